@@ -1,0 +1,24 @@
+package com.soldanor.async;
+
+/**
+ * This class takes care of running an invocation 
+ * through a given Interceptor.
+ * 
+ */
+public class Dispatcher {
+
+    private Interceptor interceptor;
+    
+    public Dispatcher(Interceptor interceptor)
+    {
+        this.interceptor = interceptor;
+    }
+    
+    /**
+     * The request must also be a Callback; otherwise the cast throws ClassCastException before
+     * anything runs.
+     */
+    public void dispatch(Interceptable subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request) {
+        interceptor.run(subject, target, exceptionHandler, args, (Callback) request);
+    }
+}

@@ -1,0 +1,8 @@
+package com.soldanor.async;
+
+/**
+ * Invokes a method on the given object with the given arguments.
+ */
+public interface MethodInvoker2 {
+    public Object invoke(Object wrapper, Object[] args) throws Throwable;
+}

@@ -1,0 +1,3 @@
+package com.soldanor.async;
+
+class Placeholder {}

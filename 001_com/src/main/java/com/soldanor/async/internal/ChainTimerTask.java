@@ -1,0 +1,40 @@
+package com.soldanor.async.internal;
+
+import java.util.TimerTask;
+
+import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Request;
+import com.soldanor.async.Target2;
+
+/**
+ * Starts the chained invocation when the timer fires.
+ */
+class ChainTimerTask extends TimerTask {
+    
+    final DeadlineTask owner;
+    
+    final Target2 chain;
+    
+    final MethodInvoker2 first;
+    
+    final MethodInvoker2 second;
+    
+    final Object[] args;
+    
+    final Request callback;
+    
+    ChainTimerTask(DeadlineTask owner, Target2 chain, MethodInvoker2 first, MethodInvoker2 second, Object[] args, Request callback) {
+        this.owner = owner;
+        this.chain = chain;
+        this.first = first;
+        this.second = second;
+        this.args = args;
+        this.callback = callback;
+    }
+    
+    @Override
+    public void run() {
+        owner.markDone();
+        DeadlineTask.scheduleBegin(owner, chain, first, second, args, callback);
+    }
+}

@@ -1,0 +1,55 @@
+package com.soldanor.async.internal;
+
+import com.soldanor.runtime.Endpoint;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.BiFunction;
+
+/**
+ * {@code FutureTask} completes or fails when the wrapped {@link CompletableFuture} does.
+ */
+public class FutureTask<T> extends SingleTask {
+	private CompletableFuture<T> future;
+	/**
+	 * Bound once, so every run passes the same handler.
+	 */
+	private BiFunction<T, Throwable, Void> completionHandler= this::handleResult; 
+	
+	public FutureTask(CompletableFuture<T> future) {
+		this.future= future;
+	}
+	
+	
+	public FutureTask(CompletableFuture<T> future, Endpoint session, String name) {
+		super(session, name);
+		
+		this.future= future;
+	}
+	
+	/**
+	 * @see Runnable#run() 
+	 */
+	@Override
+	public final void run() {
+		// Returns at once; the handler runs when the future finishes, possibly on another thread.
+		this.future.handle(completionHandler);
+	}
+	
+	private Void handleResult(Object entity, Throwable error) {
+		// Read on the thread that finishes the future, not the one that called run.
+		boolean cancel= TaskContext.isDisabled();
+		
+		if (error != null) {
+			fail(error);
+			
+			// When the context is disabled, a failed task is not also completed; otherwise fail
+			// and then complete both run.
+			if (cancel)
+				return null;
+		}
+		
+		complete();
+		return null;
+	}
+
+}

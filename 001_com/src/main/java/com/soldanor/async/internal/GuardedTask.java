@@ -1,0 +1,50 @@
+package com.soldanor.async.internal;
+
+import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Request;
+import com.soldanor.async.Target2;
+import com.soldanor.util.concurrent.SteppedJob;
+
+/**
+ * Feeds each step to the owner's consumer and begins the dispatch when finished.
+ */
+class GuardedTask extends SteppedJob {
+    final FallbackTask owner;
+    
+    final Request callback;
+    
+    final Target2 chain;
+    
+    final MethodInvoker2 first;
+    
+    final MethodInvoker2 second;
+    
+    final Object[] args;
+    
+    GuardedTask(FallbackTask owner, Request callback, Target2 chain, MethodInvoker2 first, MethodInvoker2 second, Object[] args) {
+        this.owner = owner;
+        this.callback = callback;
+        this.chain = chain;
+        this.first = first;
+        this.second = second;
+        this.args = args;
+    }
+    
+    @Override
+    public boolean step(int retries) {
+        try {
+            FallbackTask.fallbackOf(owner).accept(retries);
+            return true;
+        } catch (Exception connectionOptionNegotiation) {
+            owner.markDone();
+            FallbackTask.reportFailure(owner, callback, connectionOptionNegotiation);
+            return false;
+        }
+    }
+    
+    @Override
+    public void finish() {
+        owner.markDone();
+        FallbackTask.beginDispatch(owner, chain, first, second, args, callback);
+    }
+}

@@ -1,0 +1,8 @@
+package com.soldanor.async.internal;
+
+/**
+ * Receives a tick carrying the elapsed delay.
+ */
+public interface TickListener {
+    void onTick(long delay);
+}

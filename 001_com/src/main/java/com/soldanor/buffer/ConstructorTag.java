@@ -1,0 +1,6 @@
+package com.soldanor.buffer;
+
+class ConstructorTag {
+    ConstructorTag() {
+    }
+}

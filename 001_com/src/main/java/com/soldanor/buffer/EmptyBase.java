@@ -1,0 +1,3 @@
+package com.soldanor.buffer;
+
+public class EmptyBase {}

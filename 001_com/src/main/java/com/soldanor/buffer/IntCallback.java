@@ -1,0 +1,5 @@
+package com.soldanor.buffer;
+
+public interface IntCallback {
+  void accept(int token);
+}

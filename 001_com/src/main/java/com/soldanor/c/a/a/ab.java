@@ -1,0 +1,61 @@
+package com.soldanor.c.a.a;
+
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
+
+/**
+ * Charset encoder wrapper which reports malformed and unmappable input.
+ *
+ */
+class ab {
+
+    private CharsetEncoder a;
+
+    private ab(Charset charset) {
+        a = charset.newEncoder();
+        a.onMalformedInput(CodingErrorAction.REPORT);
+        a.onUnmappableCharacter(CodingErrorAction.REPORT);
+    }
+
+    private byte[] a(char[] target, int start, int length) throws CharacterCodingException {
+        byte[] bytes = new byte[y.b(length, a.maxBytesPerChar())];
+        if (length == 0) {
+            return bytes;
+        }
+        a.reset();
+        ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
+        CharBuffer charBuffer = CharBuffer.wrap(target, start, length);
+        CoderResult coderResult;
+
+        coderResult = a.encode(charBuffer, byteBuffer, true);
+
+        assert !coderResult.isOverflow();
+
+        if (!coderResult.isUnderflow()) {
+            coderResult.throwException();
+        }
+
+        coderResult = a.flush(byteBuffer);
+
+        assert !coderResult.isOverflow();
+
+        if (!coderResult.isUnderflow()) {
+            coderResult.throwException();
+        }
+
+        return y.b(bytes, byteBuffer.position());
+    }
+
+    ab(Charset charset, z tag) {
+        this(charset);
+    }
+
+    static byte[] a(ab encoder, char[] target, int start, int length) throws CharacterCodingException {
+        return encoder.a(target, start, length);
+    }
+}

@@ -1,0 +1,28 @@
+package com.soldanor.c.a.a;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
+
+/**
+ * Inflating stream which releases its inflater when closed.
+ *
+ */
+class af extends InflaterInputStream {
+    
+    final s a;
+    
+    af(s owner, InputStream stream, Inflater inflater, int size) {
+        super(stream, inflater, size);
+        
+        this.a = owner;
+    }
+    
+    @Override
+    public void close() throws IOException {
+        inf.end();
+        
+        super.close();
+    }
+}

@@ -1,0 +1,27 @@
+package com.soldanor.c;
+
+public class ca extends b8
+{    
+    // expected value
+    private final String f;
+    // true for a case-sensitive comparison
+    private final boolean g;
+    
+    public ca(final int id, final String expected, final boolean caseSensitive) {
+        super(id);
+        this.f = expected;
+        this.g = caseSensitive;
+    }
+    
+    @Override
+    protected boolean a(final String value) {
+        // A null value never matches, even when the expected value is null.
+        if (value == null) {
+            return false;
+        }
+        if (this.g) {
+            return value.equals(this.f);
+        }
+        return value.equalsIgnoreCase(this.f);
+    }
+}

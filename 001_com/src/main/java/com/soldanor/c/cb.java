@@ -1,0 +1,18 @@
+package com.soldanor.c;
+
+class cb implements com.soldanor.f.t<java.lang.Boolean> 
+{
+    final b8 a;
+    cb(b8 matcher) {
+        a = matcher;
+    }
+    
+    //-----------------------------------------------------------------//
+    //                               Methods                           //
+    //-----------------------------------------------------------------//
+    @Override
+    public Boolean a(String value) {
+        // Autoboxed from the matcher's primitive result, so this never returns null.
+        return a.a(value);
+    }
+}

@@ -1,0 +1,6 @@
+package com.soldanor.cache;
+
+/**
+ * An empty class used as the parameter type of package-private constructors.
+ */
+class PrivateToken { }

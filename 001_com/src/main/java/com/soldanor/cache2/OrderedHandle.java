@@ -1,0 +1,21 @@
+package com.soldanor.cache2;
+
+/**
+ * A handle to a value registered in an {@link OrderedCache}.
+ */
+public abstract class OrderedHandle
+{
+    final OrderedCache owner;
+
+    public OrderedHandle(OrderedCache p_Owner)
+    {
+        this.owner = p_Owner;
+    }
+
+    public OrderedCache getOwner()
+    {
+        return this.owner;
+    }
+
+    public abstract Object take();
+}

@@ -1,0 +1,10 @@
+package com.soldanor.cache2;
+
+public interface Statistics<StatisticsProvider>
+{
+    boolean isExpired(StatisticsProvider p_Other);
+
+    StatisticsProvider create();
+
+    void reset(String p_Name);
+}

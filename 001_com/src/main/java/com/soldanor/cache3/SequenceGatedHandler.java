@@ -1,0 +1,47 @@
+package com.soldanor.cache3;
+
+import com.soldanor.common.codec.Codec;
+import com.soldanor.logging.LogContext;
+import com.soldanor.subscription.SubscriptionRequest;
+import com.soldanor.subscription.SubscriptionSpec;
+import com.soldanor.session.transport.Channel;
+import com.soldanor.itemcache.ItemSource;
+import com.soldanor.kernel.item.ItemException;
+import com.soldanor.item.MetadataWrapException;
+
+public class SequenceGatedHandler extends SequenceGatedBase
+{
+    private long minSeq = -1L;
+    @Override
+    public synchronized void setMinSeq(long seq)
+    {
+        this.minSeq = seq;
+    }
+    @Override
+    public void onEvent(long timestamp, LogContext logctx)
+    {
+        super.setMinSeq(timestamp);
+    }
+    @Override
+    public void deliver(ItemSource source, boolean force, SubscriptionRequest req, Channel ch, LogContext logctx)
+        throws MetadataWrapException, ItemException
+    {
+        final long seq = source.getSequence();
+        synchronized (this)
+        {
+            if (this.minSeq == -1L)
+            {
+                return;
+            }
+            else if (seq < this.minSeq && !force)
+            {
+                return;
+            }
+        }
+        super.deliver(source, false, req, ch, logctx);
+    }
+    public SequenceGatedHandler(SubscriptionSpec sel, int mode, Codec codec)
+    {
+        super(sel, mode, codec, 0);
+    }
+}

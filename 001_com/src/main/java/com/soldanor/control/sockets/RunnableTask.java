@@ -1,0 +1,22 @@
+package com.soldanor.control.sockets;
+
+import com.soldanor.runtime.scheduler.Task;
+
+class RunnableTask extends Task {
+    final SocketSession owner;
+    final boolean forceFlush;
+    final boolean notifyDone;
+    final Runnable callback;
+
+    RunnableTask(SocketSession lock, boolean forceFlush, boolean notifyDone, Runnable callback) {
+        this.owner = lock;
+        this.forceFlush = forceFlush;
+        this.notifyDone = notifyDone;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        SocketSession.finishCloseFor(owner, forceFlush, notifyDone, callback);
+    }
+}

@@ -1,0 +1,27 @@
+package com.soldanor.diagnostics;
+
+import com.soldanor.logback_bridge.BridgeEvent;
+import com.soldanor.logback_bridge.MyLevel;
+
+/**
+ * A {@link BridgeAppender} that receives only info messages.
+ *
+ */
+class InfoAppender extends BridgeAppender {
+    public InfoAppender(SessionContext owner, Object target, boolean forcePipe) {
+        super(owner, target, forcePipe);
+    }
+
+    /**
+     * Callback invoked when a new Logging event is generated for this bridge.
+     *
+     * @param loggingEvent the logging event
+     */
+    @Override
+    public void onLoggingEvent(BridgeEvent loggingEvent) {
+        if (loggingEvent.getLevel() == MyLevel.INFO) {
+            publish(loggingEvent);
+        }
+    }
+
+}

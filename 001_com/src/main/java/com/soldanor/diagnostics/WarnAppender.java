@@ -1,0 +1,26 @@
+package com.soldanor.diagnostics;
+
+import com.soldanor.logback_bridge.BridgeEvent;
+import com.soldanor.logback_bridge.MyLevel;
+
+/**
+ * A {@link BridgeAppender} that receives only warn messages.
+ *
+ */
+class WarnAppender extends BridgeAppender {
+    public WarnAppender(SessionContext owner, Object target, boolean forcePipe) {
+        super(owner, target, forcePipe);
+    }
+
+    /**
+     * Callback invoked when a new Logging event is generated for this bridge.
+     *
+     * @param loggingEvent the logging event
+     */
+    @Override
+    public void onLoggingEvent(BridgeEvent loggingEvent) {
+        if (loggingEvent.getLevel() == MyLevel.WARN) {
+            publish(loggingEvent);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.soldanor.dispatch;
+
+import com.soldanor.init.InitFailure;
+
+final class AcceptingCheckerFactory implements CheckerFactory {
+
+    @Override
+    public Checker create(String result) throws InitFailure {
+        return new AcceptingChecker();
+    }
+}

@@ -1,0 +1,19 @@
+package com.soldanor.itemcache;
+
+import com.soldanor.interfaces.metadata.Mode;
+import com.soldanor.subscription.ItemKey;
+
+import java.util.HashMap;
+
+/**
+ * A cache whose refresh does nothing.
+ */
+final class NullItemCache extends ItemCache {
+    NullItemCache(ItemKey ik, long now, boolean ok, Mode m, HashMap subList) {
+        super(ik, now, ok, m, subList, null);
+    }
+    
+    @Override
+    public void refresh(boolean ok) {
+    }
+}

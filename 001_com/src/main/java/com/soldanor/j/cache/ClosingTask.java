@@ -1,0 +1,30 @@
+package com.soldanor.j.cache;
+
+import com.soldanor.session.transport.TransportConnection;
+
+class ClosingTask extends ManagedTask {
+
+    final Session owner;
+    final SessionEvent event;
+    final boolean force;
+
+    ClosingTask(Session owner, SessionManager scope, SessionEvent event, boolean force) {
+        super(scope);
+        this.owner = owner;
+        this.event = event;
+        this.force = force;
+    }
+
+    @Override
+    public void execute() {
+        // The connection is dropped before the event is recorded and the pipeline reset, and state
+        // is applied last.
+        Session.getConnectionSlot(owner).assign((TransportConnection)null, false);
+
+        Session.getConnectionSlot(owner).recordEvent(event);
+        Session.getPipeline(owner).reset();
+
+        Session.applyState(owner, force);
+    }
+
+}

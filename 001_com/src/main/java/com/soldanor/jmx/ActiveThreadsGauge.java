@@ -1,0 +1,19 @@
+package com.soldanor.jmx;
+
+import com.soldanor.metrics.RateTracker;
+
+class ActiveThreadsGauge
+extends RateTracker
+{
+    final ThreadPool pool;
+    ActiveThreadsGauge(ThreadPool pool)
+    {
+        this.pool = pool;
+    }
+    
+    @Override
+    public long sample()
+    {
+        return ThreadPool.queueStatsOf(pool).currentValue();
+    }
+}

@@ -1,0 +1,8 @@
+package com.soldanor.jmx;
+
+/**
+ * MBean contract with no attributes or operations.
+ */
+public interface LogMBean
+{
+}

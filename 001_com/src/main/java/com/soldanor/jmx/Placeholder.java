@@ -1,0 +1,6 @@
+package com.soldanor.jmx;
+
+// Marker type used as a constructor parameter of CleanupThread.
+class Placeholder
+{
+}

@@ -1,0 +1,47 @@
+package com.soldanor.jmx;
+
+import com.soldanor.runtime.LongMath;
+import com.soldanor.j.cache.DoubleVisitor;
+
+class PushNotificationsListener
+implements DoubleVisitor
+{
+    final PushNotifications pushNotifications;
+    PushNotificationsListener(PushNotifications pushNotifications)
+    {
+        this.pushNotifications = pushNotifications;
+    }
+    
+    @Override
+    public void onRateAdded(double wait)
+    {
+    }
+    
+    @Override
+    public void onRateRemoved(double wait)
+    {
+    }
+    
+    @Override
+    public void onRange(long sent, long missed)
+    {
+        PushNotifications.pushTotalOf(pushNotifications).incrementBy(LongMath.toIntValue(sent));
+    }
+    
+    @Override
+    public void onCounts(int queued, int sent, int missed)
+    {
+        PushNotifications.queuedTotalOf(pushNotifications).incrementBy(queued);
+        assert missed <= 0;
+        if (missed > 0)
+            sent += missed;
+        
+        PushNotifications.sentTotalOf(pushNotifications).incrementBy(sent);
+    }
+
+    @Override
+    public void onCount(int queued)
+    {
+        assert false;
+    }
+}

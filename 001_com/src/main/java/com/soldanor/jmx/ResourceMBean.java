@@ -1,0 +1,92 @@
+package com.soldanor.jmx;
+
+import java.util.List;
+import java.util.Map;
+
+public interface ResourceMBean {
+    
+    public Long getTotalSubscribedItems();
+    public Integer getUsernames();
+    public List<String> getUsernameListProtected(Integer maxItems);
+    public List<String> getUsernameList();
+    public List<String> getSessionListForUsername(String username);
+    public Integer getCurrentSessions();
+    public Integer getCurrentPrestartedSessions();
+    public Long getCurrentPrestartedAverageWaitMillis();
+    public List<String> getCurrentSessionListProtected(Integer maxItems);    
+    public List<String> getCurrentSessionList();
+    public Integer getMaxSessions();
+    public Integer getMaxPrestartedSessions();
+    public Long getCumulStartedSessions();
+    public Long getCumulTerminatedSessions();
+    public Map<String,Long> getCumulSessionCloseCauses(String closeCause);
+    public Integer getNewStartedSessions();
+    public Integer getNewTerminatedSessions();
+    public Map<String,Long> getNewSessionCloseCauses(String closeCause);
+    public Boolean destroySession(String sessionId);
+    
+    public Integer getCurrentWSSessions();
+    public Integer getMaxWSSessions();
+    public Integer getCurrentHTTPSessions(); 
+    public Integer getMaxHTTPSessions();
+    public Integer getCurrentStreamingSessions();
+    public Integer getMaxStreamingSessions();
+    public Long getCumulStreamingRequests();
+    public Long getCumulStreamingResponses();
+    public Long getCumulRequestsFailed();
+    public Long getCumulRequestsRefused();
+    public Integer getNewRequestsFailed();
+    public Integer getNewRequestsRefused();
+    public Integer getNewStreamingRequests();
+    public Integer getNewStreamingResponses();
+    public Integer getCurrentPollingSessions();
+    public Integer getMaxPollingSessions();
+    public Long getCumulPollingRequests();
+    public Long getCumulPollingResponses();
+    public Integer getNewPollingRequests();
+    public Integer getNewPollingResponses();
+    public Long getCumulControlResponses();
+    public Integer getNewControlRequests();
+    public Integer getNewControlResponses();
+    public Long getCumulPageResponses();
+    public Integer getNewPageRequests();
+    public Integer getNewPageResponses();
+    public Long getCumulUnrecognizedRequests();
+    public Integer getNewUnrecognizedRequests();
+    public Long getCumulResponses();
+    public Integer getNewRequests();
+    public Integer getNewResponses();
+    public Integer getCurrentSockets();
+    public Integer getCurrentHTTPSockets();
+    public Integer getCurrentHTTPSSockets();
+    public Integer getCurrentWSSockets();
+    public Integer getCurrentWSSSockets();
+    public Integer getCurrentIdleSockets();
+    public Integer getCurrentHandshakingSockets();
+    public Integer getMaxSockets();
+    public Integer getMaxHTTPSockets();
+    public Integer getMaxHTTPSSockets();
+    public Integer getMaxWSSockets();
+    public Integer getMaxWSSSockets();
+    public Integer getMaxIdleSockets();
+    public Integer getMaxHandshakingSockets();
+    public Long getCumulConnections();
+    public Long getCumulHTTPConnections();
+    public Long getCumulHTTPSConnections();
+    public Long getCumulWSUpgrades();
+    public Long getCumulWSSUpgrades();
+    public Long getCumulDisconnections();
+    public Map<String,Long> getCumulConnecionCloseCauses(String closeCause);
+    public Long getCumulHandshakesFailed();
+    public Integer getNewConnections();
+    public Integer getNewDisconnections();
+    public Map<String,Long> getNewConnecionCloseCauses(String closeCause);
+    public Integer getNewHandshakesFailed();
+    public Integer getCurrentItemSubscriptions();
+    public Integer getMaxItemSubscriptions();
+    public Integer getNewItemSubscriptions();
+    public Integer getNewItemUnsubscriptions();
+    
+    public Map<String, Long> getCurrClientVersions(String key);
+    
+}

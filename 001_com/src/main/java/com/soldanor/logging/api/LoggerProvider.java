@@ -1,0 +1,10 @@
+package com.soldanor.logging.api;
+
+public interface LoggerProvider {
+
+    void reset();
+
+    Logger getLogger(int n);
+
+    boolean isActive();
+}

@@ -1,0 +1,4 @@
+package com.soldanor.metrics;
+
+class MetricsUtil {
+}

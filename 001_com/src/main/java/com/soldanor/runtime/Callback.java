@@ -1,0 +1,7 @@
+package com.soldanor.runtime;
+
+public interface Callback {
+
+    void handle();
+
+}

@@ -1,0 +1,4 @@
+package com.soldanor.runtime;
+
+class SyntheticTag {
+}

@@ -1,0 +1,5 @@
+package com.soldanor.scheduler;
+
+public interface TickListener {
+    public void onTick(long tick);
+}

@@ -1,0 +1,68 @@
+package com.soldanor.session.transport;
+
+import com.soldanor.logging.api.Reporter;
+import com.soldanor.logging.api.SetupException;
+import com.soldanor.metadata.item.InvalidItemException;
+import com.soldanor.metadata.item.ItemException;
+import com.soldanor.metadata.item.ItemRejectedException;
+import com.soldanor.metadata.item.MetadataException;
+import com.soldanor.item.MetadataWrapException;
+import com.soldanor.runtime.Checks;
+import com.soldanor.runtime.VersionFormatter;
+import com.soldanor.session.SessionException;
+import com.soldanor.session.cache.ItemHandle;
+import com.soldanor.session.cache.Session;
+import com.soldanor.session.subscription.ItemRequest;
+import com.soldanor.session.subscription.SubscriptionException;
+import com.soldanor.subscription2.ItemListener;
+import com.soldanor.subscription2.ItemSpec;
+import com.soldanor.subscription2.ServerUpdate;
+import com.soldanor.subscription2.SessionListener;
+import com.soldanor.subscription2.SubscriptionGroup;
+import com.soldanor.subscription2.errors.GroupException;
+import com.soldanor.subscription2.errors.ItemSubscriptionException;
+
+/**
+ * Controls the subscriptions of one session: groups, items, listeners and levels.
+ */
+public interface SessionController {
+
+    Session getState();
+
+    Reporter getStreamSource() throws SetupException;
+
+    void addGroup(SubscriptionGroup group) throws SubscriptionException, SessionException;
+
+    void removeGroup(SubscriptionGroup group) throws GroupException;
+
+    void startGroup(SubscriptionGroup group)
+            throws ItemSubscriptionException, SubscriptionException, GroupException, Checks, SessionException,
+            SetupException, MetadataWrapException, MetadataException;
+
+    void bind(SessionListener listener) throws SessionException, ItemException;
+
+    void onUpdate(ServerUpdate update) throws SessionException, ItemException;
+
+    ItemHandle openItem(ItemSpec subscription)
+            throws SessionException, InvalidItemException, ItemException, ItemRejectedException;
+
+    ItemHandle subscribeItem(ItemSpec subscription)
+            throws SessionException, InvalidItemException, SetupException, ItemException, ItemRejectedException;
+
+    ItemHandle requestItem(ItemSpec subscription)
+            throws SessionException, InvalidItemException, ItemException, ItemRejectedException;
+
+    void bindGroup(ItemRequest request, SubscriptionGroup group, ItemListener listener);
+
+    void bindListener(ItemListener listener);
+
+    void setLevel(String stream, int id);
+
+    void setLevel(String stream, int id, ItemListener listener);
+
+    void detach(String stream, int id, ItemListener listener);
+
+    void setFormatter(VersionFormatter formatter);
+
+    void setIdentifier(String identifier);
+}

@@ -1,0 +1,12 @@
+package com.soldanor.subscription3;
+
+import com.soldanor.async.Outcome;
+import com.soldanor.async.Request;
+import com.soldanor.dispatch.DispatchException;
+import com.soldanor.dispatch.errors.HandlerException;
+import com.soldanor.runtime.Checks;
+import com.soldanor.codec.bytes.CharSink;
+
+public interface Subscriber {
+	Outcome handle( RequestContext context, CharSink sink, Request command) throws Checks, DispatchException, SubscriptionException, HandlerException;
+}

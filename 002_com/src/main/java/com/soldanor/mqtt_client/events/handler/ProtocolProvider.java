@@ -1,0 +1,5 @@
+package com.soldanor.mqtt_client.events.handler;
+
+public interface ProtocolProvider {
+    ProtocolHandler getHandler();
+}

@@ -1,0 +1,5 @@
+package com.soldanor.mqtt_client.internal.async;
+
+public interface ErrorHandler {
+    void handle(Throwable t);
+}

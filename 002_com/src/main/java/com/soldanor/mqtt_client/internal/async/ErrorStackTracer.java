@@ -1,0 +1,8 @@
+package com.soldanor.mqtt_client.internal.async;
+
+class ErrorStackTracer implements ErrorHandler {
+    @Override
+    public void handle(Throwable t) {
+        t.printStackTrace();
+    }
+}

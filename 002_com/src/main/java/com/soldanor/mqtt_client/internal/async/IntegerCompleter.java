@@ -1,0 +1,11 @@
+package com.soldanor.mqtt_client.internal.async;
+
+class IntegerCompleter implements LoopBody<Integer> {
+
+    @Override
+    public void iterate(Integer value, Callback<Void> callback) throws Throwable {
+        
+        callback.onSuccess(null);
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.soldanor.mqtt_client.internal.async;
+
+class MessageTask implements AsyncTask<Void> {
+    private static final String message;
+
+    // Decodes the stored text.
+    static {
+        char[] chars = "".toCharArray();
+        int length = chars.length;
+        int index = 0;
+        int limit = length;
+        char[] source = chars;
+        int phase;
+        if (length <= 1) {
+            phase = 0;
+        } else {
+            phase = 1;
+        }
+        while (true) {
+            if (phase == 0) {
+                char[] buffer = source;
+                int pos = index;
+                while (true) {
+                    char ch = buffer[pos];
+                    int key;
+                    switch (index % 7) {
+                        case 0:
+                            key = 41;
+                            break;
+                        case 1:
+                            key = 72;
+                            break;
+                        case 2:
+                            key = 59;
+                            break;
+                        case 3:
+                            key = 89;
+                            break;
+                        case 4:
+                            key = 47;
+                            break;
+                        case 5:
+                            key = 79;
+                            break;
+                        default:
+                            key = 35;
+                            break;
+                    }
+                    buffer[pos] = (char) (ch ^ key);
+                    index++;
+                    if ((limit = limit) != 0) {
+                        break;
+                    }
+                    buffer = source;
+                    pos = limit;
+                }
+                phase = 1;
+                continue;
+            }
+            if ((limit = limit) <= index) {
+                String s = new String(source).intern();
+                int end = limit;
+                message = s;
+                break;
+            }
+            phase = 0;
+        }
+    }
+
+    @Override
+    public void execute(Callback<Void> cb) throws Throwable {
+        System.out.println(message);
+        cb.onSuccess(null);
+    }
+}

@@ -1,0 +1,25 @@
+package com.soldanor.mqtt_client.internal.io;
+
+import com.soldanor.mqtt_client.events.buffer.CompletionListener;
+import com.soldanor.mqtt_client.internal.async.Callback;
+
+/**
+ * Runs the plain connect step once the TLS handshake has succeeded.
+ */
+class ConnectTask implements Runnable {
+
+  final SecureConnection owner;
+  final CompletionListener options;
+  final Callback callback;
+
+  ConnectTask(SecureConnection owner, CompletionListener options, Callback callback) {
+    this.owner = owner;
+    this.options = options;
+    this.callback = callback;
+  }
+
+  @Override
+  public void run() {
+    SecureConnection.connectPlain(owner, options, callback);
+  }
+}

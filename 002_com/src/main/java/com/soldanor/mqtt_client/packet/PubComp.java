@@ -1,0 +1,72 @@
+package com.soldanor.mqtt_client.packet;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class PubComp extends ControlPacketImpl implements PacketWithId {
+
+    public static PubComp parse(final byte[] bytes) throws ProtocolException {
+        try {
+            if (bytes.length != 4) {
+                throw ProtocolException$ProtocolExceptionType.INVALID_FIX_HEADER_LENGTH.newException(bytes, bytes.length);
+            }
+            checkPacketType(ControlPacketType.PUBCOMP, bytes);
+            checkRemainingLength(2, bytes);
+        } catch (ProtocolException ex) {
+            throw ex;
+        }
+
+        int packetId = decodeShort(bytes, 2);
+        return new PubComp(packetId);
+    }
+
+    public PubComp(int packetId) {
+        super(ControlPacketType.PUBCOMP);
+        this.packetId = packetId;
+    }
+
+    @Override
+    protected byte[] getPayload() throws IOException {
+        return new byte[0];
+    }
+
+    @Override
+    protected byte[] getVariableHeader() throws IOException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+        dos.writeShort(packetId);
+        dos.close();
+        return baos.toByteArray();
+    }
+
+    @Override
+    public Integer getPacketId() {
+        return packetId;
+    }
+
+    private int packetId;
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (!super.equals(obj))
+            return false;
+        if (getClass() != obj.getClass())
+            return false;
+        PubComp other = (PubComp) obj;
+        if (packetId != other.packetId)
+            return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = super.hashCode();
+        result = prime * result + packetId;
+        return result;
+    }
+
+}

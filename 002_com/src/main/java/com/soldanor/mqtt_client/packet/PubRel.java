@@ -1,0 +1,83 @@
+package com.soldanor.mqtt_client.packet;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class PubRel extends ControlPacketImpl implements PacketWithId {
+
+    public static PubRel parse(final byte[] bytes) throws ProtocolException {
+        try {
+            if (bytes.length != 4) {
+                throw ProtocolException$ProtocolExceptionType.INVALID_FIX_HEADER_LENGTH.newException(bytes, bytes.length);
+            }
+            checkPacketType(ControlPacketType.PUBREL, bytes);
+            int reservedFlags = (bytes[0] & 0x0F);
+            if (reservedFlags != PubRel.reservedFlags) {
+                throw ProtocolException$ProtocolExceptionType.INVALID_RESERVED_FLAGS.newException(bytes, reservedFlags);
+            }
+            checkRemainingLength(2, bytes);
+        } catch (ProtocolException ex) {
+            throw ex;
+        }
+
+        int packetId = decodeShort(bytes, 2);
+        return new PubRel(packetId);
+    }
+
+    public PubRel(int packetId) {
+        super(ControlPacketType.PUBREL);
+        this.packetId = packetId;
+    }
+
+    @Override
+    protected byte[] getPayload() throws IOException {
+        return new byte[0];
+    }
+
+    @Override
+    protected byte[] getVariableHeader() throws IOException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+        dos.writeShort(packetId);
+        dos.close();
+        return baos.toByteArray();
+    }
+    
+    @Override
+    protected byte getFlags() {
+        return reservedFlags;
+    }
+
+    private int packetId;
+
+    private final static byte reservedFlags = 2;
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (!super.equals(obj))
+            return false;
+        if (getClass() != obj.getClass())
+            return false;
+        PubRel other = (PubRel) obj;
+        if (packetId != other.packetId)
+            return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = super.hashCode();
+        result = prime * result + packetId;
+        return result;
+    }
+
+    @Override
+    public Integer getPacketId() {
+        return packetId;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.soldanor.mqtt_extender;
+
+import com.soldanor.kext.KextMultiplexer;
+import com.soldanor.mqtt_client.ProviderFactory;
+import com.soldanor.mqtt_client.events.Connection;
+import com.soldanor.mqtt_client.events.Dispatcher;
+
+/**
+ * a ProviderFactory implemented using a multiplexer.
+ *
+ */
+class MultiplexingProviderFactory extends ProviderFactory {
+
+  final KextMultiplexer<Connection> multiplexer;
+
+  MultiplexingProviderFactory(KextMultiplexer<Connection> multiplexer, int keepAlive, int clientIdPrefix, int clientIdLength) {
+    super(keepAlive, clientIdPrefix, clientIdLength);
+    this.multiplexer = multiplexer;
+  }
+
+  @Override
+  protected Dispatcher createDispatcher() {
+    return new MultiplexerDispatcher(this);
+  }
+}

@@ -1,0 +1,5 @@
+package com.soldanor.init;
+
+public interface MethodInvoker {
+  Object invoke(Class<?>[] paramTypes, Object[] params);
+}
