@@ -7,8 +7,13 @@ import ch.qos.logback.classic.LoggerContext;
 import ch.qos.logback.classic.joran.JoranConfigurator;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
+import com.soldanor.logback_bridge.ExtractClientFilterBridge;
+import com.soldanor.logback_bridge.IPMatchChecker;
 import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
@@ -103,5 +108,38 @@ class FiltersTest {
         context.getLogger("svc").info("info");
         context.getLogger("svc.sub").info("child");
         assertEquals(List.of("svc.sub:child"), passed());
+    }
+
+    @Test
+    void extractClientFilterLetsTheChosenClientLogInDetail() throws Exception {
+        // Judges the addresses among the arguments, as the server's checker judges its sockets and
+        // sessions.
+        IPMatchChecker checker = new IPMatchChecker() {
+            public Boolean isMatchingIP(InetAddress address, Object[] args, boolean usePreferred) {
+                return Arrays.stream(args).filter(a -> a instanceof InetAddress).findFirst()
+                    .map(address::equals).orElse(null);
+            }
+            public Boolean isMatchingSessionCreatorIP(InetAddress address, Object[] args, boolean usePreferred) {
+                return Arrays.stream(args).filter(a -> a instanceof InetSocketAddress).findFirst()
+                    .map(a -> address.equals(((InetSocketAddress) a).getAddress())).orElse(null);
+            }
+        };
+        configure("<filter class='com.soldanor.logback.ExtractClientFilter'><address>192.0.2.1</address>"
+            + "<includeSessions>true</includeSessions><minLevelForOthers>WARN</minLevelForOthers></filter>");
+        InetAddress chosen = InetAddress.getByName("192.0.2.1");
+        InetAddress other = InetAddress.getByName("192.0.2.2");
+        ExtractClientFilterBridge.getMyInstance().setService(checker);
+        try {
+            Logger logger = context.getLogger("s");
+            logger.debug("chosen {}", chosen);
+            logger.debug("other {}", other);
+            logger.warn("other warns {}", other);
+            logger.debug("session {}", new InetSocketAddress(chosen, 80));
+            logger.debug("no ip {}", "x");
+        } finally {
+            ExtractClientFilterBridge.getMyInstance().setService(null);
+        }
+        assertEquals(List.of("s:chosen /192.0.2.1", "s:other warns /192.0.2.2", "s:session /192.0.2.1:80",
+            "s:no ip x"), passed());
     }
 }

@@ -11,6 +11,7 @@ import com.soldanor.logback_bridge.PrivateStringContainer;
 import java.util.Map;
 
 import org.slf4j.Marker;
+import org.slf4j.helpers.MessageFormatter;
 
 /**
  * Encodes events with the private data restored, while filters and other appenders still see the
@@ -52,10 +53,12 @@ public class PatternLayoutEncoderSupportingPrivateData extends PatternLayoutEnco
                     disclosedArgArray[j] = baseArgArray[j];
                 }
                 // From the first protecting container on, every container is unwrapped, even
-                // non-protecting ones, and other elements here are left null.
+                // non-protecting ones.
                 for (j = i; j < baseArgArray.length; j++) {
                     if (baseArgArray[j] instanceof PrivateStringContainer) {
                         disclosedArgArray[j] = ((PrivateStringContainer) baseArgArray[j]).getPrivateData();
+                    } else {
+                        disclosedArgArray[j] = baseArgArray[j];
                     }
                 }
                 return disclosedArgArray;
@@ -88,9 +91,11 @@ public class PatternLayoutEncoderSupportingPrivateData extends PatternLayoutEnco
 
         @Override
         public String getFormattedMessage() {
-            // This delegates to the original event, so %msg keeps the protected text; only the
-            // argument array is disclosed.
-            return ref.getFormattedMessage();
+            // The original event keeps its protected text for filters and other appenders.
+            if (disclosedArgArray == ref.getArgumentArray()) {
+                return ref.getFormattedMessage();
+            }
+            return MessageFormatter.arrayFormat(ref.getMessage(), disclosedArgArray).getMessage();
         }
 
         @Override

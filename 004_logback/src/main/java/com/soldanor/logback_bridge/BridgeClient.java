@@ -1,0 +1,6 @@
+package com.soldanor.logback_bridge;
+
+public interface BridgeClient {
+
+    void onLoggingEvent(BridgeEvent event);
+}
