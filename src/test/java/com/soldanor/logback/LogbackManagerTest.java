@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.RollingPolicyBase;
-import com.soldanor.logback_bridge.MyLevel;
-import com.soldanor.logback_bridge.MyLogger;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,9 +41,9 @@ class LogbackManagerTest {
     void configuresFromTheShippedFileWritingUnderItsFolderUntilFlushed() throws Exception {
         File file = Files.copy(Paths.get("conf/logback.xml"), conf.resolve("logback.xml")).toFile();
         manager.configure(file);
-        MyLogger logger = manager.getLogger("server.start", false);
-        logger.log(MyLevel.INFO, "started on {}", new Object[] {"port 8080"}, null);
-        logger.log(MyLevel.DEBUG, "hidden", null, null);
+        org.slf4j.Logger logger = LoggerFactory.getLogger("server.start");
+        logger.info("started on {}", "port 8080");
+        logger.debug("hidden");
         RollingFileAppender<?> appender = (RollingFileAppender<?>)
             ((ch.qos.logback.classic.Logger) LoggerFactory.getLogger("ROOT")).getAppender("FILE");
         String pattern = ((RollingPolicyBase) appender.getRollingPolicy()).getFileNamePattern();
@@ -65,7 +63,7 @@ class LogbackManagerTest {
             + "<appender name='KEXT' class='com.soldanor.logback.RelativeFileAppenders$FileAppender'>"
             + "<file>logs/kext.log</file><encoder><pattern>%logger %msg%n</pattern></encoder></appender>"
             + "<logger name='kext' level='DEBUG'><appender-ref ref='KEXT'/></logger></configuration>"));
-        manager.getLogger("kext.a", false).log(MyLevel.DEBUG, "loaded", null, null);
+        LoggerFactory.getLogger("kext.a").debug("loaded");
         assertEquals("kext.a loaded" + System.lineSeparator(), read("logs/kext.log"));
     }
 
@@ -84,9 +82,10 @@ class LogbackManagerTest {
     @Test
     void ensuringDebugLowersTheLevelOfACoarserLogger() throws Exception {
         manager.configure(write("logback.xml", "<configuration><root level='WARN'/></configuration>"));
-        assertFalse(manager.getLogger("plain", false).isEnabled(MyLevel.DEBUG));
-        MyLogger logger = manager.getLogger("detail", true);
-        assertTrue(logger.isEnabled(MyLevel.DEBUG));
-        assertFalse(logger.isEnabled(MyLevel.TRACE));
+        manager.getLogger("plain", false);
+        manager.getLogger("detail", true);
+        assertFalse(LoggerFactory.getLogger("plain").isDebugEnabled());
+        assertTrue(LoggerFactory.getLogger("detail").isDebugEnabled());
+        assertFalse(LoggerFactory.getLogger("detail").isTraceEnabled());
     }
 }
