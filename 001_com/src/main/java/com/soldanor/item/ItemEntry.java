@@ -1,6 +1,6 @@
 package com.soldanor.item;
 
-import com.soldanor.init.InitException;
+import com.soldanor.m.session.InitException;
 import com.soldanor.server.adapters.loader.FieldKey;
 import com.soldanor.server.adapters.loader.FieldValue;
 

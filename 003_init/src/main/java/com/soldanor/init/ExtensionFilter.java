@@ -17,7 +17,7 @@ final class ExtensionFilter implements FilenameFilter {
     char[] d = "".toCharArray();
     int l = d.length;
     int i = 0;
-    do {
+    while (i < l) {
       int k;
       switch (i % 7) {
         case 0:
@@ -44,7 +44,7 @@ final class ExtensionFilter implements FilenameFilter {
       }
       d[i] = (char) (d[i] ^ (36 ^ k));
       i++;
-    } while (i < l);
+    }
     SUFFIX = new String(d).intern();
   }
 }

@@ -4,7 +4,7 @@ package com.soldanor.c.a.a;
  * Exception with a detail message.
  *
  */
-public class a extends com.soldanor.init.d {
+public class a extends com.soldanor.init.BaseException {
 
     /**
      * Constructor with details.

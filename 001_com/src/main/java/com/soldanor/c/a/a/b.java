@@ -5,7 +5,7 @@ package com.soldanor.c.a.a;
  * 
  *
  */
-public class b extends com.soldanor.init.d {
+public class b extends com.soldanor.init.BaseException {
 
     /**
      * Constructor with details.

@@ -4,7 +4,7 @@ package com.soldanor.c.a.a;
  * Exception carrying a key, a status code, a reason and a flag.
  *
  */
-public class c extends com.soldanor.init.d {
+public class c extends com.soldanor.init.BaseException {
     
     final String c;
     

@@ -4,7 +4,7 @@ package com.soldanor.c.a.a;
  * Exception carrying a token and a flag.
  *
  */
-public class d extends com.soldanor.init.d {
+public class d extends com.soldanor.init.BaseException {
     
     private final String c;
     private final boolean d;

@@ -4,7 +4,7 @@ package com.soldanor.c.a.a;
  * Exception whose message may be followed by the text of another exception.
  *
  */
-public class e extends com.soldanor.init.d {
+public class e extends com.soldanor.init.BaseException {
 
   private static final String c;
 

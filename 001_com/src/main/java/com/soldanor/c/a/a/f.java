@@ -5,7 +5,7 @@ package com.soldanor.c.a.a;
  * far.
  *
  */
-public class f extends com.soldanor.init.d {
+public class f extends com.soldanor.init.BaseException {
 
   private final char[] c;
   private final int d;

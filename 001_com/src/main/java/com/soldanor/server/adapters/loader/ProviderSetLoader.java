@@ -1,9 +1,9 @@
 package com.soldanor.server.adapters.loader;
 
-import com.soldanor.boot.ClassLoaders;
+import com.soldanor.init.ClassLoaders;
 import com.soldanor.extensions.ExtensionException;
 import com.soldanor.extensions.ExtensionLoader;
-import com.soldanor.init.ConfigException;
+import com.soldanor.client.errors.ConfigException;
 import com.soldanor.init.ConfigPaths;
 import com.soldanor.init.ConfigXml;
 import com.soldanor.init.ServerLogger;

@@ -1,0 +1,7 @@
+package com.soldanor.init;
+
+/**
+ * The context handed to the components initialized at start.
+ */
+public class InitContext {
+}

@@ -1,0 +1,5 @@
+package com.soldanor.init;
+
+public enum LogLevel {
+  TRACE, DEBUG, INFO, WARN, ERROR
+}

@@ -1,0 +1,8 @@
+package com.soldanor.init;
+
+public class ServerException extends BaseException {
+
+  public ServerException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,8 @@
+package com.soldanor.init;
+
+public class StartupException extends BaseException {
+
+  public StartupException(String message) {
+    super(message);
+  }
+}
