@@ -33,8 +33,4 @@ public class Notifier extends Logger {
   public void report(String msg, Throwable t) {
     debug(msg, t);
   }
-
-  public void report(String msg) {
-    debug(msg);
-  }
 }

@@ -11,9 +11,4 @@ public class QualifiedName {
     this.prefix = prefix;
     this.name = name;
   }
-
-  @Override
-  public String toString() {
-    return prefix + name;
-  }
 }
