@@ -39,6 +39,13 @@ public class LongMath {
         return (int) value;
     }
 
+    public static final long mapIncoming(long value) {
+        return value;
+    }
+    public static final long mapOutgoing(long value) {
+        return value;
+    }
+
 
     // --> Arithmetic - Long
 

@@ -290,6 +290,7 @@ public class Version {
      * {@code index}; returns the next free index.
      */
     private static int decode(String blob, int length, int mask, String[] out, int index) {
+        if (blob.isEmpty()) { java.util.Arrays.fill(out, index, out.length, ""); return out.length; }
         int position = -1;
         while (true) {
             position++;

@@ -1,0 +1,7 @@
+package com.soldanor.interfaces.metadata;
+
+/**
+ * A device of mobile push notifications.
+ */
+public class MpnDeviceInfo {
+}

@@ -1,0 +1,7 @@
+package com.soldanor.interfaces.metadata;
+
+/**
+ * A subscription of mobile push notifications.
+ */
+public class MpnSubscriptionInfo {
+}

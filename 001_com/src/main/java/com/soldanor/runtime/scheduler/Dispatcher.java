@@ -1,0 +1,11 @@
+package com.soldanor.runtime.scheduler;
+
+/**
+ * Runs tasks, and tells its load: the number of tasks queued or running.
+ */
+public interface Dispatcher {
+
+    long getLoad();
+
+    boolean isTerminated();
+}

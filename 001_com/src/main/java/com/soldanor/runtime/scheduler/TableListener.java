@@ -1,0 +1,7 @@
+package com.soldanor.runtime.scheduler;
+
+/**
+ * Listens to the tables of a subscription group.
+ */
+public interface TableListener {
+}
