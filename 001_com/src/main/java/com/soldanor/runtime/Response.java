@@ -1,6 +1,7 @@
 package com.soldanor.runtime;
 
 import java.nio.charset.Charset;
+import java.util.Date;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -102,6 +103,14 @@ public final class Response {
 
     public <T, E extends Exception> T transform(Transformer<T, E> transformer) throws E {
         return transformer.hash(text);
+    }
+
+    public <T> T resolve(Parser<T> parser) {
+        return parser.parse(text);
+    }
+
+    public Date toDate(Parser<Date> parser) {
+        return parser.parse(text);
     }
 
     public int parseInt() throws ResponseException {
