@@ -31,6 +31,17 @@ public abstract class LogContext extends Initializer {
 	}
 	
 	public abstract LoggerFactory target();
+
+	public LoggerFactory getLoggerFactory() {
+		return target();
+	}
+
+	/**
+	 * Writes a line at debug level.
+	 */
+	public void log(String msg) {
+		debug(msg);
+	}
 	
 	public static ContextLogMessage extractContext(Object[] params) {
 		if (params != null && params.length >= 1 && params[0] instanceof ContextLogMessage)

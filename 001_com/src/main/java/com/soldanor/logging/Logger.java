@@ -1,0 +1,80 @@
+package com.soldanor.logging;
+
+import com.soldanor.init.LogLevel;
+import com.soldanor.runtime.logging.LoggerWrapper;
+
+/**
+ * A category of the server's log: it writes plain lines itself and is the {@link LogTarget} of the
+ * contextual loggers built on it.
+ */
+public class Logger extends com.soldanor.init.Logger implements LoggerWrapper {
+
+	private final String name;
+	private final LogTarget target;
+
+	Logger(String name) {
+		super(name);
+		this.name = name;
+		this.target = new LogTarget(name);
+	}
+
+	public static Logger getLogger(String name) {
+		return new Logger(name);
+	}
+
+	static LogTarget sinkOf(Logger logger) {
+		return logger.target;
+	}
+
+	/**
+	 * @return the logger of the sub-category {@code name}.
+	 */
+	Logger childBuilder(String name) {
+		return new Logger(org.slf4j.Logger.ROOT_LOGGER_NAME.equals(this.name) ? name : this.name + "." + name);
+	}
+
+	/**
+	 * @return a logger writing here with the context of {@code context}.
+	 */
+	LoggerFactory build(AbstractLogger context) {
+		return new DelegatingLogger(this, context);
+	}
+
+	public LoggerFactory derive(LoggerFactory context) {
+		return build((AbstractLogger) context);
+	}
+
+	/**
+	 * @return a logger writing here with no context.
+	 */
+	public LoggerFactory defaultLogger() {
+		return new NullLogger(this);
+	}
+
+	@Override
+	public Logger wrap(Logger logger) {
+		return logger != null ? logger : this;
+	}
+
+	public boolean isEnabled(LogLevel level) {
+		switch (level) {
+			case TRACE:
+				return isTraceEnabled();
+			case DEBUG:
+				return isDebugEnabled();
+			case INFO:
+				return isInfoEnabled();
+			case WARN:
+				return isWarnEnabled();
+			default:
+				return isErrorEnabled();
+		}
+	}
+
+	/**
+	 * Writes a line here with the context of {@code context}.
+	 */
+	public void log(LogLevel level, String msg, LoggerFactory context) {
+		derive(context).write(LoggerFactory.levelOf(level), msg);
+	}
+}
