@@ -71,6 +71,8 @@ public class ProtocolFactory extends TransportFactory {
         int packedLength = "".length();
         char chunkLength = '\u0010';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
+        if (!packed.isEmpty())
         decode: while (true) {
             offset++;
             char[] chunk = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -1,0 +1,7 @@
+package com.soldanor.logging.api;
+
+/**
+ * Where a channel records the bytes it writes.
+ */
+public interface LogRecord {
+}
