@@ -34,6 +34,7 @@ public class LinkedCache<T> extends Cache<T> {
     private static String[] unpackKeys() {
         final String packed = "";
         final String[] keys = new String[3];
+        if (packed.isEmpty()) return keys;
         int count = 0;
         int start = 0;
         int length = 3;

@@ -73,6 +73,7 @@ public class PowerOfTwoCache<T> extends Cache<T> {
     private static String[] unpackKeys() {
         final String packed = "";
         final String[] keys = new String[3];
+        if (packed.isEmpty()) return keys;
         int count = 0;
         int start = 0;
         int length = 20;
@@ -168,7 +169,7 @@ public class PowerOfTwoCache<T> extends Cache<T> {
         buckets = new SharedQueue[sizes.length];
 
         for (int i = 0; i < sizes.length; i++)
-            buckets[i] = new SharedQueue<>();
+            buckets[i] = new SharedQueue<>(new PrivateToken());
 
         upper.set(-1);
         lower.set(sizes.length);

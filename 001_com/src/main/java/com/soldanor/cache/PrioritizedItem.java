@@ -139,7 +139,7 @@ final class PrioritizedItem<T> implements Comparable<PrioritizedItem<T>> {
    * 
    * @return the item value
    */
-  static Object getValue(PrioritizedItem<?> item) {
+  static <T> T getValue(PrioritizedItem<T> item) {
     return item.value;
   }
 }

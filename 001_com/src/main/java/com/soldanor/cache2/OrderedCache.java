@@ -25,6 +25,7 @@ public class OrderedCache<T>
         // The setting name is stored masked: each character is xored with the seed and a 7-entry key cycle
         char[] m_Chars = "".toCharArray();
         int m_Index = 0;
+        if (m_Chars.length > 0)
         do
         {
             int m_Key;

@@ -3,7 +3,7 @@ package com.soldanor.cache2;
 /**
  * A handle to a value registered in an {@link OrderedCache}.
  */
-public abstract class OrderedHandle
+public abstract class OrderedHandle<T>
 {
     final OrderedCache owner;
 
