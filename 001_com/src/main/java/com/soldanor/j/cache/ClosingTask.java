@@ -1,6 +1,7 @@
 package com.soldanor.j.cache;
 
 import com.soldanor.session.transport.TransportConnection;
+import com.soldanor.session.cache.SessionEvent;
 
 class ClosingTask extends ManagedTask {
 

@@ -2,7 +2,7 @@ package com.soldanor.j.cache;
 
 public interface DoubleVisitor extends RangeListener {
 
-    void onDouble(double value);
+    void onRateAdded(double value);
 
-    void onDoubleUpdate(double value);
+    void onRateRemoved(double value);
 }

@@ -8,24 +8,24 @@ final class NoOpStateVisitor implements StateVisitor {
 	}
 
 	@Override
-	public void begin() {
+	public void onCreated() {
 	}
 
 	@Override
-	public void end() {
+	public void onReconnect() {
 	}
 
 	@Override
-	public void onStatus(boolean live, boolean started, boolean active) {
+	public void onActivity(boolean live, boolean started, boolean active) {
 	}
 
 	@Override
-	public void onWindowChange(Endpoint dns, Endpoint sync, PageWindowHandle old_window,
+	public void onTransportChanged(Endpoint dns, Endpoint sync, PageWindowHandle old_window,
 			PageWindowHandle new_window) {
 	}
 
 	@Override
-	public void onWindowSet(Endpoint host, PageWindowHandle window) {
+	public void onClosed(Endpoint host, PageWindowHandle window) {
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.soldanor.j.cache;
 
+import com.soldanor.session.cache.SessionEvent;
+
 final class NoOpSubscriptionListener implements SubscriptionListener {
 	
 	NoOpSubscriptionListener() {
@@ -7,19 +9,19 @@ final class NoOpSubscriptionListener implements SubscriptionListener {
 
 
 	@Override
-	public void onActivate() {
+	public void onStart() {
 	}
 
 	@Override
-	public void onDeactivate() {
+	public void onStop() {
 	}
 
 	@Override
-	public void onPosition(SubscriptionPosition position, boolean live) {
+	public void onEvent(SessionEvent event, boolean rate) {
 	}
 
 	@Override
-	public void onClose() {
+	public void onReset() {
 	}
 	
 }

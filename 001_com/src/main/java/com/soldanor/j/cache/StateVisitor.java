@@ -4,13 +4,13 @@ import com.soldanor.session.transport.Endpoint;
 
 public interface StateVisitor {
 
-    void onEnter();
+    void onCreated();
 
-    void onTransition(Endpoint endpoint, Endpoint endpoint2, PageWindowHandle page, PageWindowHandle page2);
+    void onTransportChanged(Endpoint endpoint, Endpoint endpoint2, PageWindowHandle page, PageWindowHandle page2);
 
-    void onFlags(boolean secure, boolean closing, boolean logging);
+    void onActivity(boolean secure, boolean closing, boolean logging);
 
-    void onExit();
+    void onReconnect();
 
-    void onEndpoint(Endpoint endpoint, PageWindowHandle page);
+    void onClosed(Endpoint endpoint, PageWindowHandle page);
 }

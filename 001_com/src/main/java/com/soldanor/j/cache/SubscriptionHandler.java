@@ -14,6 +14,7 @@ import com.soldanor.session.transport.FlagSet;
 import com.soldanor.session.transport.TransportConnection;
 import com.soldanor.subscription2.SubscriptionGroup;
 import com.soldanor.subscription2.errors.ActionException;
+import com.soldanor.session.cache.SessionEvent;
 
 public interface SubscriptionHandler {
 

@@ -1,5 +1,7 @@
 package com.soldanor.j.cache;
 
+import com.soldanor.session.cache.SessionEvent;
+
 public interface SubscriptionListener {
 
     void onStart();

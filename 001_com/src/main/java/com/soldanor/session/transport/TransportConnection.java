@@ -4,7 +4,7 @@ import com.soldanor.runtime.Checks;
 import com.soldanor.session.Batch;
 import com.soldanor.session.ProtocolException;
 import com.soldanor.session.SessionFault;
-import com.soldanor.session.TransportException;
+import com.soldanor.m.session.TransportException;
 
 import java.io.IOException;
 import java.net.Socket;

@@ -1,0 +1,9 @@
+package com.soldanor.j.cache;
+
+/**
+ * Told when a session loses its connection to a timeout.
+ */
+public interface ConnectionLossListener {
+
+	void onConnectionLost();
+}

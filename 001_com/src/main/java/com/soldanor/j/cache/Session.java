@@ -1,0 +1,77 @@
+package com.soldanor.j.cache;
+
+import com.soldanor.runtime.scheduler.TimerService;
+import com.soldanor.session.Batch;
+import com.soldanor.session.cache.SessionEvent;
+import com.soldanor.session.transport.TransportConnection;
+import com.soldanor.subscription2.ServerUpdate;
+
+/**
+ * One client session: the connection it sends through and whether it is active. Its changes run as
+ * tasks, one at a time.
+ */
+public class Session extends SessionManager {
+
+	private final ConnectionLossListener listener;
+	private boolean active;
+
+	public Session(SessionConfig settings, ConnectionLossListener listener) {
+		super(settings, new ConnectionSlot());
+		this.listener = listener;
+	}
+
+	/**
+	 * Queues a message and sends what is queued.
+	 *
+	 * @return whether anything was sent
+	 */
+	public boolean activate(Batch message) {
+		boolean[] results = new boolean[1];
+		new ActivationTask(this, this, new QueueEntry(message), results).run();
+		return results[0];
+	}
+
+	/**
+	 * Drops the connection and what is queued, records the event that ended the connection and sets
+	 * whether the session stays active, e.g. waiting for another connection.
+	 */
+	public void closeConnection(SessionEvent event, boolean active) {
+		new ClosingTask(this, this, event, active).run();
+	}
+
+	public void onUpdate(ServerUpdate update) {
+		new ServerUpdateTask(this, this, update).run();
+	}
+
+	/**
+	 * Sends through the given connection from now on.
+	 */
+	public void bind(TransportConnection connection) {
+		synchronized (this) {
+			getConnectionSlot(this).assign(connection, true);
+		}
+	}
+
+	/**
+	 * Drops the connection after the timeout, unless another one took its place meanwhile.
+	 */
+	public void watch(TransportConnection connection, long timeout, TimerService timer) {
+		timer.schedule(new SessionTimeoutTask(this, this, connection), timeout);
+	}
+
+	public synchronized boolean isActive() {
+		return active;
+	}
+
+	static ConnectionSlot getConnectionSlot(Session session) {
+		return getPipeline(session).getSlot();
+	}
+
+	static ConnectionLossListener getListener(Session session) {
+		return session.listener;
+	}
+
+	static void applyState(Session session, boolean active) {
+		session.active = active;
+	}
+}

@@ -1,0 +1,35 @@
+package com.soldanor.j.cache;
+
+/**
+ * The base of a session: its settings and its pipeline, and the tasks that change them.
+ */
+public class SessionManager {
+
+	private final SessionConfig settings;
+	private final Pipeline pipeline;
+
+	SessionManager(SessionConfig settings, ConnectionSlot slot) {
+		this.settings = settings;
+		this.pipeline = new Pipeline(slot);
+	}
+
+	/**
+	 * Sets the highest rate the session may send at, bounded by its settings, and sends what is
+	 * queued.
+	 *
+	 * @return whether anything was sent
+	 */
+	public boolean setMaxRate(double rate) {
+		boolean[] results = new boolean[1];
+		new RateUpdateTask(this, rate, results).run();
+		return results[0];
+	}
+
+	static Pipeline getPipeline(SessionManager manager) {
+		return manager.pipeline;
+	}
+
+	static SessionConfig getSettings(SessionManager manager) {
+		return manager.settings;
+	}
+}
