@@ -3,7 +3,7 @@ package com.soldanor.async;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-class MethodInvoker implements Invoker {
+class MethodInvoker implements MethodInvoker2 {
 
     private final Method method;
 

@@ -47,7 +47,7 @@ public abstract class TaskBase {
             assert ! finished;
             finished = true;
             if (handle != null) {
-                PendingInterceptor.runPending(handle);
+                handle.runPending();
                 if (currentLabel != null)  {
                     listener.onEnd();
                 }

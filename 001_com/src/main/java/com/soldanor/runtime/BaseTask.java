@@ -16,6 +16,14 @@ public abstract class BaseTask implements Runnable {
     }
 
     /**
+     * A task of no context: it runs in the thread's own. {@code runAtShutdown} tells whether it is
+     * still to run when its executor shuts down; the executors here run every task they take.
+     */
+    protected BaseTask(boolean runAtShutdown) {
+        this(null, null);
+    }
+
+    /**
      * Runs this task in a scope of its context.
      */
     public final void runInScope() {

@@ -1,7 +1,5 @@
 package com.soldanor.runtime;
 
-import com.soldanor.scheduler.BaseTask;
-
 public abstract class DeferredTask extends BaseTask {
 
     public DeferredTask(Options options, String tag, boolean runAtShutdown) {
@@ -41,7 +39,7 @@ public abstract class DeferredTask extends BaseTask {
      * Runs the wrapping task when present, otherwise the local logic of {@link #onRun()}.
      */
     @Override
-    public final void runDeferred() {
+    public final void run() {
         if(task != null) {
             task.run();
         }

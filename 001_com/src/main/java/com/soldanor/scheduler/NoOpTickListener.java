@@ -1,6 +1,6 @@
 package com.soldanor.scheduler;
 
-final class NoOpTickListener implements TickListener {
+public final class NoOpTickListener implements TickListener {
     // assertions follow the status of the owning TaskTimer class
     static final boolean assertionsDisabled = !TaskTimer.class.desiredAssertionStatus();
 

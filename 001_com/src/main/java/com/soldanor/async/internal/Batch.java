@@ -6,9 +6,9 @@ package com.soldanor.async.internal;
 public class Batch {
     private final int count;
     
-    private final TaskGroup tasks;
+    private final BatchMember tasks;
     
-    Batch(int count, TaskGroup tasks) {
+    Batch(int count, BatchMember tasks) {
         this.count = count;
         this.tasks = tasks;
     }
@@ -38,7 +38,7 @@ public class Batch {
         Throwable panic = null;
         boolean normal = false;
         try {
-            normal = tasks.runTask(k, state);
+            normal = tasks.runItem(k, state);
         } catch (RuntimeException uncaught_) {
             panic = uncaught_;
         } catch (Exception failure_) {

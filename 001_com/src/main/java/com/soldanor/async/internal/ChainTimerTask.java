@@ -34,7 +34,7 @@ class ChainTimerTask extends TimerTask {
     
     @Override
     public void run() {
-        owner.markDone();
+        owner.abort();
         DeadlineTask.scheduleBegin(owner, chain, first, second, args, callback);
     }
 }

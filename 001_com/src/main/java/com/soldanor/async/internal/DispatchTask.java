@@ -3,7 +3,7 @@ package com.soldanor.async.internal;
 import com.soldanor.async.MethodInvoker2;
 import com.soldanor.async.Request;
 import com.soldanor.async.Target2;
-import com.soldanor.scheduler.BaseTask;
+import com.soldanor.runtime.BaseTask;
 
 /**
  * Task submitted to a serial executor that carries one deferred invocation of a target task's
@@ -28,7 +28,7 @@ final Request callback;
     }
 
     @Override
-    public void execute() {
+    public void run() {
         // The scope opened while dispatching is released before the chain resumes, so it is
         // dropped even if the resumed run throws.
         this.owner.abort();

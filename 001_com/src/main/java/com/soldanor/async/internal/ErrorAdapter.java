@@ -4,10 +4,10 @@ package com.soldanor.async.internal;
  * The description of the synchronization of a stage with parallel sub-stages.
  */
 public class ErrorAdapter extends SingleErrorContext {
-    final SingleErrorGate provider;
+    final ProcessTask provider;
     
-    public ErrorAdapter(SingleErrorGate provider) {
-        super(SingleErrorGate.schedulerOf(provider));
+    public ErrorAdapter(ProcessTask provider) {
+        super(ProcessTask.schedulerOf(provider));
         this.provider = provider;
     }
 }

@@ -36,7 +36,7 @@ class GuardedTask extends SteppedJob {
             FallbackTask.fallbackOf(owner).accept(retries);
             return true;
         } catch (Exception connectionOptionNegotiation) {
-            owner.markDone();
+            owner.abort();
             FallbackTask.reportFailure(owner, callback, connectionOptionNegotiation);
             return false;
         }
@@ -44,7 +44,7 @@ class GuardedTask extends SteppedJob {
     
     @Override
     public void finish() {
-        owner.markDone();
+        owner.abort();
         FallbackTask.beginDispatch(owner, chain, first, second, args, callback);
     }
 }

@@ -1,12 +1,12 @@
 package com.soldanor.async.internal;
 
-import com.soldanor.util.concurrent.Job;
+import com.soldanor.runtime.scheduler.Task;
 
 /**
  * Executes the task corresponding to a given index and records the result or the error in
  * the shared state.
  */
-class IndexedTask extends Job {
+class IndexedTask extends Task {
     final Batch batch;
     
     final int index;

@@ -48,8 +48,8 @@ class InvocationStart implements AsyncHandler {
         starting.setErrorListener(new StartFailureHandler(this));
         assert (args.length >= 1) && (args[args.length - 1] == callback);
         args[args.length - 1] = starting;
-        WrapperTask.wrapperOf(owner).execute(chain, first, second, args, starting);
-        Outcome done = WrapperTask.connectionOf(owner);
+        WrapperTask.wrapperOf(owner).dispatch(chain, first, second, args, starting);
+        Outcome done = WrapperTask.outcomeOf(owner);
         if (Initializer.getMarker() == null) {
             TaskContext.setEnabled(! serial);
         }

@@ -1,17 +1,17 @@
 package com.soldanor.async.internal;
 
-import com.soldanor.util.concurrent.TaskTimer;
+import com.soldanor.runtime.scheduler.TimerService;
 
 /**
- * Schedules a single tick on a {@link TaskTimer} after a fixed delay.
+ * Schedules a single tick on a {@link TimerService} after a fixed delay.
  */
 final class ScheduledCall implements Scheduler {
     
-    final TaskTimer scheduler;
+    final TimerService scheduler;
     
     final long delay;
     
-    ScheduledCall(TaskTimer scheduler, long delay) {
+    ScheduledCall(TimerService scheduler, long delay) {
         this.scheduler = scheduler;
         this.delay = delay;
     }

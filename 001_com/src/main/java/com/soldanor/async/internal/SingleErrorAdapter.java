@@ -4,10 +4,10 @@ package com.soldanor.async.internal;
  * The description of the synchronization of a stage with parallel sub-stages.
  */
 public class SingleErrorAdapter extends TripleErrorContext {
-    final TripleErrorGate provider;
+    final TripleProcessTask provider;
     
-    public SingleErrorAdapter(TripleErrorGate provider) {
-        super(TripleErrorGate.schedulerOf(provider));
+    public SingleErrorAdapter(TripleProcessTask provider) {
+        super(TripleProcessTask.schedulerOf(provider));
         this.provider = provider;
     }
 }

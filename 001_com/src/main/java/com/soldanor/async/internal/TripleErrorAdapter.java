@@ -4,10 +4,10 @@ package com.soldanor.async.internal;
  * The description of the synchronization of a stage with parallel sub-stages.
  */
 public class TripleErrorAdapter extends QuadErrorContext {
-    final QuadErrorGate provider;
+    final QuadProcessTask provider;
     
-    public TripleErrorAdapter(QuadErrorGate provider) {
-        super(QuadErrorGate.schedulerOf(provider));
+    public TripleErrorAdapter(QuadProcessTask provider) {
+        super(QuadProcessTask.schedulerOf(provider));
         this.provider = provider;
     }
 }

@@ -2,6 +2,7 @@ package com.soldanor.internal.scheduler;
 
 import com.soldanor.internal.scheduler.core.ScheduledExecutor;
 import com.soldanor.internal.scheduler.core.ScheduledTask;
+import com.soldanor.scheduler.TickListener;
 
 /**
  * An entry that fires its listener repeatedly at a fixed interval.
@@ -19,7 +20,7 @@ class RepeatingEntry extends ScheduledTask {
      * 
      * @param task the listener to be called
      */
-    private RepeatingEntry(ScheduledExecutor executor, TickListener task) {
+    RepeatingEntry(ScheduledExecutor executor, TickListener task) {
         super(executor, false);
         this.task = task;
     }

@@ -2,6 +2,10 @@ package com.soldanor.internal.scheduler;
 
 import com.soldanor.internal.scheduler.core.ScheduledExecutor;
 import com.soldanor.internal.scheduler.core.ScheduledTask;
+import com.soldanor.scheduler.ExecutorConfig;
+import com.soldanor.scheduler.NoOpTickListener;
+import com.soldanor.scheduler.Scheduler;
+import com.soldanor.scheduler.TickListener;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
@@ -45,7 +49,7 @@ class ScheduledEntry extends ScheduledTask implements Scheduler
      */
     private volatile long nextRun = -1;
 
-    private ScheduledEntry(ScheduledExecutor executor)
+    ScheduledEntry(ScheduledExecutor executor)
     {
         super(executor, false);
     }

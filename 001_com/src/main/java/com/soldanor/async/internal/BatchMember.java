@@ -1,14 +1,14 @@
 package com.soldanor.async.internal;
 
-import com.soldanor.util.concurrent.TaskQueue;
+import com.soldanor.runtime.scheduler.ScheduledTask;
 
 /**
  * Defines a group of similar tasks addressed by count and index.
  */
-interface TaskGroup {
-    boolean runTask(int k, TaskContext state) throws Exception;
+interface BatchMember {
+    boolean runItem(int k, TaskContext state) throws Exception;
     
-    TaskQueue getTask(int k);
+    ScheduledTask getTask(int k);
     
     void complete();
     

@@ -1,0 +1,6 @@
+package com.soldanor.async;
+
+/**
+ * Marks the objects whose methods are called through an {@link Interceptor}.
+ */
+public interface Target2 {}
