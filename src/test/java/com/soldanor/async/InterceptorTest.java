@@ -69,15 +69,18 @@ public class InterceptorTest {
         assertNull(told[0]);
 
         request = request();
+        Throwable[] added = new Throwable[1];
+        request.add(t -> added[0] = t);
         new Dispatcher(new NoopInterceptor()).dispatch(subject, target, null, new Object[] { null, request }, request);
         assertTrue(told[0] instanceof IOException);
+        assertSame(told[0], added[0]);
     }
 
     @Test
     void aPendingCallWaitsForItsTask() throws Throwable {
         Deferred task = new Deferred();
         Request request = request();
-        request.addTask(task.createHandle());
+        request.schedule(task);
         assertSame(Outcome.DONE, call(request, "b"));
         assertTrue(task.executed);
         assertTrue(subject.calls.isEmpty());

@@ -2,7 +2,9 @@ package com.soldanor.async;
 
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * An asynchronous call in progress: it collects the first error reported and, when it
@@ -13,6 +15,8 @@ public class Request implements Callback {
     private final ArrayDeque<Interceptor> tasks = new ArrayDeque<>();
     
     private ErrorListener errorListener;
+    
+    private final List<ErrorListener> listeners = new ArrayList<>();
     
     private boolean checked;
     
@@ -50,10 +54,24 @@ public class Request implements Callback {
     }
     
     /**
+     * Adds a listener told the outcome when the request completes, after the error listener.
+     */
+    public synchronized void add(ErrorListener listener) {
+        listeners.add(listener);
+    }
+    
+    /**
      * Has the next call made with this request go through {@code task}.
      */
     public synchronized void addTask(Interceptor task) {
         tasks.add(task);
+    }
+    
+    /**
+     * Runs {@code task} first: the next call made with this request waits for it to complete.
+     */
+    public void schedule(TaskBase task) {
+        addTask(task.createHandle());
     }
     
     /**
@@ -132,6 +150,8 @@ public class Request implements Callback {
         }
         if (errorListener != null)
             errorListener.onError(failure);
+        for (ErrorListener listener : listeners)
+            listener.onError(failure);
     }
     
     @Override

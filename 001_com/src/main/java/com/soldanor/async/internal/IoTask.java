@@ -78,7 +78,7 @@ abstract class IoTask extends AbstractTask<IOException> {
      *            not {@code null}
      * @param error  the error with which the specified task is to terminate.
      */
-    static void failWith(IoTask target, Exception error) {
+    static void failWith(IoTask target, IOException error) {
         // Calls onFailure directly, bypassing the fail overrides, so the scope release done in
         // AbstractTask.fail is not triggered here.
         target.onFailure(error);
