@@ -16,7 +16,7 @@ class ClientConnectStep implements LoopBody<Integer> {
     }
 
     @Override
-    public void accept(Integer input, Callback<Void> cb) {
+    public void apply(Integer input, Callback<Void> cb) {
         // Start the client and move on without waiting for its CONNACK;
         // the shared latch tracks accepted connections.
         connectAllTask.flags.startClient(input.intValue(), new ConnAckHandler(this, cb), connectAllTask.clientIdPrefix);

@@ -25,8 +25,8 @@ class ConnectAllTask implements AsyncTask<Void> {
     public void execute(Callback<Void> cb) {
         final CountDownLatch latch = new CountDownLatch(clientCount);
         Pipeline.repeatAsync(executor, clientCount, new ClientConnectStep(this, latch))
-                .fromAction(new LatchCompletion(this, latch, cb))
-                .setErrorHandler(new ErrorRelay(this, cb));
+                .thenAct(new LatchCompletion(this, latch, cb))
+                .onError(new ErrorRelay(this, cb));
     }
 
 }

@@ -21,7 +21,7 @@ class MessagePublisher implements Runnable {
             String payloadStr = String.valueOf(parent.counter.getAndIncrement());
             String payloadStrPadded = StringUtils.rightPad(payloadStr, parent.payloadSize);
             byte[] payload = payloadStrPadded.getBytes();
-            Message msg = new Message(topic, payload, parent.qos, false);
+            Message msg = new Message(parent.parent.topic, payload, parent.qos, false);
             connection.send(msg);
             if (verbose != 0) {
                 break;

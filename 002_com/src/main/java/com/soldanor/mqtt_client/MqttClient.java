@@ -21,7 +21,7 @@ public interface MqttClient {
 
     void setErrorHandler(PacketHandler handler);
 
-    void setConnectParams(ConnectParams params);
+    void sendDisconnect();
 
     void send(Message params);
 
@@ -58,7 +58,7 @@ public interface MqttClient {
 
     void sendControlPacket(ControlPacket data);
 
-    void connect();
+    void connect(ConnectParams params);
 
     void disconnect();
 

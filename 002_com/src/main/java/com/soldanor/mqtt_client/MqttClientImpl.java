@@ -1,7 +1,7 @@
 package com.soldanor.mqtt_client;
 
-import com.soldanor.mqtt_client.logging.Logger;
-import com.soldanor.mqtt_client.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.soldanor.mqtt_client.events.Acknowledger;
 import com.soldanor.mqtt_client.events.ClientListener;
 import com.soldanor.mqtt_client.events.Connection;
@@ -381,7 +381,7 @@ public final class MqttClientImpl implements MqttClient {
     
     @Override
     public void setErrorHandler(final PacketHandler listener) {
-        this.dispatcher.setPacketHandler(listener);
+        this.dispatcher.setPacketListener(listener);
     }
 
     private void handleConnAck(final ConnAck connAck) {
@@ -430,7 +430,7 @@ public final class MqttClientImpl implements MqttClient {
     }
 
     private void resetKeepAlive() {
-        this.keepAlive.reset();
+        this.keepAlive.markActivity();
     }
     
     final void dispatchPacket(final ControlPacket packet) {
@@ -483,7 +483,7 @@ public final class MqttClientImpl implements MqttClient {
         this.taskExecutor.dispatch(this.packetSink, sendTask);
     }
 
-    private void closeWithReason(final ErrorInfo reason) {
+    void closeWithReason(final ErrorInfo reason) {
         logger.debug(decrypt(22780, 21953));
         // evaluate state transition validity and proceed
         ConnectionStatus old;
@@ -548,7 +548,7 @@ public final class MqttClientImpl implements MqttClient {
         int count = 0;
         final String[] packed = { "", "" };
         final int[] firstLengths = { 43, 12 };
-        for (int part = 0; part < packed.length; part++) {
+        for (int part = 0; part < packed.length && !packed[part].isEmpty(); part++) {
             final String data = packed[part];
             int chunkLength = firstLengths[part];
             int pos = 0;
@@ -584,6 +584,7 @@ public final class MqttClientImpl implements MqttClient {
     
     private static String decrypt(final int id, final int seed) {
         int index = (id ^ 0x58fd) & 0xffff;
+        if (encodedStrings[index] == null) { return ""; }
         if (decodedStrings[index] == null) {
             char[] chars = encodedStrings[index].toCharArray();
             int key = 0;

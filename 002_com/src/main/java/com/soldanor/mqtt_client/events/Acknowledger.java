@@ -15,6 +15,6 @@ public interface Acknowledger<T extends PacketWithId> {
      * 
      * @param packet the packet
      */
-    void acknowledge(T packet);
+    void accept(T packet);
 
 }

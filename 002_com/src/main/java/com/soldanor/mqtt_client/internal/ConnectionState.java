@@ -4,8 +4,9 @@ public final class ConnectionState {
 
     private ConnectionStatus state = ConnectionStatus.CLOSED;
     public static int syncToken;
+    private boolean connectedBefore;
 
-    public ConnectionStatus getState() {
+    public ConnectionStatus getStatus() {
         return state;
     }
 
@@ -42,12 +43,32 @@ public final class ConnectionState {
         return ConnectionStatus.DISCONNECTING.equals(state);
     }
 
-    // methods used to advance the state of a connection
-    public void advanceState() {
-        setState(this.state.next());
+    public boolean isConnecting() {
+        return ConnectionStatus.CONNECTING.equals(state);
     }
 
-    public void setState(ConnectionStatus status) {
+    /**
+     * Connecting again after an earlier connection was accepted.
+     */
+    public boolean isReconnecting() {
+        return isConnecting() && connectedBefore;
+    }
+
+    public boolean canSetConnected() {
+        return isConnecting();
+    }
+
+    public boolean canClose() {
+        return !isClosed() && !ConnectionStatus.CLOSING.equals(state);
+    }
+
+    // methods used to advance the state of a connection
+    public void advanceState() {
+        setStatus(this.state.next());
+    }
+
+    public void setStatus(ConnectionStatus status) {
+        this.connectedBefore |= ConnectionStatus.CONNECTED.equals(status);
         this.state = status;
     }
 

@@ -3,6 +3,7 @@ package com.soldanor.mqtt_client.internal;
 import com.soldanor.mqtt_client.events.ClientListener;
 import com.soldanor.mqtt_client.events.ErrorInfo;
 import com.soldanor.mqtt_client.events.PacketHandler;
+import com.soldanor.mqtt_client.events.ReasonCode;
 import com.soldanor.mqtt_client.packet.ConnAck;
 import com.soldanor.mqtt_client.packet.ControlPacket;
 import com.soldanor.mqtt_client.packet.ControlPacketType;
@@ -16,6 +17,51 @@ public final class Dispatcher implements ClientListener, PacketHandler {
 
     private PacketHandler packetListener;
     private ClientListener clientListener;
+    private volatile boolean connected;
+    private volatile boolean reconnecting;
+
+    /**
+     * Prepares for a connection attempt: once a CONNACK was accepted, the next accepted one also
+     * reports a reconnection.
+     */
+    public void init() {
+        this.reconnecting = this.connected;
+    }
+
+    public void dispatchConnAck(ConnAck connAck) {
+        if (ConnAck.ReturnCode.ACCEPTED.equals(connAck.getReturnCode())) {
+            this.connected = true;
+            if (this.reconnecting) {
+                onReconnect();
+            }
+        }
+        onConnAck(connAck);
+    }
+
+    public void connectionFailed(ErrorInfo reason) {
+        onFailure(reason);
+    }
+
+    public void connectionLost(ErrorInfo reason) {
+        if (!ReasonCode.NONE.equals(reason.getCode())) {
+            onError(reason);
+        }
+        onDisconnect();
+    }
+
+    /**
+     * A packet was written to the broker.
+     */
+    public void dispatch(ControlPacket packet) {
+        handleSubscribe(packet);
+    }
+
+    /**
+     * A packet came from the broker.
+     */
+    public void packetReceived(ControlPacket packet) {
+        handleConnAck(packet);
+    }
 
     @Override
     public void onFailure(ErrorInfo error) {

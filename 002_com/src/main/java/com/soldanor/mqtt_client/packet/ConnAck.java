@@ -27,7 +27,7 @@ public final class ConnAck extends ControlPacketImpl
         if (data.length != 4)
             throw ProtocolException.ProtocolExceptionType.INVALID_PACKET_LENGTH.newException(data,
                     data.length);
-        checkType(ControlPacketType.CONNACK, data);
+        checkPacketType(ControlPacketType.CONNACK, data);
         // check connect flags
         checkRemainingLength(2, data);
         boolean sessionPresent = data[2] == 1;
@@ -137,5 +137,28 @@ public final class ConnAck extends ControlPacketImpl
         if (sessionPresent != other.sessionPresent)
             return false;
         return true;
+    }
+
+    /**
+     * The CONNACK return codes of MQTT 3.1.1, valued by their position.
+     */
+    public enum ReturnCode
+    {
+        ACCEPTED,
+        UNACCEPTABLE_PROTOCOL_VERSION,
+        IDENTIFIER_REJECTED,
+        SERVER_UNAVAILABLE,
+        BAD_USERNAME_OR_PASSWORD,
+        NOT_AUTHORIZED;
+
+        public int getValue()
+        {
+            return ordinal();
+        }
+
+        public static ReturnCode fromValue(int value)
+        {
+            return value >= 0 && value < values().length ? values()[value] : null;
+        }
     }
 }

@@ -9,7 +9,7 @@ public final class PubComp extends ControlPacketImpl implements PacketWithId {
     public static PubComp parse(final byte[] bytes) throws ProtocolException {
         try {
             if (bytes.length != 4) {
-                throw ProtocolException$ProtocolExceptionType.INVALID_FIX_HEADER_LENGTH.newException(bytes, bytes.length);
+                throw ProtocolException.ProtocolExceptionType.INVALID_FIX_HEADER_LENGTH.newException(bytes, bytes.length);
             }
             checkPacketType(ControlPacketType.PUBCOMP, bytes);
             checkRemainingLength(2, bytes);

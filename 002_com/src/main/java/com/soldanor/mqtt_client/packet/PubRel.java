@@ -9,12 +9,12 @@ public final class PubRel extends ControlPacketImpl implements PacketWithId {
     public static PubRel parse(final byte[] bytes) throws ProtocolException {
         try {
             if (bytes.length != 4) {
-                throw ProtocolException$ProtocolExceptionType.INVALID_FIX_HEADER_LENGTH.newException(bytes, bytes.length);
+                throw ProtocolException.ProtocolExceptionType.INVALID_FIX_HEADER_LENGTH.newException(bytes, bytes.length);
             }
             checkPacketType(ControlPacketType.PUBREL, bytes);
             int reservedFlags = (bytes[0] & 0x0F);
             if (reservedFlags != PubRel.reservedFlags) {
-                throw ProtocolException$ProtocolExceptionType.INVALID_RESERVED_FLAGS.newException(bytes, reservedFlags);
+                throw ProtocolException.ProtocolExceptionType.INVALID_RESERVED_FLAGS.newException(bytes, reservedFlags);
             }
             checkRemainingLength(2, bytes);
         } catch (ProtocolException ex) {

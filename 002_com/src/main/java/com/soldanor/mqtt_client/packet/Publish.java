@@ -13,7 +13,7 @@ public final class Publish extends ControlPacketImpl implements PacketWithId {
     public static ControlPacketImpl parse(final byte[] bytes) throws ProtocolException {
         try {
             if (bytes.length < 2) {
-                throw ProtocolException$ProtocolExceptionType.INVALID_PACKET_LENGTH.newException(bytes, bytes.length);
+                throw ProtocolException.ProtocolExceptionType.INVALID_PACKET_LENGTH.newException(bytes, bytes.length);
             }
             checkPacketType(ControlPacketType.PUBLISH, bytes);
         } catch (ProtocolException ex) {
@@ -50,7 +50,7 @@ public final class Publish extends ControlPacketImpl implements PacketWithId {
             bytes = new byte[msg.length - startPayload];
             System.arraycopy(msg, startPayload, bytes, 0, bytes.length);
         } catch (Exception ex) {
-            throw ProtocolException$ProtocolExceptionType.UNABLE_TO_DECODE_APPLICATION_MESSAGE.newException(msg);
+            throw ProtocolException.ProtocolExceptionType.UNABLE_TO_DECODE_APPLICATION_MESSAGE.newException(msg);
         }
         return bytes;
     }
@@ -76,7 +76,7 @@ public final class Publish extends ControlPacketImpl implements PacketWithId {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            writeString(dos, message.getTopic());
+            writeString(dos, message.getDestinationName());
             if (message.getQos().getValue() > 0) {
                 dos.writeShort(packetId);
             }
@@ -90,11 +90,11 @@ public final class Publish extends ControlPacketImpl implements PacketWithId {
     @Override
     protected byte getFlags() {
         byte b = 0;
-        if (message.isDup()) {
+        if (message.isDuplicate()) {
             b |= (1 << 3);
         }
         b |= ((message.getQos().getValue() << 1) & 0x06);
-        if (message.isRetain()) {
+        if (message.isRetained()) {
             b |= 1;
         }
         return b;

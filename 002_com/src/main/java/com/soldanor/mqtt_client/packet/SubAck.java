@@ -11,7 +11,7 @@ public final class SubAck extends ControlPacketImpl implements PacketWithId {
     public static ControlPacketImpl parse(final byte[] bytes) throws ProtocolException {
         try {
             if (bytes.length == 0) {
-                throw ProtocolException$ProtocolExceptionType.INVALID_FIX_HEADER_LENGTH.newException(bytes, bytes.length);
+                throw ProtocolException.ProtocolExceptionType.INVALID_FIX_HEADER_LENGTH.newException(bytes, bytes.length);
             }
             checkPacketType(ControlPacketType.SUBACK, bytes);
         } catch (ProtocolException ex) {
@@ -19,14 +19,14 @@ public final class SubAck extends ControlPacketImpl implements PacketWithId {
         }
         final int pos1 = 1 + decodeRemainingLength(bytes).byteCount;
         final Integer packetId = decodeShort(bytes, pos1);
-        final List<SubAck$ReturnCode> list = new ArrayList<SubAck$ReturnCode>();
+        final List<SubAck.ReturnCode> list = new ArrayList<SubAck.ReturnCode>();
         int pos = pos1 + 2;
         while (pos < bytes.length) {
             final int rc = 0xFF & bytes[pos];
-            final SubAck$ReturnCode returnCode = SubAck$ReturnCode.fromValue(rc);
+            final SubAck.ReturnCode returnCode = SubAck.ReturnCode.fromValue(rc);
             try {
                 if (returnCode == null) {
-                    throw ProtocolException$ProtocolExceptionType.INVALID_RETURN_CODE.newException(bytes, rc);
+                    throw ProtocolException.ProtocolExceptionType.INVALID_RETURN_CODE.newException(bytes, rc);
                 }
             } catch (ProtocolException ex) {
                 throw ex;
@@ -34,10 +34,10 @@ public final class SubAck extends ControlPacketImpl implements PacketWithId {
             list.add(returnCode);
             pos++;
         }
-        return new SubAck(packetId, list.toArray(new SubAck$ReturnCode[0]));
+        return new SubAck(packetId, list.toArray(new SubAck.ReturnCode[0]));
     }
 
-    public SubAck(int packetId, SubAck$ReturnCode... returnCodes) {
+    public SubAck(int packetId, SubAck.ReturnCode... returnCodes) {
         super(ControlPacketType.SUBACK);
         this.packetId = packetId;
         this.returnCodes = returnCodes;
@@ -74,20 +74,45 @@ public final class SubAck extends ControlPacketImpl implements PacketWithId {
         return packetId;
     }
 
-    public SubAck$ReturnCode[] getReturnCodes() {
+    public SubAck.ReturnCode[] getReturnCodes() {
         return returnCodes;
     }
 
     private int packetId;
 
-    private final SubAck$ReturnCode[] returnCodes;
+    private final SubAck.ReturnCode[] returnCodes;
 
     public static void main(String[] args) throws Exception {
-        ControlPacketImpl packet = new SubAck(10, SubAck$ReturnCode.SUCCESS_00,
-                                              SubAck$ReturnCode.FAILURE);
+        ControlPacketImpl packet = new SubAck(10, SubAck.ReturnCode.SUCCESS_00,
+                                              SubAck.ReturnCode.FAILURE);
         System.out.println(packet);
         byte[] bytes = packet.toBytes();
         System.out.println(SubAck.parse(bytes).equals(packet));
     }
 
+    /**
+     * The SUBACK return codes: the granted QoS, or a refusal.
+     */
+    public enum ReturnCode {
+        SUCCESS_00(0x00), SUCCESS_01(0x01), SUCCESS_02(0x02), FAILURE(0x80);
+
+        private final int value;
+
+        ReturnCode(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public static ReturnCode fromValue(int value) {
+            for (ReturnCode code : values()) {
+                if (code.value == value) {
+                    return code;
+                }
+            }
+            return null;
+        }
+    }
 }

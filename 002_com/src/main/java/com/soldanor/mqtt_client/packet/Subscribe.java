@@ -12,12 +12,12 @@ public final class Subscribe extends ControlPacketImpl implements PacketWithId {
     public static ControlPacketImpl parse(final byte[] bytes) throws ProtocolException {
         try {
             if (bytes.length == 0) {
-                throw ProtocolException$ProtocolExceptionType.INVALID_PACKET_LENGTH.newException(bytes, bytes.length);
+                throw ProtocolException.ProtocolExceptionType.INVALID_PACKET_LENGTH.newException(bytes, bytes.length);
             }
             checkPacketType(ControlPacketType.SUBCRIBE, bytes);
             int reservedFlags = (bytes[0] & 0x0F);
             if (reservedFlags != Subscribe.reservedFlags) {
-                throw ProtocolException$ProtocolExceptionType.INVALID_RESERVED_FLAGS.newException(bytes, reservedFlags);
+                throw ProtocolException.ProtocolExceptionType.INVALID_RESERVED_FLAGS.newException(bytes, reservedFlags);
             }
         } catch (ArrayIndexOutOfBoundsException ex) {
             throw ex;
@@ -42,7 +42,7 @@ public final class Subscribe extends ControlPacketImpl implements PacketWithId {
         }
         try {
             if (pos != bytes.length) {
-                throw ProtocolException$ProtocolExceptionType.INVALID_PACKET_LENGTH.newException(bytes, bytes.length);
+                throw ProtocolException.ProtocolExceptionType.INVALID_PACKET_LENGTH.newException(bytes, bytes.length);
             }
         } catch (ArrayIndexOutOfBoundsException ex) {
             throw ex;

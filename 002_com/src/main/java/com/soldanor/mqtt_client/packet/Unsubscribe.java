@@ -28,30 +28,30 @@ public final class Unsubscribe extends ControlPacketImpl implements PacketWithId
   
   public static ControlPacketImpl parse(byte[] packet) throws ProtocolException {
     if (packet.length == 0)
-      throw ProtocolException.ProtocolExceptionType.INVALID_PACKET_LENGTH.toException(packet, 0);
-    checkType(ControlPacketType.UNSUBSCRIBE, packet);
+      throw ProtocolException.ProtocolExceptionType.INVALID_PACKET_LENGTH.newException(packet, 0);
+    checkPacketType(ControlPacketType.UNSUBSCRIBE, packet);
     int flags = (packet[0] & 0xf);
     
     if (flags != RESERVED_FLAGS)
-      throw ProtocolException.ProtocolExceptionType.INVALID_RESERVED_FLAGS.toException(
+      throw ProtocolException.ProtocolExceptionType.INVALID_RESERVED_FLAGS.newException(
           packet, flags);
 
     // skip the fixed header byte and the remaining length field
     int index = 1;
-    index += readRemainingLength(packet).encodedLength;
+    index += decodeRemainingLength(packet).byteCount;
     
-    Integer packetId = readUnsignedShort(packet, index);
+    Integer packetId = decodeShort(packet, index);
     index += 2;
     
     List<String> topics = new ArrayList<String>();
     while (index < packet.length) {
-      String topic = readString(packet, index);
+      String topic = decodeString(packet, index);
       topics.add(topic);
       index += topic.length() + 2;
     }
     
     if (index != packet.length)
-      throw ProtocolException.ProtocolExceptionType.INVALID_PACKET_LENGTH.toException(packet, packet.length);
+      throw ProtocolException.ProtocolExceptionType.INVALID_PACKET_LENGTH.newException(packet, packet.length);
 
     return new Unsubscribe(packetId, topics.toArray(new String[0]));
   }
@@ -63,7 +63,7 @@ public final class Unsubscribe extends ControlPacketImpl implements PacketWithId
   }
 
   @Override
-  protected byte[] encodePayload() throws IOException {
+  protected byte[] getPayload() throws IOException {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream daos = new DataOutputStream(baos);
       
@@ -76,7 +76,7 @@ public final class Unsubscribe extends ControlPacketImpl implements PacketWithId
   }
 
   @Override
-  protected byte[] encodeVariableHeader() throws IOException {
+  protected byte[] getVariableHeader() throws IOException {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     DataOutputStream daos = new DataOutputStream(baos);
     daos.writeShort(packetId);
@@ -85,7 +85,7 @@ public final class Unsubscribe extends ControlPacketImpl implements PacketWithId
   }
 
   @Override
-  protected byte getReservedFlags() {
+  protected byte getFlags() {
     return RESERVED_FLAGS;
   }
 
@@ -132,7 +132,7 @@ public final class Unsubscribe extends ControlPacketImpl implements PacketWithId
   public static void main(String[] args) throws Exception {
     ControlPacketImpl r = new Unsubscribe(34, new String[] {DEMO_TOPIC, "#"});
     
-    ControlPacketImpl r2 = Unsubscribe.parse(r.encode());
+    ControlPacketImpl r2 = Unsubscribe.parse(r.toBytes());
     
     System.out.println(r2);
     System.out.println(r2.equals(r));

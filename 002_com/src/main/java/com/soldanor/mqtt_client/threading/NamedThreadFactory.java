@@ -14,10 +14,10 @@ public final class NamedThreadFactory implements ThreadFactory {
 		// the thread name format is stored xor-encoded
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] ^= (char)("53d|\u0010/\\".charAt(i % 7));
 			i++;
-		} while (i < chars.length);
+		}
 		nameFormat = new String(chars).intern();
 	}
 		

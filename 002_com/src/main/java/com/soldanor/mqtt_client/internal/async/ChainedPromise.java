@@ -65,11 +65,11 @@ abstract class ChainedPromise<V, T> implements Promise<T> {
         this.result = result;        
         latch.countDown();
         if (next != null) {
-            next.fulfill(this.result);
+            next.resolve(this.result);
         }
     }
 
-    protected final <B extends ChainedPromise<T, ?>> void chainTo(B next) {
+    protected final <B extends ChainedPromise<T, ?>> void setNext(B next) {
         this.next = next;
         if (state.get() == STATE_SUCCEEDED) {
             fulfill(this.result);
@@ -136,7 +136,7 @@ abstract class ChainedPromise<V, T> implements Promise<T> {
 
     @Override
     public <U> Promise<U> thenSupply(AsyncTask<U> action) {
-        return new BiStep<>(context, this, new ResultConsumer<>(this, action));
+        return new BiStep<>(context, this, new ResultConsumer(this, action));
     }
 
     @Override

@@ -12,7 +12,7 @@ class HeaderPrinter implements ThrowingAction {
         int limit = length;
         char[] source = chars;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         } else {
             phase = 1;

@@ -13,6 +13,6 @@ class IntegerTask implements AsyncTask<Void> {
     public void execute(Callback<Void> callback) throws Throwable {
         
         // The loop body is responsible for signaling the callback.
-        task.iterate(value, callback);
+        task.apply(value, callback);
     }
 }

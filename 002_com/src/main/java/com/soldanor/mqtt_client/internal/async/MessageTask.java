@@ -11,7 +11,7 @@ class MessageTask implements AsyncTask<Void> {
         int limit = length;
         char[] source = chars;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         } else {
             phase = 1;

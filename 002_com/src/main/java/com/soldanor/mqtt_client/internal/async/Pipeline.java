@@ -197,7 +197,7 @@ public final class Pipeline {
     static public Promise<Long> timeTask(ExecutorService executor, AsyncTask<Void> task) {
         Pipeline pl = new Pipeline(executor);
         final long t1 = System.nanoTime();
-        Promise<Long> pe = pl.startWith(t1).thenSupply(task).thenApply(new ElapsedTimer(t1));
+        Promise<Long> pe = pl.startWith(t1).thenSupply(task).thenSupply(new ElapsedTimer(t1));
         return pe;
     }
 
@@ -220,7 +220,7 @@ public final class Pipeline {
      */
     static public void runTimed(ExecutorService executor, AsyncTask<Void> task) {
         Promise<Long> pe = timeTask(executor, task);
-        pe.thenConsume(new FormatLongPrinter()).thenRun(new StackTracePrinter2());
+        pe.thenConsume(new FormatLongPrinter()).onError(new StackTracePrinter2());
     }
 
     /**
@@ -259,7 +259,7 @@ public final class Pipeline {
         ExecutorService executor = Executors.newFixedThreadPool(2);
 
         Promise<Void> pe = runAsync(executor, new FooterPrinter());
-        pe.thenAct(new HeaderPrinter()).thenRun(new MessagePrinter()).onError(new StackTraceLogger())
+        pe.thenAct(new HeaderPrinter()).thenAct(new MessagePrinter()).onError(new StackTraceLogger())
                 .delay(500, TimeUnit.MILLISECONDS);
     }
 
@@ -286,7 +286,7 @@ public final class Pipeline {
 
         Pipeline pipeline = new Pipeline(executor);
         Promise<Integer> pe0 = pipeline.startWith(3);
-        pe0.thenApplyAsync(new DelayedEmitter()).thenSupply(new IntegerCompleter()).thenConsume(new PrintConsumer())
+        pe0.thenApplyAsync(new DelayedEmitter()).thenApplyAsync(new IntegerCompleter()).thenConsume(new PrintConsumer())
                 .thenRun(new MessageRunnable()).thenSupply(new MessageTask()).onError(new ErrorStackTracer())
                 .delay(1, TimeUnit.SECONDS);
         if (debug) {

@@ -16,7 +16,7 @@ class BlockingConnectAction implements BiAsyncFunction<InetSocketAddress, Asynch
   }
 
   @Override
-  public void connect(InetSocketAddress address, Callback<AsynchronousSocketChannel> callback) throws Throwable {
+  public void apply(InetSocketAddress address, Callback<AsynchronousSocketChannel> callback) throws Throwable {
     AsynchronousSocketChannel channel = AsynchronousSocketChannel.open(owner.group);
     // Blocks the calling pipeline thread until the connection completes.
     Future<Void> future = channel.connect(address);

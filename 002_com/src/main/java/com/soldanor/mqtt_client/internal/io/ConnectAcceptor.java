@@ -17,7 +17,7 @@ class ConnectAcceptor implements LoopBody<AsynchronousSocketChannel> {
   }
 
   @Override
-  public void accept(AsynchronousSocketChannel channel, Callback<Void> callback) {
+  public void apply(AsynchronousSocketChannel channel, Callback<Void> callback) {
     // The channel must be set before connect, which uses it.
     this.owner.channel = channel;
     this.owner.connect(options, callback);

@@ -15,7 +15,7 @@ class ConnectAction implements BiAsyncFunction<InetSocketAddress, AsynchronousSo
   }
 
   @Override
-  public void connect(InetSocketAddress address, Callback<AsynchronousSocketChannel> callback) throws Throwable {
+  public void apply(InetSocketAddress address, Callback<AsynchronousSocketChannel> callback) throws Throwable {
     // Opened in the shared group; the result arrives through ConnectHandler, not a return value.
     AsynchronousSocketChannel channel = AsynchronousSocketChannel.open(owner.group);
     channel.connect(address, null, new ConnectHandler(this, callback, channel));

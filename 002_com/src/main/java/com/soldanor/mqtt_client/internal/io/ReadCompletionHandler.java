@@ -36,24 +36,24 @@ final class ReadCompletionHandler implements CompletionHandler<Integer, ManagedB
             readNext = false;
             switch (result.getState())
             {
-                case READY:
+                case COMPLETED:
                     invokeCheck = true;
-                    connection.dispatcher.dispatch(result.getPacket());
+                    connection.connection.send(result.getPacket());
                     readNext = true;
                     break;
-                case INCOMPLETE:
+                case NEED_DATA:
                     // packet is not entirely read yet
                     buffer.compact();
                     invokeCheck = true;
                     break;
-                case EMPTY:
+                case RETRY:
                     invokeCheck = true;
                     break;
                 case ERROR:
                     connection.signalError(result.getError());
                     invokeCheck = false;
                     break;
-                case DISCONNECTED:
+                case CLOSED:
                     // the connection has been closed at the reading half
                     connection.signalError(ErrorInfo.peerClosed());
                     invokeCheck = false;

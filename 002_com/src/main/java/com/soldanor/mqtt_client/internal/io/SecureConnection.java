@@ -38,8 +38,8 @@ public final class SecureConnection extends ReadConnection {
         group,
         bufferSource);
     this.engine = engineFactory.createEngine(serverUri);
-    // The client-id buffer doubles as the SSL session buffer for reads, handshake and close.
-    this.session = this.connection.getClientId();
+    // The session buffer takes the plaintext of reads, handshake and close.
+    this.session = this.bufferSource.getReadBuffer().acquire();
     this.sslHandler = new SslHandler(engine, this.bufferSource);
     this.writeStep = new SslWriteStep(sslHandler);
   }
@@ -64,7 +64,7 @@ public final class SecureConnection extends ReadConnection {
     if (handshakeComplete) {
       sslHandler.close(readBuffer(), writeBuffer(), session);
     }
-    connection.fail(session);
+    bufferSource.getReadBuffer().release(session);
     super.close();
   }
 
@@ -72,6 +72,7 @@ public final class SecureConnection extends ReadConnection {
   protected void connect(CompletionListener options, Callback<Void> callback) {
     // Order matters: the TLS handshake must finish before the plain connect runs over it, and any
     // failure goes to the same callback.
+    sslHandler.channel = channel;
     Pipeline.supplyAsync(executor, new HandshakeAction(this))
             .thenRun(new ConnectTask(this, options, callback))
             .onError(new ErrorCallback(this, callback));    

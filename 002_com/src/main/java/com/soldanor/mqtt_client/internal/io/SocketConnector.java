@@ -53,12 +53,12 @@ final class SocketConnector {
     return new BlockingChannelBinder(this);
   }
 
-  private ErrorBinder bindChannel(LoopBody<AsynchronousSocketChannel> handshakeLoop) {
-    this.handshake = channelSource.thenLoop(handshakeLoop);
+  ErrorBinder bindChannel(LoopBody<AsynchronousSocketChannel> handshakeLoop) {
+    this.handshake = channelSource.thenApplyAsync(handshakeLoop);
     return new ErrorBinderImpl(this);
   }
   
-  private TimeoutSetter bindTimeout(ErrorHandler errorHandler) {
+  TimeoutSetter bindTimeout(ErrorHandler errorHandler) {
     // Needs handshake, so bindChannel must come before this.
     this.timeout = handshake.onError(errorHandler);
     return new TimeoutAdapter(this);

@@ -14,7 +14,7 @@ class UriResolver implements AsyncFunction<URI,InetSocketAddress> {
   }
 
   @Override
-  public InetSocketAddress resolve(URI uri) {
+  public InetSocketAddress apply(URI uri) {
     // A URI without an explicit port gives -1, which InetSocketAddress rejects.
     return new InetSocketAddress(uri.getHost(), uri.getPort());
   }
