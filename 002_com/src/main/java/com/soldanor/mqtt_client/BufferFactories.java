@@ -5,22 +5,20 @@ import com.soldanor.mqtt_client.events.buffer.BufferSource;
 import com.soldanor.mqtt_client.events.buffer.ManagedBuffer;
 
 import java.nio.ByteBuffer;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The default {@link BufferSource}: pools of direct buffers, large enough for a TLS record, one for
- * reads and one for writes.
+ * The default {@link BufferSource}: direct buffers large enough for a TLS record, numbered in the
+ * order they are handed out. A released buffer is not handed out again, since a read or write
+ * completing after its connection closed may still hold it; the garbage collector takes it.
  */
-public final class BufferFactories implements BufferSource {
+public final class BufferFactories implements BufferSource, BufferPool {
 
     private static final int BUFFER_SIZE = 32 * 1024;
 
     private static final BufferSource DEFAULT = new BufferFactories();
 
-    private final BufferPool readPool = new Pool();
-    private final BufferPool writePool = new Pool();
+    private final AtomicInteger ids = new AtomicInteger();
 
     public static BufferSource getDefault() {
         return DEFAULT;
@@ -28,28 +26,21 @@ public final class BufferFactories implements BufferSource {
 
     @Override
     public BufferPool getReadBuffer() {
-        return readPool;
+        return this;
     }
 
     @Override
     public BufferPool getWriteBuffer() {
-        return writePool;
+        return this;
     }
 
-    private static final class Pool implements BufferPool {
+    @Override
+    public ManagedBuffer acquire() {
+        return new ManagedBuffer(this, ByteBuffer.allocateDirect(BUFFER_SIZE), ids.incrementAndGet());
+    }
 
-        private final Queue<ManagedBuffer> free = new ConcurrentLinkedQueue<ManagedBuffer>();
-        private final AtomicInteger ids = new AtomicInteger();
-
-        @Override
-        public ManagedBuffer acquire() {
-            ManagedBuffer buffer = free.poll();
-            return buffer != null ? buffer : new ManagedBuffer(this, ByteBuffer.allocateDirect(BUFFER_SIZE), ids.incrementAndGet());
-        }
-
-        @Override
-        public void release(ManagedBuffer buffer) {
-            free.offer(buffer.clear());
-        }
+    @Override
+    public void release(ManagedBuffer buffer) {
+        // left as it is to whatever still holds it
     }
 }

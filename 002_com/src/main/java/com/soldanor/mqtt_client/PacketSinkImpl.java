@@ -31,9 +31,12 @@ final class PacketSinkImpl implements Connection {
         client.sendControlPacket(packet);
     }
 
+    /**
+     * Once the client sends its DISCONNECT, the connection ending is no failure.
+     */
     @Override
     public void fail(ErrorInfo errorInfo) {
-        client.closeWithReason(errorInfo);
+        client.closeWithReason(client.state.isDisconnecting() ? ErrorInfo.none() : errorInfo);
     }
 
     @Override

@@ -24,7 +24,6 @@ class KeepAliveTask implements Runnable {
             if (idle >= owner.keepAliveMillis / 2) {
                 owner.pingsUnanswered++;
                 owner.connection.receive(new PingReq());
-                owner.markActivity();
             }
         } finally {
             owner.lock.unlock();

@@ -94,7 +94,7 @@ public final class SslSocketWriter implements SocketHandshaker
                 }
             }
         }
-        catch (SSLException e)
+        catch (SSLException | RuntimeException e)
         {
             callback.onFailure(e);
         }

@@ -1,0 +1,42 @@
+package com.soldanor.mqtt_client.internal.async;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.jupiter.api.Test;
+
+class PipelineTest {
+
+    @Test
+    void chainsStepsAndReportsTheirErrorsAndTimeouts() throws Exception {
+        ExecutorService executor = Executors.newCachedThreadPool();
+        Promise<String> chain = new Pipeline(executor).startWith(3)
+                .thenApply(value -> value + 1)
+                .thenApplyAsync((Integer value, Callback<String> cb) -> cb.onSuccess("n=" + value * value));
+        assertEquals("n=16", chain.get(5, TimeUnit.SECONDS));
+
+        // a failing step reaches the error handler; the steps after it do not run
+        BlockingQueue<Throwable> errors = new LinkedBlockingQueue<>();
+        AtomicBoolean ranAfter = new AtomicBoolean();
+        Pipeline.supplyAsync(executor, cb -> {
+            throw new IllegalStateException("failed step");
+        }).thenRun(() -> ranAfter.set(true)).onError(errors::add);
+        assertEquals("failed step", errors.poll(5, TimeUnit.SECONDS).getMessage());
+        assertFalse(ranAfter.get());
+
+        // a step that never completes times out
+        new Pipeline(executor).startWith(1).thenApplyAsync((Integer value, Callback<Integer> cb) -> {
+        }).onError(errors::add).delay(100, TimeUnit.MILLISECONDS);
+        assertInstanceOf(TimeoutException.class, errors.poll(5, TimeUnit.SECONDS));
+        executor.shutdownNow();
+    }
+}
