@@ -12,7 +12,6 @@ import com.soldanor.mqtt_client.packet.ConnAck;
 import com.soldanor.mqtt_client.packet.ControlPacket;
 import com.soldanor.mqtt_client.packet.ControlPacketType;
 import com.soldanor.mqtt_client.packet.Message;
-import com.soldanor.mqtt_client.packet.Publish;
 import com.soldanor.mqtt_client.packet.QoS;
 import com.soldanor.mqtt_client.packet.SubAck;
 import com.soldanor.mqtt_client.packet.Subscription;
