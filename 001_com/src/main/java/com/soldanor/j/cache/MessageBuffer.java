@@ -25,6 +25,8 @@ public class MessageBuffer
 		int seed = 124;
 		boolean lastGroup = false;
 		int pos = -1;
+		java.util.Arrays.fill(texts, "");
+		if (!packed.isEmpty())
 		while (true) {
 			pos++;
 			texts[count++] = decode(packed.substring(pos, pos + entryLength), seed);
@@ -117,7 +119,7 @@ public class MessageBuffer
 	
     public void add(final BufferItem item) {
     	BufferEntry entry = new BufferEntry(item);
-    	queue.add(entry);
+    	queue.insert(entry);
     	if (head == null)
     		head = entry;
     	queuedBytes += item.getMemorySize();
@@ -171,7 +173,7 @@ public class MessageBuffer
 		BufferEntry alias = null;
 		if (head == null) {
 			alias = new BufferEntry(null);
-			queue.add(alias);
+			queue.insert(alias);
 			head = alias;
 		}
 		try {
@@ -183,7 +185,7 @@ public class MessageBuffer
 					headBytes = total;
 					return true;
 				}
-				if (curr == queue.first())
+				if (curr == queue.peekFirst())
 					return false;
 				curr = (BufferEntry) curr.previous();
 				total -= curr.item.getLength();
@@ -214,9 +216,9 @@ public class MessageBuffer
 		long tooOld = System.currentTimeMillis() - maxAge;
 		if (config.isFlushing() && queuedBytes > maxBytes)
 			maxBytes = 0;
-		while (!queue.isEmpty() && queue.first() != head && (queuedBytes > maxBytes || ((BufferEntry) queue.first()).time <= tooOld)
+		while (!queue.isEmpty() && queue.peekFirst() != head && (queuedBytes > maxBytes || ((BufferEntry) queue.peekFirst()).time <= tooOld)
 			) {
-			BufferEntry entry = (BufferEntry) queue.removeFirst();
+			BufferEntry entry = (BufferEntry) queue.poll();
 			queuedBytes -= entry.item.getMemorySize();
 			dispose(entry.item);
 			if (queue.isEmpty()) {
@@ -258,7 +260,7 @@ public class MessageBuffer
 		}
 		head = null;
 		while (!queue.isEmpty()) {
-			((BufferEntry) queue.removeFirst()).item.release();
+			((BufferEntry) queue.poll()).item.release();
 		}
 		queuedBytes = 0;
 	}
