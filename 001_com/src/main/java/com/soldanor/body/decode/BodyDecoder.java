@@ -42,6 +42,7 @@ public final class BodyDecoder {
       boolean lastBlock = false;
 
       while(true) {
+         if(packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          pos++;
          char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
          int index = 0;
@@ -506,7 +507,7 @@ public final class BodyDecoder {
       if(stringCache[index] == null) {
          char[] chars = strings[index].toCharArray();
          int key;
-         switch(chars[0] & 0xff) {
+         switch(chars.length == 0 ? 0 : chars[0] & 0xff) {
          case 0: key = 201; break;
          case 1: key = 83; break;
          case 2: key = 13; break;

@@ -169,7 +169,7 @@ public class ClientSession  extends ConfigContext{
      */
     @Override
     public boolean isStreaming() {
-        return getStatusValue().equals(decode(2081,19071));
+        return getMethod().equals(decode(2081,19071));
     }
 
     /**
@@ -351,7 +351,7 @@ public class ClientSession  extends ConfigContext{
      * 
      * @return the date, or null if not present.
      */
-    public Date getDate() {
+    public Date getIfModifiedSince() {
         final Response value  = owner.lookup(decode(2073,-30101));
         if(value == null) {
             return null;
@@ -526,8 +526,12 @@ public class ClientSession  extends ConfigContext{
      *
      * @return the status of the underlying connection
      */
-    public Response getStatusValue() {
+    public Response getMethod() {
         return owner.getStatus();
+    }
+
+    public Response getUri() {
+        return owner.getUri();
     }
 
     /**
@@ -568,6 +572,7 @@ public class ClientSession  extends ConfigContext{
      * first is preceded by its length.
      */
     private static int unpackStrings(String[] table, int count, String data, int firstLength, int salt) {
+        if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); return table.length; }
         int chunkLength = firstLength;
         int index = -1;
         while (true) {
@@ -619,7 +624,7 @@ public class ClientSession  extends ConfigContext{
         if (decodedStrings[slot] == null) {
             char[] chars = encodedStrings[slot].toCharArray();
             int key;
-            switch (chars[0] & 0xff) {
+            switch (chars.length == 0 ? 0 : chars[0] & 0xff) {
                 case 0: key = 248; break;
                 case 1: key = 86; break;
                 case 2: key = 126; break;

@@ -1,0 +1,34 @@
+package com.soldanor.dispatch;
+
+import com.soldanor.dispatch.session.Connection;
+import com.soldanor.dispatch.session.Request;
+import com.soldanor.runtime.Response;
+
+/**
+ * A request as the dispatch settings and rules see it: its connection, state and parameters.
+ */
+public abstract class ConfigContext {
+
+    public abstract Connection obtainConnection();
+
+    public abstract boolean isStreaming();
+
+    public abstract boolean isPassive();
+
+    public abstract boolean isActive();
+
+    public abstract boolean isRecovering();
+
+    public abstract boolean isConnected();
+
+    public abstract Request getHandler();
+
+    public abstract Response getDetails();
+
+    /**
+     * @return true if the request has a parameter with the given name.
+     */
+    public boolean hasParameter(String name) {
+        return getHandler().getParameter(name) != null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.soldanor.requests;
+
+/**
+ * A request refused by a subscription.
+ */
+public interface SubscriptionError {
+}
