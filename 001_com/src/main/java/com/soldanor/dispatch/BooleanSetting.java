@@ -24,7 +24,7 @@ public class BooleanSetting extends TypedSetting<Boolean>
     {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 7)
@@ -54,7 +54,6 @@ public class BooleanSetting extends TypedSetting<Boolean>
             chars[i] = (char) (chars[i] ^ (82 ^ key));
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 

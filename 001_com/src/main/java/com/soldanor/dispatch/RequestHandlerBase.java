@@ -92,7 +92,7 @@ abstract class RequestHandlerBase extends AsyncHandler {
 	static {
 		char chars[] = 	"".toCharArray();
 		int  index  = 0;
-		do
+		while(index < chars.length)
 		{
 			char  ch  = chars[index];
 			int  key = 4;
@@ -124,7 +124,6 @@ abstract class RequestHandlerBase extends AsyncHandler {
 			chars[index ] = ch;
 			index  = (index  + 1);
 		}
-		while(index < chars.length);
 
 		final String descocatedName = new String(chars).intern();
 		descriptor = descocatedName;

@@ -29,7 +29,7 @@ abstract class AbstractSubscribeCommand extends AbstractCommand implements Subsc
         char[] chars = "".toCharArray();
         int index = 0;
         // XOR-decodes the literal in place
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -56,7 +56,7 @@ abstract class AbstractSubscribeCommand extends AbstractCommand implements Subsc
             }
             chars[index] = (char) (chars[index] ^ (76 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         unkeyedValue = new String(chars).intern();
         assertionsDisabled = !SubscribeHost.class.desiredAssertionStatus();
     }

@@ -12,7 +12,7 @@ class PeriodicRunner extends Thread {
         char[] chars = "".toCharArray();
         int index = 0;
         // XOR-decodes the literal in place
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -39,7 +39,7 @@ class PeriodicRunner extends Thread {
             }
             chars[index] = (char) (chars[index] ^ (62 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         logTag = new String(chars).intern();
     }
 

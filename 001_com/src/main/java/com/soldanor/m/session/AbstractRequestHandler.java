@@ -34,6 +34,7 @@ abstract class AbstractRequestHandler extends Operation {
 		char[] cf = "".toCharArray();
 		char[] c = cf;
 		for (int i = 0; true; i++) {
+			if (cf.length == 0) { label = ""; break; }
 			switch (i % 7) {
 			case 0:
 				c[i] = (char)(c[i] ^ 88 ^ 79);

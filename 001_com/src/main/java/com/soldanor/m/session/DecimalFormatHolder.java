@@ -9,6 +9,7 @@ final class DecimalFormatHolder extends ThreadLocal<DecimalFormat> {
 		char[] cf = "".toCharArray();
 		char[] c = cf;
 		for (int i = 0; true; i++) {
+			if (cf.length == 0) { pattern = ""; break; }
 			switch (i % 7) {
 			case 0:
 				c[i] = (char)(c[i] ^ 85 ^ 43);

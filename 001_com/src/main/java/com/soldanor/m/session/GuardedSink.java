@@ -17,13 +17,13 @@ public class GuardedSink implements Guarded, Writer {
 	}
 	
 	@Override
-	public void begin(int destinationId, boolean compressed) {
-		writer.begin(destinationId, compressed);
+	public void write(int destinationId, boolean compressed) {
+		writer.write(destinationId, compressed);
 	}
 
 	@Override
-	public void advance(int byteCount) {
-		writer.advance(byteCount);
+	public void write(int byteCount) {
+		writer.write(byteCount);
 	}
 
 	@Override
@@ -32,13 +32,13 @@ public class GuardedSink implements Guarded, Writer {
 	}
 
 	@Override
-	public boolean isOpen() {
-		return writer.isOpen();
+	public boolean hasPending() {
+		return writer.hasPending();
 	}
 
 	@Override
-	public void close() {
-		writer.close();
+	public void begin() {
+		writer.begin();
 	}
 
 	@Override
@@ -47,13 +47,13 @@ public class GuardedSink implements Guarded, Writer {
 	}
 
 	@Override
-	public void fail(IOException cause) {
-		writer.fail(cause);
+	public void onIoError(IOException cause) {
+		writer.onIoError(cause);
 	}
 
 	@Override
-	public void fail(Throwable error) {
-		writer.fail(error);
+	public void onError(Throwable error) {
+		writer.onError(error);
 	}
 
 	@Override
