@@ -5,6 +5,7 @@ import com.soldanor.async.Monitored;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
 import com.soldanor.body.decode.ResultHandle;
+import com.soldanor.dispatch.session.ClientSession;
 import com.soldanor.runtime.Response;
 import com.soldanor.runtime.StreamException;
 

@@ -1,6 +1,6 @@
 package com.soldanor.body.decode;
 
-import com.soldanor.client.body.ClientSession;
+import com.soldanor.dispatch.session.ClientSession;
 import com.soldanor.runtime.Checks;
 import com.soldanor.runtime.Response;
 import com.soldanor.runtime.ResponseInfo;

@@ -9,7 +9,7 @@ import com.soldanor.dispatch.CookieCollector;
 import com.soldanor.dispatch.CookiePolicy;
 import com.soldanor.dispatch.ServerStatus;
 import com.soldanor.dispatch.ServiceException;
-import com.soldanor.dispatch.http.ClientSession;
+import com.soldanor.dispatch.session.ClientSession;
 import com.soldanor.dispatch.http.HttpExchange;
 import com.soldanor.dispatch.http.HttpResponse;
 import com.soldanor.init.ConfigManager;
