@@ -9,6 +9,8 @@ import com.soldanor.runtime.Response;
  */
 public abstract class ConfigContext {
 
+    private Session session;
+
     public abstract Connection obtainConnection();
 
     public abstract boolean isStreaming();
@@ -24,6 +26,17 @@ public abstract class ConfigContext {
     public abstract Request getHandler();
 
     public abstract Response getDetails();
+
+    /**
+     * @return the client session the request belongs to, or {@code null} if none.
+     */
+    public Session getSession() {
+        return session;
+    }
+
+    public void setSession(Session session) {
+        this.session = session;
+    }
 
     /**
      * @return true if the request has a parameter with the given name.
