@@ -16,7 +16,7 @@ import com.soldanor.subscription3.config.SessionConfiguration;
 
 import java.io.IOException;
 
-abstract class RequestHandlerBase extends AsyncHandler {
+abstract class RequestHandlerBase implements AsyncHandler {
 
 	static final boolean assertionsDisabled = !RequestDispatcher.class.desiredAssertionStatus();
 	private static final String descriptor;
