@@ -18,7 +18,7 @@ import com.soldanor.data.tables.DataErrors;
 import com.soldanor.data.tables.TableInfo;
 import com.soldanor.data.tables.TableManager;
 import com.soldanor.dispatch.ConfigContext;
-import com.soldanor.dispatch.errors.DispatchException;
+import com.soldanor.dispatch.DispatchException;
 import com.soldanor.init.Settings;
 import com.soldanor.net.request.ClientRequest;
 import com.soldanor.protocol.ErrorCode;

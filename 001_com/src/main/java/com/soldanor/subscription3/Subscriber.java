@@ -3,7 +3,7 @@ package com.soldanor.subscription3;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
 import com.soldanor.dispatch.DispatchException;
-import com.soldanor.dispatch.errors.HandlerException;
+import com.soldanor.dispatch.HandlerException;
 import com.soldanor.runtime.Checks;
 import com.soldanor.codec.bytes.CharSink;
 
