@@ -25,7 +25,7 @@ final class AppendBuffer extends ByteSlice {
   public int append(ByteSlice buffer) {
     // returns how much has been appended
     compact();
-    var  slices  = strings();
+    var  slices  = getStrings();
     var totalLen = remaining() + buffer.remaining();
 
     int bytes = (buffer.remaining() <= remaining2()) ?

@@ -15,6 +15,30 @@ final class BufferNode {
         this(buffer);
     }
 
+    BufferNode getNext() {
+        return next;
+    }
+
+    void setNext(BufferNode next) {
+        this.next = next;
+    }
+
+    BufferNode getPrevious() {
+        return previous;
+    }
+
+    void setPrevious(BufferNode previous) {
+        this.previous = previous;
+    }
+
+    ByteSlice getBuffer() {
+        return buffer;
+    }
+
+    void setBuffer(ByteSlice buffer) {
+        this.buffer = buffer;
+    }
+
     static BufferNode setNext(BufferNode node, BufferNode next) {
         return node.next = next;
     }

@@ -1,15 +1,15 @@
 package com.soldanor.buffer;
 
-import com.soldanor.dispatch.body.decode.CharDecoder;
-import com.soldanor.body.decode.PartialDecodeException;
+import com.soldanor.c.a.a.aa;
+import com.soldanor.c.a.a.f;
 import com.soldanor.codec.bytes.Rope;
 
 import java.nio.charset.CharacterCodingException;
 
 public class ByteSlice {
-    private final byte[] data;
-    private int readPos;
-    private int writePos;
+    final byte[] data;
+    int readPos;
+    int writePos;
     private static String[] cachedStrings;
 
     public void reset() {
@@ -64,15 +64,15 @@ public class ByteSlice {
     public final void decodeInto(Rope rope, boolean partial) throws CharacterCodingException {
         char[] decoded;
         try {
-            decoded = CharDecoder.decode(this.data, this.readPos, this.remaining(), partial);
+            decoded = aa.decode(this.data, this.readPos, this.remaining(), partial);
             this.readPos = this.writePos;
-        } catch (PartialDecodeException partialDecodeException) {
-            assert partial;
+        } catch (f partialDecodeException) {
+            assert !partial;
 
-            assert partialDecodeException.getOffset() == partialDecodeException.getData().length;
+            assert partialDecodeException.c() == partialDecodeException.a().length;
 
-            decoded = partialDecodeException.getData();
-            this.readPos = this.writePos - partialDecodeException.getLength();
+            decoded = partialDecodeException.a();
+            this.readPos = this.writePos - partialDecodeException.d();
         }
 
         rope.append(decoded);
@@ -86,6 +86,18 @@ public class ByteSlice {
 
     ByteSlice(byte[] data, int offs, int len, ConstructorTag tag) {
         this(data, offs, len);
+    }
+
+    final byte[] getData() {
+        return this.data;
+    }
+
+    final int getReadPos() {
+        return this.readPos;
+    }
+
+    final void setReadPos(int readPos) {
+        this.readPos = readPos;
     }
 
     static int getReadPos(ByteSlice slice) {
@@ -116,7 +128,7 @@ public class ByteSlice {
         return cachedStrings;
     }
 
-    private static PartialDecodeException unwrap(PartialDecodeException e) {
+    private static f unwrap(f e) {
         return e;
     }
 

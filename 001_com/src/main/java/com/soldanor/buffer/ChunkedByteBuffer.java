@@ -47,6 +47,7 @@ public final class ChunkedByteBuffer implements SliceView {
         char partLength = '\u0003';
         int pos = -1;
         // Unpack the strings: every part after the first is preceded by its length.
+        if (!packed.isEmpty())
         while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
@@ -96,6 +97,7 @@ public final class ChunkedByteBuffer implements SliceView {
      */
     private static String decodeString(int id, int key) {
         int index = (id ^ 0xffffa5cd) & 0xffff;
+        if (encodedStrings[index] == null) return "";
         if (decodedStrings[index] == null) {
             char[] chars = encodedStrings[index].toCharArray();
             int seed;

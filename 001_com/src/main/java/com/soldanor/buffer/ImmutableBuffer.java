@@ -17,6 +17,14 @@ public final class ImmutableBuffer extends ByteSlice implements SliceView {
     super(data, readPos, writePos, null);
   }
 
+  ImmutableBuffer(byte[] data, ConstructorTag tag) {
+    this(data);
+  }
+
+  ImmutableBuffer(byte[] data, int offset, int length, ConstructorTag tag) {
+    this(data, offset, length);
+  }
+
   public ImmutableBuffer(ByteSource source) {
     this(source.getBytes());
   }

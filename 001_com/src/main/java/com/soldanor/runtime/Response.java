@@ -1,5 +1,8 @@
 package com.soldanor.runtime;
 
+import com.soldanor.codec.CharCursor;
+import com.soldanor.codec.TextSequence;
+import com.soldanor.codec.bytes.Rope;
 import java.nio.charset.Charset;
 import java.util.Date;
 import org.apache.commons.lang.StringUtils;
@@ -8,7 +11,7 @@ import org.apache.commons.lang.StringUtils;
  * An immutable piece of text received or sent: a request line, a header or a parameter value.
  * It equals another {@code Response} or a {@code String} with the same text.
  */
-public final class Response {
+public final class Response implements TextSequence {
 
     public static final Response EMPTY = new Response("");
 
@@ -63,6 +66,32 @@ public final class Response {
 
     public int indexOf(String part) {
         return text.indexOf(part);
+    }
+
+    public int indexOf(char c, int from) {
+        return text.indexOf(c, from);
+    }
+
+    public boolean startsWith(String prefix) {
+        return text.startsWith(prefix);
+    }
+
+    public Response flatten() {
+        return this;
+    }
+
+    public Response suffix(int from) {
+        return new Response(text.substring(from));
+    }
+
+    public Response substring(int from, int to) {
+        return new Response(text.substring(from, to));
+    }
+
+    public CharCursor charCursor(char terminator) {
+        Rope rope = new Rope();
+        rope.append(text.toCharArray());
+        return rope.charCursor(terminator);
     }
 
     /**

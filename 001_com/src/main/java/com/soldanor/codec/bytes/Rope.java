@@ -33,6 +33,7 @@ public final class Rope implements TextSequence {
         int pos = -1;
         int mask = 61;
         boolean lastBlock = false;
+        if (!packed.isEmpty())
         while (true) {
             pos++;
             char[] data = packed.substring(pos, pos + pieceLength).toCharArray();
@@ -636,6 +637,7 @@ public final class Rope implements TextSequence {
     // Decrypts an entry of the string table on first use and caches it
     private static String decode(int id, int key) {
         int index = (id ^ 0xffff8bb4) & 0xffff;
+        if (encodedStrings[index] == null) return "";
         if (decodedStrings[index] == null) {
             char[] chars = encodedStrings[index].toCharArray();
             int seed;

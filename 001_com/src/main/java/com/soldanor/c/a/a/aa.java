@@ -7,14 +7,25 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Charset decoder wrapper which reports malformed and unmappable input.
  *
  */
-class aa {
+public class aa {
     
     private final CharsetDecoder a;
+
+    private static final ThreadLocal<aa> utf8 = ThreadLocal.withInitial(() -> new aa(StandardCharsets.UTF_8, null));
+
+    /**
+     * Decodes UTF-8 bytes with this thread's decoder. Unless {@code complete}, a sequence cut at
+     * the end is left undecoded and reported by {@link f} with the characters before it.
+     */
+    public static char[] decode(byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, f {
+        return utf8.get().a(bytes, start, length, complete);
+    }
     
     private aa(Charset charset) {
         a = charset.newDecoder();

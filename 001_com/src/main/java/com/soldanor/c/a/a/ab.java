@@ -7,14 +7,24 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Charset encoder wrapper which reports malformed and unmappable input.
  *
  */
-class ab {
+public class ab {
 
     private CharsetEncoder a;
+
+    private static final ThreadLocal<ab> utf8 = ThreadLocal.withInitial(() -> new ab(StandardCharsets.UTF_8, null));
+
+    /**
+     * Encodes characters to UTF-8 with this thread's encoder.
+     */
+    public static byte[] encode(char[] chars, int start, int length) throws CharacterCodingException {
+        return utf8.get().a(chars, start, length);
+    }
 
     private ab(Charset charset) {
         a = charset.newEncoder();

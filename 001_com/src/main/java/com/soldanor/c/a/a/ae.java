@@ -1,12 +1,13 @@
 package com.soldanor.c.a.a;
 
+import com.soldanor.runtime.Response;
 import java.util.ArrayList;
 
 /**
- * List of {@link com.soldanor.f.q} instances.
+ * List of {@link Response} instances.
  *
  */
-public class ae extends ArrayList<com.soldanor.f.q> {
+public class ae extends ArrayList<Response> {
 
     /**
      * Checks the only item against the given string; false unless the list holds exactly one item.
@@ -17,20 +18,20 @@ public class ae extends ArrayList<com.soldanor.f.q> {
         if (size() != 1) {
             return false;
         }
-        return get(0).h(term);
+        return get(0).matches(term);
     }
 
     /**
      * Joins all items into a single one using comma as separator.
      */
-    public com.soldanor.f.q a() {
+    public Response a() {
         boolean flagged = h.b() != null;
         if (isEmpty()) {
-            return com.soldanor.f.q.e;
+            return Response.EMPTY;
         }
-        com.soldanor.f.q resp = get(0);
+        Response resp = get(0);
         for (int i = 1; i < size(); i++) {
-            resp = resp.i(",").b(get(i));
+            resp = resp.appendText(",").append(get(i));
 
             if (flagged) {
                 break;

@@ -1,5 +1,6 @@
 package com.soldanor.c.a.a;
 
+import com.soldanor.body.decode.BodyDecoder;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.Inflater;
@@ -9,11 +10,11 @@ import java.util.zip.InflaterInputStream;
  * Inflating stream which releases its inflater when closed.
  *
  */
-class af extends InflaterInputStream {
+public class af extends InflaterInputStream {
     
-    final s a;
+    final BodyDecoder a;
     
-    af(s owner, InputStream stream, Inflater inflater, int size) {
+    public af(BodyDecoder owner, InputStream stream, Inflater inflater, int size) {
         super(stream, inflater, size);
         
         this.a = owner;

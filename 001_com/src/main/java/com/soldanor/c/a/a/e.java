@@ -13,7 +13,7 @@ public class e extends com.soldanor.init.BaseException {
     char[] chars = "".toCharArray();
     int length = chars.length;
     int i = 0;
-    do {
+    while (i < length) {
       int key;
       switch (i % 7) {
         case 0:
@@ -40,7 +40,7 @@ public class e extends com.soldanor.init.BaseException {
       }
       chars[i] = (char) (chars[i] ^ (3 ^ key));
       i++;
-    } while (i < length);
+    }
     c = new String(chars).intern();
   }
 

@@ -17,7 +17,7 @@ public class f extends com.soldanor.init.BaseException {
     char[] chars = "".toCharArray();
     int length = chars.length;
     int i = 0;
-    do {
+    while (i < length) {
       int key;
       switch (i % 7) {
         case 0:
@@ -44,7 +44,7 @@ public class f extends com.soldanor.init.BaseException {
       }
       chars[i] = (char) (chars[i] ^ (82 ^ key));
       i++;
-    } while (i < length);
+    }
     f = new String(chars).intern();
   }
 

@@ -1,0 +1,19 @@
+package com.soldanor.c;
+
+/**
+ * Test of a string value, known by an id.
+ */
+public abstract class b8
+{
+    // id of the test
+    final int a;
+
+    protected b8(final int id) {
+        this.a = id;
+    }
+
+    /**
+     * @return whether {@code value} passes.
+     */
+    protected abstract boolean a(final String value);
+}
