@@ -8,8 +8,8 @@ import com.soldanor.dispatch.HeaderWriter;
 import com.soldanor.dispatch.RequestClock;
 import com.soldanor.dispatch.RequestContext;
 import com.soldanor.dispatch.StreamBuffer;
-import com.soldanor.runtime.bytes.ByteArrayBuffer;
-import com.soldanor.runtime.bytes.CharStream;
+import com.soldanor.codec.bytes.CharSink;
+import com.soldanor.codec.bytes.ExposedByteStream;
 import com.soldanor.transport.protocol.HeaderSet;
 import com.soldanor.transport.protocol.RequestOptions;
 import com.soldanor.m.session.InitException;
@@ -24,7 +24,7 @@ public class MessageEncoder extends StreamBuffer {
     private boolean finished = false;
     private int encodedLength;
     private long sentTime = -1L;
-    private static final CharStream emptyResult = new OutputCharStream(new ByteArrayOutputStream(), StandardCharsets.US_ASCII);
+    private static final CharSink emptyResult = new CharSink(new ByteArrayOutputStream(), StandardCharsets.US_ASCII);
     private static final String warnMessage;
 
     @Override
@@ -72,7 +72,7 @@ public class MessageEncoder extends StreamBuffer {
     }
 
     @Override
-    public CharStream newReader(Charset cs) {
+    public CharSink newReader(Charset cs) {
         if (!this.finished) {
             this.pending = true;
             return super.newReader(cs);
@@ -81,7 +81,7 @@ public class MessageEncoder extends StreamBuffer {
         }
     }
 
-    public CharStream encodeUtf8() {
+    public CharSink encodeUtf8() {
         return this.newReader(StandardCharsets.UTF_8);
     }
 
@@ -98,12 +98,12 @@ public class MessageEncoder extends StreamBuffer {
 
         assert !this.canRead();
 
-        ByteArrayBuffer buffer = this.detachBuffer();
+        ExposedByteStream buffer = this.detachBuffer();
         if (buffer.size() != 0) {
             this.encodedLength = FrameUtils.headerLength(buffer.size());
             byte[] frame = new byte[this.encodedLength + buffer.size()];
             FrameUtils.writeHeader(frame, buffer.size(), true, true, true);
-            System.arraycopy(buffer.bytes(), 0, frame, this.encodedLength, buffer.size());
+            System.arraycopy(buffer.rawBytes(), 0, frame, this.encodedLength, buffer.size());
             return frame;
         } else {
             return null;

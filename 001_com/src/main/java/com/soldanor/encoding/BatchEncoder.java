@@ -1,7 +1,7 @@
 package com.soldanor.encoding;
 
 import com.soldanor.runtime.LongMath;
-import com.soldanor.codec.bytes.ByteBuilder;
+import com.soldanor.runtime.bytes.ByteBuilder;
 import com.soldanor.codec.bytes.ByteSequence;
 import com.soldanor.codec.bytes.ByteString;
 import com.soldanor.codec.bytes.CharCode;
@@ -394,7 +394,7 @@ public class BatchEncoder extends MessageEncoder
                         chunkLength = encoded.charAt(offset);
                         break;
                     }
-                    FIELD_SEPARATOR = ProtocolChars.Defaults.FIELD_SEPARATOR;
+                    FIELD_SEPARATOR = com.soldanor.message.format.FieldFormat.RESERVED_CHAR;
                     COMMA_TOKEN = new CharCode(',');
                     SEPARATOR_TOKEN = new CharCode(BatchEncoder.FIELD_SEPARATOR);
                     ESCAPE_TOKEN = new CharCode('^');

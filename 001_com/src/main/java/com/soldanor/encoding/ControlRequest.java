@@ -1,6 +1,6 @@
 package com.soldanor.encoding;
 
-import com.soldanor.codec.bytes.ByteBuilder;
+import com.soldanor.runtime.bytes.ByteBuilder;
 import com.soldanor.codec.bytes.ByteString;
 import com.soldanor.codec.bytes.Task;
 import com.soldanor.control.ControlReply;
