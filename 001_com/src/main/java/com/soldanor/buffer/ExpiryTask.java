@@ -11,6 +11,6 @@ class ExpiryTask extends TimerTask {
 
     @Override
     public void run() {
-        ThrottledSender.expire(this.owner);
+        ThrottledSender.flushNow(this.owner);
     }
 }
