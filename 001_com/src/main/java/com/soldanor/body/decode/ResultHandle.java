@@ -1,6 +1,6 @@
 package com.soldanor.body.decode;
 
-import com.soldanor.client.body.ClientSession;
+import com.soldanor.dispatch.session.ClientSession;
 import com.soldanor.runtime.Checks;
 import com.soldanor.runtime.Response;
 import com.soldanor.runtime.ResponseInfo;
@@ -39,7 +39,7 @@ public class ResultHandle {
 		return ResultSource.getItems(source);
 	}
 
-	public ClientSession getResult() throws IOException, PayloadException, FieldException, Checks {
+	public ClientSession getResult() throws IOException, PayloadException, com.soldanor.c.a.a.c, Checks {
 		return ResultSource.getResult(source);
 	}
 
