@@ -131,7 +131,7 @@ public class ForwardingItemSink extends StatefulSubscription
     }
     public ForwardingItemSink(ItemSubscription sub)
     {
-        super(sub.context);
+        super(sub.config);
         this.delegate = sub;
         this.lastSeq = -1;
     }

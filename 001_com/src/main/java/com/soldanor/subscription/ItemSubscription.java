@@ -10,22 +10,22 @@ import com.soldanor.runtime.data.Identifier;
 import com.soldanor.logging.LogContext;
 
 public abstract class ItemSubscription {
-    public final SubscriptionSlot slot;
+    public final SubscriptionSlot config;
 
     public abstract void setState(WaitableRequest request);
 
     public abstract WaitableRequest getState();
 
     public ItemSubscription(SubscriptionSpec holder, int subscriptionIndex, Identifier schema) {
-        this.slot = new SubscriptionSlot(holder, subscriptionIndex, schema);
+        this.config = new SubscriptionSlot(holder, subscriptionIndex, schema);
     }
 
     public ItemSubscription(SubscriptionSlot slot) {
-        this.slot = slot;
+        this.config = slot;
     }
 
     public final boolean sharesConfig(ItemSubscription other) {
-        return this.slot.isCompatibleWith(other.slot);
+        return this.config.isCompatibleWith(other.config);
     }
 
     public abstract int getLevel();
@@ -34,12 +34,12 @@ public abstract class ItemSubscription {
 
     public abstract void reset();
 
-    public abstract void setTimestamp(long timestamp);
+    public abstract void setMinSeq(long timestamp);
 
-    public abstract void process(ItemSource source, boolean enabled, SubscriptionRequest request,
+    public abstract void deliver(ItemSource source, boolean enabled, SubscriptionRequest request,
             Channel channel, LogContext message) throws MetadataWrapException, ItemProcessingException;
 
-    public abstract void handleMessage(long timestamp, LogContext message);
+    public abstract void onEvent(long timestamp, LogContext message);
 
     public abstract long getTimestamp();
 
@@ -47,9 +47,9 @@ public abstract class ItemSubscription {
 
     public abstract boolean isActive();
 
-    public abstract void setEventSink(UpdateBatch eventSink);
+    public abstract void fillBatch(UpdateBatch eventSink);
 
-    public abstract void setEnabled(boolean enabled);
+    public abstract void advance(boolean enabled);
 
     public abstract void updateCounter(long timestamp, int windowSize);
 
@@ -57,15 +57,15 @@ public abstract class ItemSubscription {
 
     public abstract void activate();
 
-    public abstract void deactivate();
+    public abstract void onClose();
 
-    public abstract long getSentCount();
+    public abstract long getDelivered();
 
-    public abstract long getReceivedCount();
+    public abstract long getOffset();
 
-    public abstract long getDroppedCount();
+    public abstract long getBacklog();
 
     public SubscriptionStats getStatistics() {
-        return new SubscriptionStats(getSentCount(), getReceivedCount(), getDroppedCount());
+        return new SubscriptionStats(getDelivered(), getOffset(), getBacklog());
     }
 }

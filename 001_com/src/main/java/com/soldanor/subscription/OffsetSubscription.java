@@ -19,18 +19,18 @@ final class OffsetSubscription extends ItemSubscription {
     }
 
     @Override
-    public long getSentCount() {
-        return delegate.getSentCount() + offset.getSent();
+    public long getDelivered() {
+        return delegate.getDelivered() + offset.getSent();
     }
 
     @Override
-    public long getReceivedCount() {
-        return delegate.getReceivedCount() + offset.getReceived();
+    public long getOffset() {
+        return delegate.getOffset() + offset.getReceived();
     }
 
     @Override
-    public long getDroppedCount() {
-        return delegate.getDroppedCount() + offset.getDropped();
+    public long getBacklog() {
+        return delegate.getBacklog() + offset.getDropped();
     }
 
     @Override
@@ -59,19 +59,19 @@ final class OffsetSubscription extends ItemSubscription {
     }
 
     @Override
-    public void setTimestamp(long timestamp) {
-        delegate.setTimestamp(timestamp);
+    public void setMinSeq(long timestamp) {
+        delegate.setMinSeq(timestamp);
     }
 
     @Override
-    public void process(ItemSource source, boolean enabled, SubscriptionRequest request, Channel channel,
+    public void deliver(ItemSource source, boolean enabled, SubscriptionRequest request, Channel channel,
             LogContext message) throws MetadataWrapException, ItemProcessingException {
-        delegate.process(source, enabled, request, channel, message);
+        delegate.deliver(source, enabled, request, channel, message);
     }
 
     @Override
-    public void handleMessage(long timestamp, LogContext message) {
-        delegate.handleMessage(timestamp, message);
+    public void onEvent(long timestamp, LogContext message) {
+        delegate.onEvent(timestamp, message);
     }
 
     @Override
@@ -90,13 +90,13 @@ final class OffsetSubscription extends ItemSubscription {
     }
 
     @Override
-    public void setEventSink(UpdateBatch sink) {
-        delegate.setEventSink(sink);
+    public void fillBatch(UpdateBatch sink) {
+        delegate.fillBatch(sink);
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        delegate.setEnabled(enabled);
+    public void advance(boolean enabled) {
+        delegate.advance(enabled);
     }
 
     @Override
@@ -115,7 +115,7 @@ final class OffsetSubscription extends ItemSubscription {
     }
 
     @Override
-    public void deactivate() {
-        delegate.deactivate();
+    public void onClose() {
+        delegate.onClose();
     }
 }

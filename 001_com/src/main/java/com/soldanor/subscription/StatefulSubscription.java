@@ -38,6 +38,6 @@ public abstract class StatefulSubscription extends ItemSubscription {
     }
 
     public static ItemSubscription wrapWith(ItemSubscription base, SubscriptionStats offset) {
-        return new OffsetSubscription(base.slot, base, offset);
+        return new OffsetSubscription(base.config, base, offset);
     }
 }

@@ -103,7 +103,7 @@ public class SubscriptionView {
 			entries = findEntries(item, dataAdapter);
 			res = new long[entries.length];
 			for (int i = 0; i < res.length; i++) {
-				res[i] = entries[i].getSentCount();
+				res[i] = entries[i].getDelivered();
 				if (markers == null) {
 					break;
 				}
@@ -137,7 +137,7 @@ public class SubscriptionView {
 			entries = findEntries(item, dataAdapter);
 			res = new long[entries.length];
 			for (int i = 0; i < res.length; i++) {
-				res[i] = entries[i].getReceivedCount();
+				res[i] = entries[i].getOffset();
 				if (markers == null) {
 					break;
 				}
@@ -171,7 +171,7 @@ public class SubscriptionView {
 			entries = findEntries(item, dataAdapter);
 			res = new long[entries.length];
 			for (int i = 0; i < res.length; i++) {
-				res[i] = entries[i].getDroppedCount();
+				res[i] = entries[i].getBacklog();
 				if (markers == null) {
 					break;
 				}

@@ -44,12 +44,12 @@ public class WaitableRequest implements SubscriptionRequest {
 		// fail.
 		assert (value == null && data != null);
 		value = data;
-		handle.setTimestamp(timestamp);
+		handle.setMinSeq(timestamp);
 	}
 
 	@Override
 	public void sendUpdate(long timestamp) {
-		handle.handleMessage(timestamp, session.getPayload());
+		handle.onEvent(timestamp, session.getPayload());
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class WaitableRequest implements SubscriptionRequest {
 	public void close() {
 		// The handle is deactivated before waiters are released, so anyone woken by markDone sees
 		// it already inactive.
-		handle.deactivate();
+		handle.onClose();
 		markDone();
 	}
 
