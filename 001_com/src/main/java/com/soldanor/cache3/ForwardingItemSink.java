@@ -7,7 +7,7 @@ import com.soldanor.subscription.StatefulSubscription;
 import com.soldanor.subscription.SubscriptionRequest;
 import com.soldanor.session.transport.Channel;
 import com.soldanor.itemcache.ItemSource;
-import com.soldanor.kernel.item.ItemException;
+import com.soldanor.item.core.ItemProcessingException;
 import com.soldanor.item.MetadataWrapException;
 
 public class ForwardingItemSink extends StatefulSubscription
@@ -28,7 +28,7 @@ public class ForwardingItemSink extends StatefulSubscription
     }
     @Override
     public void deliver(ItemSource source, boolean force, SubscriptionRequest req, Channel ch, LogContext ctx)
-        throws MetadataWrapException, ItemException
+        throws MetadataWrapException, ItemProcessingException
     {
         final long seq = source.getSequence();
         synchronized (this)

@@ -1,6 +1,6 @@
 package com.soldanor.cache3;
 
-import com.soldanor.common.codec.Codec;
+import com.soldanor.runtime.data.Identifier;
 import com.soldanor.logging.LogContext;
 import com.soldanor.engine.UpdateBatch;
 import com.soldanor.engine.UpdateMode;
@@ -10,7 +10,7 @@ import com.soldanor.session.transport.Channel;
 import com.soldanor.itemcache.CommandEvent;
 import com.soldanor.itemcache.ItemSource;
 import com.soldanor.itemcache.MarkerEvent;
-import com.soldanor.kernel.item.ItemException;
+import com.soldanor.item.core.ItemProcessingException;
 import com.soldanor.item.MetadataWrapException;
 
 public class ItemUpdateHandler extends AbstractItemHandler
@@ -36,7 +36,7 @@ public class ItemUpdateHandler extends AbstractItemHandler
     }
     @Override
     public void deliver(ItemSource source, boolean force, SubscriptionRequest req, Channel ch, LogContext logctx)
-        throws MetadataWrapException, ItemException
+        throws MetadataWrapException, ItemProcessingException
     {
         final long seq = source.getSequence();
         synchronized (this)
@@ -127,7 +127,7 @@ public class ItemUpdateHandler extends AbstractItemHandler
     {
         return computeRange() - deliveredCount;
     }
-    public ItemUpdateHandler(SubscriptionSpec sel, int mode, Codec codec)
+    public ItemUpdateHandler(SubscriptionSpec sel, int mode, Identifier codec)
     {
         super(sel, mode, codec);
         this.queue = new ItemQueue(sel.getBufferSize(), false);

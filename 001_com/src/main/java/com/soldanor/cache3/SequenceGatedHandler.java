@@ -1,12 +1,12 @@
 package com.soldanor.cache3;
 
-import com.soldanor.common.codec.Codec;
+import com.soldanor.runtime.data.Identifier;
 import com.soldanor.logging.LogContext;
 import com.soldanor.subscription.SubscriptionRequest;
 import com.soldanor.subscription.SubscriptionSpec;
 import com.soldanor.session.transport.Channel;
 import com.soldanor.itemcache.ItemSource;
-import com.soldanor.kernel.item.ItemException;
+import com.soldanor.item.core.ItemProcessingException;
 import com.soldanor.item.MetadataWrapException;
 
 public class SequenceGatedHandler extends SequenceGatedBase
@@ -24,7 +24,7 @@ public class SequenceGatedHandler extends SequenceGatedBase
     }
     @Override
     public void deliver(ItemSource source, boolean force, SubscriptionRequest req, Channel ch, LogContext logctx)
-        throws MetadataWrapException, ItemException
+        throws MetadataWrapException, ItemProcessingException
     {
         final long seq = source.getSequence();
         synchronized (this)
@@ -40,7 +40,7 @@ public class SequenceGatedHandler extends SequenceGatedBase
         }
         super.deliver(source, false, req, ch, logctx);
     }
-    public SequenceGatedHandler(SubscriptionSpec sel, int mode, Codec codec)
+    public SequenceGatedHandler(SubscriptionSpec sel, int mode, Identifier codec)
     {
         super(sel, mode, codec, 0);
     }

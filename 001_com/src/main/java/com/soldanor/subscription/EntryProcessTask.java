@@ -12,11 +12,11 @@ import java.util.ArrayList;
 
 class EntryProcessTask extends SubscriptionTask
 {
-    final SubscriptionGroup  group;
+    final SubscriptionTable  group;
 
     final ArrayList  entries;
 
-    EntryProcessTask (SubscriptionGroup  group, int capacity, Endpoint  endpoint, String  label, ArrayList  entries)
+    EntryProcessTask (SubscriptionTable  group, int capacity, Endpoint  endpoint, String  label, ArrayList  entries)
     {
         super (capacity, endpoint, label);
 

@@ -6,7 +6,7 @@ import com.soldanor.runtime.Checks;
 import com.soldanor.logging.LogContext;
 
 public interface GroupHandler {
-    void handleGroup(SubscriptionGroup tracker) throws Checks, MetadataWrapException, ItemException;
+    void handleGroup(SubscriptionTable tracker) throws Checks, MetadataWrapException, ItemException;
 
     LogContext getMessage();
 }

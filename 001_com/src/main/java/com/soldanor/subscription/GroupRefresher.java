@@ -7,10 +7,10 @@ import com.soldanor.runtime.Checks;
 import com.soldanor.logging.LogContext;
 
 class GroupRefresher implements RefreshCallback {
-    final SubscriptionGroup group;
+    final SubscriptionTable group;
     final GroupHandler handler;
 
-    GroupRefresher(SubscriptionGroup group, GroupHandler handler) {
+    GroupRefresher(SubscriptionTable group, GroupHandler handler) {
         this.group = group;
         this.handler = handler;
     }
@@ -22,7 +22,7 @@ class GroupRefresher implements RefreshCallback {
 
     @Override
     public String getId() {
-        return SubscriptionGroup.groupInfoOf(group).getText();
+        return SubscriptionTable.groupInfoOf(group).getText();
     }
 
     @Override

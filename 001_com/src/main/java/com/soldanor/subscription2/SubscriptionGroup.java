@@ -3,11 +3,11 @@ package com.soldanor.subscription2;
 import com.soldanor.connection.Connection;
 import com.soldanor.runtime.Checks;
 import com.soldanor.runtime.Response;
-import com.soldanor.core.codec.IntSetting;
-import com.soldanor.core.scheduler.TableListener;
+import com.soldanor.runtime.data.Identifier;
+import com.soldanor.runtime.scheduler.TableListener;
 import com.soldanor.subscription.Subscription;
 import com.soldanor.subscription.SubscriptionRequest;
-import com.soldanor.engine.subscription.SubscriptionTable;
+import com.soldanor.subscription.SubscriptionTable;
 import com.soldanor.interfaces.metadata.Mode;
 import com.soldanor.naming.adapter.AdapterException;
 import com.soldanor.item.ItemSession;
@@ -248,7 +248,7 @@ public class SubscriptionGroup
                 // bound to the next collected item name
                 try
                 {
-                    Iterator subIter = subGroup.subscriptions();
+                    Iterator subIter = subGroup.iterator();
                     do
                     {
                         if (!subIter.hasNext())
@@ -308,7 +308,7 @@ public class SubscriptionGroup
         Iterator<SubscriptionTable> itemIter = getItemIterator();
         while (itemIter.hasNext())
         {
-            Iterator subIter = itemIter.next().subscriptions();
+            Iterator subIter = itemIter.next().iterator();
             while (subIter.hasNext())
             {
                 tableSubscriber.remove(subRequest, (Subscription) subIter.next());
@@ -332,10 +332,10 @@ public class SubscriptionGroup
     {
         Integer adapterRef = RequestParams.getInteger(connection, decodeString(20934, -30633), false);
         final int[] flags = RequestParams.flags();
-        IntSetting adapter = null;
+        Identifier adapter = null;
         if (adapterRef != null)
         {
-            adapter = new IntSetting(adapterRef);
+            adapter = new Identifier(adapterRef);
         }
         
         SubscriptionTable subGroup = new SubscriptionTable(itemType, adapter);
@@ -381,10 +381,10 @@ public class SubscriptionGroup
     {
         Integer adapterRef = RequestParams.getInteger(connection, decodeString(20934, -30633), false);
         final int[] flags = RequestParams.flags();
-        IntSetting adapter = null;
+        Identifier adapter = null;
         if (adapterRef != null)
         {
-            adapter = new IntSetting(adapterRef);
+            adapter = new Identifier(adapterRef);
         }
         SubscriptionTable subGroup = 
             new SubscriptionTable(numItems, adapter);
@@ -458,10 +458,10 @@ public class SubscriptionGroup
             {
                 int itemCount = numItems;
                 Integer adapterRef = RequestParams.getInteger(connection, decodeString(20963, 2958) + group, false);
-                IntSetting adapter = null;
+                Identifier adapter = null;
                 if (adapterRef != null)
                 {
-                    adapter = new IntSetting(adapterRef);
+                    adapter = new Identifier(adapterRef);
                 }
                 SubscriptionTable subGroup = 
                     new SubscriptionTable(itemCount, adapter);

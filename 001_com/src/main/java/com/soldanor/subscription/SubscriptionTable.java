@@ -1,6 +1,6 @@
 package com.soldanor.subscription;
 
-import com.soldanor.control.subscription.SubscriptionException2;
+import com.soldanor.subscription2.errors.SubscriptionException2;
 import com.soldanor.engine.DataSink;
 import com.soldanor.interfaces.metadata.TableInfo;
 import com.soldanor.item.QualifiedName;
@@ -13,7 +13,7 @@ import com.soldanor.runtime.scheduler.TableListener;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public class SubscriptionGroup {
+public class SubscriptionTable {
     private Identifier config;
     private final Identifier groupInfo;
     private final int groupId;
@@ -27,7 +27,7 @@ public class SubscriptionGroup {
     private String dataAdapterName;
     private boolean active;
 
-    public SubscriptionGroup(int groupId, Identifier config) {
+    public SubscriptionTable(int groupId, Identifier config) {
         this.groupInfo = new Identifier(groupId);
         this.groupId = groupId;
         this.subscriptions = new LinkedList<Subscription>();
@@ -116,7 +116,7 @@ public class SubscriptionGroup {
         }
     }
 
-    public static SubscriptionGroup create(int groupId, String dataAdapterName, Response dataProvider,
+    public static SubscriptionTable create(int groupId, String dataAdapterName, Response dataProvider,
             Response fieldListResponse, String[] fieldList, int[] fieldLevels, long[] fieldTimestamps,
             Response schemaListResponse, String[] schemaList, QualifiedName sharedSchemaName,
             Response requestParamsResponse, boolean isDataSnapshot, boolean isKeyed,
@@ -124,7 +124,7 @@ public class SubscriptionGroup {
             boolean canCloseRightAway, TableListener tableListener) throws SubscriptionException2, Checks {
 
         final String TAG = ItemKey.getSessionTag();
-        SubscriptionGroup group = new SubscriptionGroup(groupId, null);
+        SubscriptionTable group = new SubscriptionTable(groupId, null);
         Subscription baseSubscription = new Subscription(
                 1,
                 dataAdapterName,
@@ -163,7 +163,7 @@ public class SubscriptionGroup {
         return group;
     }
 
-    public boolean matches(SubscriptionGroup group) {
+    public boolean matches(SubscriptionTable group) {
         return group.groupId == this.groupId;
     }
 
@@ -284,7 +284,7 @@ public class SubscriptionGroup {
 
     private static final int STATUS_IDLE = 0;
 
-    static Identifier groupInfoOf(SubscriptionGroup group) {
+    static Identifier groupInfoOf(SubscriptionTable group) {
         return group.groupInfo;
     }
 }
