@@ -16,7 +16,7 @@ import java.util.List;
  * A mosquitto broker of the test on a loopback port, configured by a file in the test's directory;
  * the extra lines go to its listener (TLS).
  */
-final class Mosquitto implements AutoCloseable {
+public final class Mosquitto implements AutoCloseable {
 
     final int port;
     final Process process;
@@ -26,13 +26,13 @@ final class Mosquitto implements AutoCloseable {
         this.process = process;
     }
 
-    static int freePort() throws IOException {
+    public static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return socket.getLocalPort();
         }
     }
 
-    static Mosquitto start(Path dir, int port, String... extraLines) throws Exception {
+    public static Mosquitto start(Path dir, int port, String... extraLines) throws Exception {
         // run as root, mosquitto keeps its user: it reads the TLS files of the test's directory
         List<String> conf = new ArrayList<>(Arrays.asList("user root", "listener " + port + " 127.0.0.1",
                 "allow_anonymous true"));
@@ -52,7 +52,7 @@ final class Mosquitto implements AutoCloseable {
         throw new IllegalStateException(new String(Files.readAllBytes(dir.resolve("mosquitto-" + port + ".log"))));
     }
 
-    URI uri(String scheme) {
+    public URI uri(String scheme) {
         return URI.create(scheme + "://127.0.0.1:" + port);
     }
 

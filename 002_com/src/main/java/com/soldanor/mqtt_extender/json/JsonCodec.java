@@ -8,7 +8,7 @@ import com.soldanor.mqtt_extender.json.errors.ExceptionAdapter;
 import com.soldanor.mqtt_extender.json.errors.HookExceptionAdapter;
 import com.soldanor.mqtt_extender.json.holder.PacketAdapter;
 import com.soldanor.mqtt_extender.json.holder.PacketHolder;
-import com.soldanor.mqtt_extender.json.result.Result;
+import com.soldanor.mqtt_extender.json.codec.Result;
 import com.soldanor.mqtt_extender.json.packet.JMessage;
 import com.soldanor.mqtt_extender.json.packet.JsonControlPacket;
 import com.soldanor.mqtt_extender.json.packet.JsonControlPacketAdapter;
