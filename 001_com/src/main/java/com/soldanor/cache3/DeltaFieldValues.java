@@ -1,6 +1,6 @@
 package com.soldanor.cache3;
 
-import com.soldanor.cache3.UpdateBatch;
+import com.soldanor.engine.UpdateBatch;
 import com.soldanor.codec.bytes.ByteSequence;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ class DeltaFieldValues extends FieldValues
                 }
                 if( value == null )
                 {
-                    v = UpdateBatch.ABSENT;
+                    v = UpdateBatch.NULL_VALUE;
                     if (T != null) break select;
                 }
                 if( prev == null )

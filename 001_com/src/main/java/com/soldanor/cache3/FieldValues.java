@@ -1,8 +1,8 @@
 package com.soldanor.cache3;
 
-import com.soldanor.cache3.UpdateBatch;
+import com.soldanor.engine.UpdateBatch;
 import com.soldanor.codec.bytes.ByteSequence;
-import com.soldanor.itemcache.ItemLookup;
+import com.soldanor.itemcache.ItemResolver;
 
 import java.util.ArrayList;
 
@@ -35,11 +35,11 @@ public class FieldValues
         return false;
     }
 
-    public void loadValues( ItemLookup tailData )
+    public void loadValues( ItemResolver tailData )
     {
         String T = AbstractItemHandler.sentinel();
         for( int i = 0; i < fieldNames.length; i++ ) {
-            values[ i ] = tailData.find( fieldNames[ i ] );
+            values[ i ] = tailData.lookup( fieldNames[ i ] );
             if (T == null) break;
         }
     }
@@ -64,7 +64,7 @@ public class FieldValues
             ByteSequence value = values[ i ];
             ByteSequence v;
             if( value == null ) {
-                v = UpdateBatch.ABSENT;
+                v = UpdateBatch.NULL_VALUE;
                 if (T == null) v = toDisplayValue(value);
             } else {
                 v = toDisplayValue(value);
@@ -78,7 +78,7 @@ public class FieldValues
     private static final ByteSequence toDisplayValue( ByteSequence value )
     {
         if( value.isEmpty() )
-            return UpdateBatch.EMPTY;
+            return UpdateBatch.EMPTY_VALUE;
         return value;
     }
 

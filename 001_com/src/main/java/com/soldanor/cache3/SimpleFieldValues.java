@@ -1,6 +1,6 @@
 package com.soldanor.cache3;
 
-import com.soldanor.cache3.UpdateBatch;
+import com.soldanor.engine.UpdateBatch;
 import com.soldanor.codec.bytes.ByteSequence;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ class SimpleFieldValues extends FieldValues
             ByteSequence v;
             if( value == null ) {
                 // Update is absent only after snapshot
-                v = initialSnapshot ? UpdateBatch.UNCHANGED : UpdateBatch.ABSENT;
+                v = initialSnapshot ? UpdateBatch.UNCHANGED : UpdateBatch.NULL_VALUE;
                 if (T == null) v = displayValueOf(value);
             } else {
                 v = displayValueOf(value);
