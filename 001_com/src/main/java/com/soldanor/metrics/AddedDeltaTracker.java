@@ -11,7 +11,7 @@ class AddedDeltaTracker extends DeltaTracker {
 
     @Override
     public long sample() {
-        return MetricGroup.getCounters(owner).getFirstCount();
+        return MetricGroup.getCounters(owner).getAddedTotal();
     }
 
 }

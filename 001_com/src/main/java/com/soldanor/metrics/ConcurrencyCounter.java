@@ -21,12 +21,11 @@ public class ConcurrencyCounter {
 
     private final static String prefix;
 
-    // decodes the XOR-masked constant; the first character is decoded
-    // before the length is checked
+    // decodes the XOR-masked constant
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        boolean decodeFirst = chars.length <= 1;
+        boolean decodeFirst = chars.length == 1;
         while (decodeFirst || i < chars.length) {
             decodeFirst = false;
             int key;
@@ -111,7 +110,7 @@ public class ConcurrencyCounter {
         long val = current.addAndGet(-n);
         removedTotal.addAndGet(n);
         if (val < 0 && !warned) {
-            Log.instance().warn(prefix + name);
+            Log.getLogger().warn(prefix + name);
             warned = true;
         }
     }

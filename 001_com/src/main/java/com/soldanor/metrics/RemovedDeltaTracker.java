@@ -11,7 +11,7 @@ class RemovedDeltaTracker extends DeltaTracker {
 
     @Override
     public long sample() {
-        return MetricGroup.getCounters(owner).getSecondCount();
+        return MetricGroup.getCounters(owner).getRemovedTotal();
     }
 
 }

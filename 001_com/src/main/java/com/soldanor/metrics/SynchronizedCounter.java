@@ -55,7 +55,7 @@ public class SynchronizedCounter implements Metric {
      * @return the peak of the current counter (non negative)
      */
     @Override
-    public synchronized long getPeak() {
+    public synchronized long getValue() {
         long val = holder.collect().getPeak();
         return val < 0 ? 0 : val;
     }
@@ -65,7 +65,7 @@ public class SynchronizedCounter implements Metric {
      * to zero and a zero sum clears the count.
      */
     @Override
-    public synchronized void applyLimits(Snapshot snap) {
+    public synchronized void snapshot(Snapshot snap) {
         assert snap != null;
         holder.collect().applyLimits(snap);
         if (snap.sum < 0) {
