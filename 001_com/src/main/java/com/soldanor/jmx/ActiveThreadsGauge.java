@@ -14,6 +14,6 @@ extends RateTracker
     @Override
     public long sample()
     {
-        return ThreadPool.queueStatsOf(pool).currentValue();
+        return ThreadPool.getQueueStats(pool).getCount();
     }
 }

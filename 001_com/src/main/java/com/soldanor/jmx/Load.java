@@ -3,7 +3,7 @@ package com.soldanor.jmx;
 import com.soldanor.init.Initializer;
 import com.soldanor.metrics.Averager;
 import com.soldanor.metrics.EventCounter;
-import com.soldanor.metrics.MetricsMBean;
+import com.soldanor.metrics.BaseMonitoringMBean;
 import com.soldanor.metrics.StatsRegistry;
 import com.soldanor.net.nio.select.QueueSample;
 import com.soldanor.net.nio.select.SelectorMonitor;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Load MBean. It collects queue, thread-pool, selector and delay statistics from the pools and
  * collectors attached to it, and answers the getters from those registries.
  */
-public class Load extends MetricsMBean implements LoadMBean
+public class Load extends BaseMonitoringMBean implements LoadMBean
 {
     static
     {

@@ -20,10 +20,10 @@ class LoadPublisher
     
     public void registerListeners()
     {
-        Load.poolQueueOf(load).addListener(new PoolQueueListener(this, source)); 
-        Load.activePooledThreadsOf(load).addListener(new ActivePooledThreadsListener(this, source)); 
-        Load.waitingPooledThreadsOf(load).addListener(new WaitingPooledThreadsListener(this, source)); 
-        Load.totalPooledThreadsOf(load).addListener(new TotalPooledThreadsListener(this, source)); 
+        Load.getPoolQueueStats(load).add(new PoolQueueListener(this, source)); 
+        Load.getActivePooledThreadStats(load).add(new ActivePooledThreadsListener(this, source)); 
+        Load.getWaitingPooledThreadStats(load).add(new WaitingPooledThreadsListener(this, source)); 
+        Load.getTotalPooledThreadStats(load).add(new TotalPooledThreadsListener(this, source)); 
     }   
     
     public void attach(ObservedQueue publisher)

@@ -14,6 +14,6 @@ extends RateTracker
     @Override
     public long sample()
     {
-        return ThreadPool.execStatsOf(pool).currentValue();
+        return ThreadPool.getExecStats(pool).getCount();
     }
 }

@@ -39,28 +39,28 @@ class RateMeter
         {
             if (timestamp >= prevTimestamp)
             {
-                recorder.recordValue(timestamp - prevTimestamp);
+                recorder.record(timestamp - prevTimestamp);
                 if (token == null)
                     return;
             }
             
-            recorder.recordValue(timestamp);
+            recorder.record(timestamp);
             if (token == null)
                 return;
         }
         
-        recorder.recordValue(timestamp);
+        recorder.record(timestamp);
     }
     
     public void reset()
     {
-        averager.roll();
+        averager.sample();
     }
     
     public long getRate()
     {
         if (currentTime > previousTime)
-            return (long) ((averager.value() * 1000.) / (currentTime - previousTime));
+            return (long) ((averager.getAverage() * 1000.) / (currentTime - previousTime));
         
         return 0;
     }

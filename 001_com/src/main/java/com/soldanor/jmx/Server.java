@@ -6,7 +6,7 @@ import com.soldanor.control.sockets.SocketAcceptor;
 import com.soldanor.mpn.MPNController;
 import com.soldanor.metrics.SourceDeltaTracker;
 import com.soldanor.metrics.StatsRegistry;
-import com.soldanor.metrics.SamplingBean;
+import com.soldanor.metrics.BaseMonitoringMBean;
 import com.soldanor.init.ConfigManager;
 import com.soldanor.init.ConfigSource;
 import com.soldanor.init.FileConfigSource;
@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class Server extends SamplingBean implements ServerMBean {
+public class Server extends BaseMonitoringMBean implements ServerMBean {
     
     private ServerControl serverControl;
     private ConnectionsController connectionsController;
@@ -93,7 +93,7 @@ public class Server extends SamplingBean implements ServerMBean {
 
     public void attachSocket(SocketAcceptor socketAcceptor) {
         ServerAdapter server = new ServerAdapter(this);
-        statsRegistry.register(server);
+        statsRegistry.add(server);
         socketAcceptor.addListener(new ServerStateListener(this, server));
     }
 

@@ -1,10 +1,10 @@
 package com.soldanor.jmx;
 
+import com.soldanor.metrics.Averager;
+import com.soldanor.metrics.BaseMonitoringMBean;
 import com.soldanor.metrics.EventCounter;
 import com.soldanor.metrics.Log;
-import com.soldanor.metrics.MovingAverage;
 import com.soldanor.metrics.RateTracker;
-import com.soldanor.metrics.SampledMBean;
 import com.soldanor.scheduler.pool.ManagedPool;
 import com.soldanor.scheduler.pool.TaskMonitor;
 
@@ -16,10 +16,10 @@ import java.lang.management.ThreadInfo;
  * the throughput tracker, and it also refreshes the per-thread contention and CPU rates while
  * thread inspection is on.
  */
-public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
+public class ThreadPool extends BaseMonitoringMBean implements ThreadPoolMBean {
 
     private final EventCounter queueStats = new EventCounter();
-    private final MovingAverage avgQueueWaitStats = new MovingAverage(queueStats, false);
+    private final Averager avgQueueWaitStats = new Averager(queueStats, false);
     private final Object inspectionLock = new Object();
     /**
      * These flags and RateMeters are read and written only under inspectionLock. The meters are
@@ -36,7 +36,7 @@ public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
      * the JMX getters read them without a lock.
      */
     private volatile EventCounter execStats = null;
-    private volatile MovingAverage avgExecStats = null;
+    private volatile Averager avgExecStats = null;
     private volatile RateTracker throughputCollector;
 
     private void registerCollector(EventCounter stats, TaskMonitor source) {
@@ -82,7 +82,7 @@ public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
     public void attachExecPerformanceCollector(TaskMonitor source) {
         assert (execStats == null && avgExecStats == null);
         execStats = new EventCounter();
-        avgExecStats = new MovingAverage(execStats, false);
+        avgExecStats = new Averager(execStats, false);
         registerCollector(execStats, source);
         throughputCollector = new QueuedTasksGauge(this);
     }
@@ -92,7 +92,7 @@ public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
         // The current wait is recorded with weight 1, so the average counts one point per sample
         // rather than one per task.
         final Integer waitMsecs = getCurrQueueWaitMillis();
-        avgQueueWaitStats.recordWeighted(1L, waitMsecs);
+        avgQueueWaitStats.record(1L, waitMsecs);
         throughputCollector.update();
         if (avgExecStats != null)
             avgExecStats.sample();
@@ -122,7 +122,7 @@ public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
      * unavailable, so it is skipped.
      */
     private void sampleContention() {
-        int[] flags = Load.getFlags();
+        int[] flags = Load.getProbe();
         blockedCountStats.rotate();
         blockedTimeStats.rotate();
         // The array is sized from the pool's thread count. If the group has grown since, enumerate
@@ -150,7 +150,7 @@ public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
 
     private void sampleCpuTime() {
         cpuTimeStats.rotate();
-        int[] flags = Load.getFlags();
+        int[] flags = Load.getProbe();
         Thread[] threads = new Thread[(int) poolSettings.getThreadCount()];
         int count = poolSettings.getThreadGroup().enumerate(threads);
         for (int i = 0; i < count; ++i) {
@@ -240,7 +240,7 @@ public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
 
     @Override
     public Integer getAvgQueueWaitMillis() {
-        return (int) avgQueueWaitStats.average();
+        return (int) avgQueueWaitStats.getAverage();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
     @Override
     public Integer getAvgExecTimeMillis() {
         // This is null until attachExecPerformanceCollector has been called.
-        return avgExecStats != null ? (int) avgExecStats.average() : null;
+        return avgExecStats != null ? (int) avgExecStats.getAverage() : null;
     }
 
     /**
@@ -336,7 +336,7 @@ public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
     public Long getAvgBlocksCount() {
         synchronized (inspectionLock) {
             if (contentionInspected)
-                return blockedCountStats.getValue();
+                return blockedCountStats.getRate();
             else
                 return null;
         }
@@ -346,7 +346,7 @@ public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
     public Long getAvgBlockedTime() {
         synchronized (inspectionLock) {
             if (contentionInspected) {
-                final long time = blockedTimeStats.getValue();
+                final long time = blockedTimeStats.getRate();
                 // The result is capped at 1000 ms, one second's worth per interval; for example, a
                 // raw value of 1500 is reported as 1000.
                 return time <= 1000 ? time : Long.valueOf(1000);
@@ -359,7 +359,7 @@ public class ThreadPool extends SampledMBean implements ThreadPoolMBean {
     public Long getAvgCPUTime() {
         synchronized (inspectionLock) {
             if (cpuInspected) {
-                final long time = cpuTimeStats.getValue();
+                final long time = cpuTimeStats.getRate();
                 return time <= 1000 ? time : Long.valueOf(1000);
             } else
                 return null;

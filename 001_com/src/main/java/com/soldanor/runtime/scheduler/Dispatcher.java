@@ -8,4 +8,10 @@ public interface Dispatcher {
     long getLoad();
 
     boolean isTerminated();
+
+    long getThreadCount();
+
+    long getActiveThreadCount();
+
+    long getWaitingThreadCount();
 }
