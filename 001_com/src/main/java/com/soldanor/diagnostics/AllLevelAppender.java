@@ -6,7 +6,7 @@ import com.soldanor.logback_bridge.BridgeEvent;
  * A {@link BridgeAppender} that receives all messages.
  */
 class AllLevelAppender extends BridgeAppender {
-    public AllLevelAppender(SessionContext owner, Object target, boolean forcePipe) {
+    public AllLevelAppender(DiagnosticsDataProvider owner, Object target, boolean forcePipe) {
         super(owner, target, forcePipe);
     }
 

@@ -5,14 +5,14 @@ package com.soldanor.diagnostics;
  */
 public class CloseNotifier {
     private Object target;
-    final SessionContext owner;
+    final DiagnosticsDataProvider owner;
 
     /**
      * Creates the CloseNotifier object to dispatch the update
      * @param owner the SessionContext that is using the CloseNotifier object
      * @param target the target where to send the update
      */
-    public CloseNotifier(SessionContext owner, Object target) {
+    public CloseNotifier(DiagnosticsDataProvider owner, Object target) {
         this.owner = owner;
         this.target = target;
     }
@@ -21,6 +21,6 @@ public class CloseNotifier {
      * Sends the max versions to the target (ServerInfoUpdater sendMaxVersions)
      */
     public void dispatchStop() {
-        ServerInfoUpdater.sendMaxVersions(SessionContext.stateOf(owner), target);
+        ServerInfoUpdater.sendMaxVersions(DiagnosticsDataProvider.getListener(owner), target);
     }
 }

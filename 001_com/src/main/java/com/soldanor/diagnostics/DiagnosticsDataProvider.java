@@ -52,7 +52,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
         int pos = -1;
         int key = 21;
         boolean secondPart = false;
-        while (true)
+        while (packedLength > 0)
         {
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -133,7 +133,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
     public synchronized void subscribe(String itemName, Object userId, boolean needsIterator) throws SubscriptionException, FailureException
     {
         // a handled item returns only when this flag is set; otherwise the remaining checks still run
-        boolean returnAfterMatch = ServerInfoUpdater.hasSubscribeFlag();
+        boolean returnAfterMatch = ServerInfoUpdater.isEnabled();
 
         if (itemName.equals(decodeString(-18804, 5993)))
         {
@@ -167,7 +167,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
         }
         if (itemName.equals(decodeString(-18814, 20744)))
         {
-            ServerInfoUpdater.sendSummary(listener, userId);
+            ServerInfoUpdater.sendServerInfo(listener, userId);
 
             if (returnAfterMatch)
             {
@@ -183,7 +183,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
                 subscriptions.put(itemName, cn);
             }
             ServiceProvider.setCloseNotifier(cn);
-            ServerInfoUpdater.sendCloseState(listener, userId);
+            ServerInfoUpdater.sendMaxVersions(listener, userId);
 
             if (returnAfterMatch)
             {
@@ -199,7 +199,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
                 subscriptions.put(itemName, sn);
             }
             ServiceProvider.setStatusNotifier(sn);
-            ServerInfoUpdater.sendStatusState(listener, userId);
+            ServerInfoUpdater.sendClientLibVersions(listener, userId);
 
             if (returnAfterMatch)
             {
@@ -209,7 +209,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
         if (itemName.startsWith(decodeString(-18797, 10808)))
         {
             String subId = itemName.substring(decodeString(-18797, 10808).length());
-            ServerInfoUpdater.sendSnapshot(subId, listener, userId);
+            ServerInfoUpdater.sendServerSocketInfo(subId, listener, userId);
 
             if (returnAfterMatch)
             {
@@ -308,7 +308,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
     public synchronized void unsubscribe(String itemName) throws SubscriptionException, FailureException
     {
         // a handled item goes on to the remaining checks only when this flag is set
-        boolean continueAfterMatch = ServerInfoUpdater.hasUnsubscribeFlag();
+        boolean continueAfterMatch = ServerInfoUpdater.isDisabled();
 
         if (itemName.equals(decodeString(-18792, 24375)))
         {
@@ -489,6 +489,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
             return DiagnosticsDataProvider.decodedStrings[stringIndex];
         }
         else{
+            if (DiagnosticsDataProvider.encodedStrings[stringIndex] == null) return "";
             char[] arrChars = DiagnosticsDataProvider.encodedStrings[stringIndex].toCharArray();
         
             char str = (char)(arrChars[0] & 0x00ff);

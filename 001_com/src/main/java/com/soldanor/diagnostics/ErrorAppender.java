@@ -7,7 +7,7 @@ import com.soldanor.logback_bridge.MyLevel;
  * A {@link BridgeAppender} that receives only error messages.
  */
 class ErrorAppender extends BridgeAppender {
-    public ErrorAppender(SessionContext owner, Object target, boolean forcePipe) {
+    public ErrorAppender(DiagnosticsDataProvider owner, Object target, boolean forcePipe) {
         super(owner, target, forcePipe);
     }
 

@@ -8,7 +8,7 @@ import com.soldanor.logback_bridge.MyLevel;
  *
  */
 class InfoAppender extends BridgeAppender {
-    public InfoAppender(SessionContext owner, Object target, boolean forcePipe) {
+    public InfoAppender(DiagnosticsDataProvider owner, Object target, boolean forcePipe) {
         super(owner, target, forcePipe);
     }
 

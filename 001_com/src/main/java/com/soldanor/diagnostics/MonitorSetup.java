@@ -13,13 +13,13 @@ public class MonitorSetup {
 
     static {
         // Unpacks the two lookup names used below
-        String[] names = new String[2];
+        String[] names = {"", ""};
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u0017';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

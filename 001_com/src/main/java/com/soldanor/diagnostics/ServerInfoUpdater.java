@@ -61,7 +61,7 @@ public class ServerInfoUpdater implements StatsPublisher {
         int key = 98;
         boolean secondBlock = false;
         // each segment is prefixed by its length; the first block is read with key 98, the second with key 54
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -831,6 +831,7 @@ public class ServerInfoUpdater implements StatsPublisher {
     // decodes an entry of the string table on first use and caches the result
     private static String decode(int id, int seed) {
         int index = (id ^ 0xffffd5ba) & 0xffff;
+        if (stringTable[index] == null) return "";
         if (stringCache[index] == null) {
             char[] chars = stringTable[index].toCharArray();
             int shift = substitution(chars[0] & 0xff);

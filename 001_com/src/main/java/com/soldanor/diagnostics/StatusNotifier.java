@@ -5,14 +5,14 @@ package com.soldanor.diagnostics;
  */
 public class StatusNotifier {
     private Object target;
-    final SessionContext owner;
+    final DiagnosticsDataProvider owner;
 
     /**
      * Creates the StatusNotifier object to dispatch the update
      * @param owner the SessionContext that is using the StatusNotifier object
      * @param target the target where to send the update
      */
-    public StatusNotifier(SessionContext owner, Object target) {
+    public StatusNotifier(DiagnosticsDataProvider owner, Object target) {
         this.owner = owner;
         this.target = target;
     }
@@ -21,7 +21,7 @@ public class StatusNotifier {
      * Sends the client lib versions to the target (ServerInfoUpdater sendClientLibVersions)
      */
     public void dispatch() {
-        ServerInfoUpdater.sendClientLibVersions(SessionContext.stateOf(owner), target);
+        ServerInfoUpdater.sendClientLibVersions(DiagnosticsDataProvider.getListener(owner), target);
     }
 
     /**
@@ -31,6 +31,6 @@ public class StatusNotifier {
      * @param sessionId the session id
      */
     public void dispatchWith(String status, String data, String sessionId) {
-        ServerInfoUpdater.sendItemDetails(SessionContext.stateOf(owner), target, status, data, sessionId);
+        ServerInfoUpdater.sendItemDetails(DiagnosticsDataProvider.getListener(owner), target, status, data, sessionId);
     }
 }

@@ -8,7 +8,7 @@ import com.soldanor.logback_bridge.MyLevel;
  *
  */
 class SyncErrorAppender extends BridgeAppender {
-    public SyncErrorAppender(SessionContext owner, Object target, boolean forcePipe) {
+    public SyncErrorAppender(DiagnosticsDataProvider owner, Object target, boolean forcePipe) {
         super(owner, target, forcePipe);
     }
 

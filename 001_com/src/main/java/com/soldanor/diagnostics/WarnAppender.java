@@ -8,7 +8,7 @@ import com.soldanor.logback_bridge.MyLevel;
  *
  */
 class WarnAppender extends BridgeAppender {
-    public WarnAppender(SessionContext owner, Object target, boolean forcePipe) {
+    public WarnAppender(DiagnosticsDataProvider owner, Object target, boolean forcePipe) {
         super(owner, target, forcePipe);
     }
 
