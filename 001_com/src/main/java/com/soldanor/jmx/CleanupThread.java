@@ -12,7 +12,7 @@ class CleanupThread
     {
         char[] chars = "".toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 7)
@@ -42,7 +42,6 @@ class CleanupThread
             chars[i] = (char) (chars[i] ^ (114 ^ key));
             i++;
         }
-        while (i < chars.length);
         argument = new String(chars).intern();
     }
 

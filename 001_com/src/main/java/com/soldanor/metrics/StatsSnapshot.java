@@ -2,6 +2,7 @@ package com.soldanor.metrics;
 
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.management.JMException;
@@ -11,19 +12,21 @@ import javax.management.ObjectName;
 
 /**
  * One sample of the server's statistics: the numeric attributes of the MBeans registered through
- * {@link JmxBeans}, in the order of registration and declaration, each named after its bean type
- * and attribute. The metrics are the first 53 of them (0 where there are fewer).
+ * {@link JmxBeans} (of type Integer, Long or Double), in the order of registration and declaration, each
+ * named after its bean type and attribute. The metrics are the first 53 of them (0 where there are fewer).
  */
 public class StatsSnapshot {
 
     private static final int METRICS = 53;
+    private static final List<String> NUMBERS = Arrays.asList(Integer.class.getName(), Long.class.getName(),
+            Double.class.getName());
 
     private long timestamp;
     private final List<String> names = new ArrayList<String>();
     private final List<Number> values = new ArrayList<Number>();
 
     /**
-     * Takes the sample.
+     * Takes the sample; an attribute that cannot be read counts as 0.
      */
     public void onSample() {
         timestamp = System.currentTimeMillis();
@@ -31,16 +34,23 @@ public class StatsSnapshot {
         values.clear();
         MBeanServer server = ManagementFactory.getPlatformMBeanServer();
         for (ObjectName bean : JmxBeans.getNames()) {
+            MBeanAttributeInfo[] attributes;
             try {
-                for (MBeanAttributeInfo attribute : server.getMBeanInfo(bean).getAttributes()) {
-                    Object value = attribute.isReadable() ? server.getAttribute(bean, attribute.getName()) : null;
-                    if (value instanceof Number) {
-                        names.add(bean.getKeyProperty("type") + '.' + attribute.getName());
-                        values.add((Number) value);
-                    }
-                }
+                attributes = server.getMBeanInfo(bean).getAttributes();
             } catch (JMException e) {
-                Log.getLogger().warn("Statistics of " + bean + " not sampled", e);
+                continue;
+            }
+            for (MBeanAttributeInfo attribute : attributes) {
+                if (attribute.isReadable() && NUMBERS.contains(attribute.getType())) {
+                    Object value;
+                    try {
+                        value = server.getAttribute(bean, attribute.getName());
+                    } catch (JMException | RuntimeException e) {
+                        value = null;
+                    }
+                    names.add(bean.getKeyProperty("type") + '.' + attribute.getName());
+                    values.add(value != null ? (Number) value : Integer.valueOf(0));
+                }
             }
         }
     }
