@@ -13,7 +13,7 @@ extends KeyMapper<ConnectionStatus>
     {
         char[] chars = "".toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 7)
@@ -43,7 +43,6 @@ extends KeyMapper<ConnectionStatus>
             chars[i] = (char) (chars[i] ^ (124 ^ key));
             i++;
         }
-        while (i < chars.length);
         infix = new String(chars).intern();
     }
 
