@@ -59,8 +59,8 @@ implements AllocationListener
         assert resType == 3;
         assert generaCount >= 1;
         
-        Resource.allocatedCounterOf(resource).incrementBy(generaCount - 1);
-        Resource.sessionCounterOf(resource).incrementBy(generaCount - 1);
+        Resource.allocatedCounterOf(resource).add(generaCount - 1);
+        Resource.sessionCounterOf(resource).add(generaCount - 1);
     }
     
     @Override
@@ -90,8 +90,8 @@ implements AllocationListener
             
             if (resType == 3)
             {
-                Resource.sessionCounterOf(resource).decrementBy(modType);
-                Resource.allocatedCounterOf(resource).decrementBy(modType - 1);
+                Resource.sessionCounterOf(resource).remove(modType);
+                Resource.allocatedCounterOf(resource).remove(modType - 1);
                 if (token == null)
                     break release;
             }
@@ -132,7 +132,7 @@ implements AllocationListener
         {
             if (resType == 3)
             {
-                Resource.discardedCounterOf(resource).incrementBy(modType);
+                Resource.discardedCounterOf(resource).add(modType);
                 if (token == null)
                 {
                     Resource.allocatedCounterOf(resource).decrement();
@@ -155,7 +155,7 @@ implements AllocationListener
         }
         
         if (resType == 3 && refCount < modType)
-            Resource.discardedCounterOf(resource).incrementBy(modType - refCount);
+            Resource.discardedCounterOf(resource).add(modType - refCount);
         
         Resource.allocatedCounterOf(resource).decrement();
     }

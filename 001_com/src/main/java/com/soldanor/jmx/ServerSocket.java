@@ -79,7 +79,10 @@ public class ServerSocket extends BaseMonitoringMBean implements ServerSocketMBe
         return new ServerSocket(serverName, localInterface, localPort, ssl);
     }
 
-    private static DeltaTracker tracker(final ConcurrencyCounter counter, final boolean added)
+    /**
+     * @return a tracker of the total added to (or removed from) a counter
+     */
+    static DeltaTracker tracker(final ConcurrencyCounter counter, final boolean added)
     {
         return new DeltaTracker(0)
         {
