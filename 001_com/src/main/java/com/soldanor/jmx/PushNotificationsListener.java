@@ -25,18 +25,18 @@ implements DoubleVisitor
     @Override
     public void onRange(long sent, long missed)
     {
-        PushNotifications.pushTotalOf(pushNotifications).incrementBy(LongMath.toIntValue(sent));
+        PushNotifications.pushTotalOf(pushNotifications).add(LongMath.toIntValue(sent));
     }
     
     @Override
     public void onCounts(int queued, int sent, int missed)
     {
-        PushNotifications.queuedTotalOf(pushNotifications).incrementBy(queued);
+        PushNotifications.queuedTotalOf(pushNotifications).add(queued);
         assert missed <= 0;
         if (missed > 0)
             sent += missed;
         
-        PushNotifications.sentTotalOf(pushNotifications).incrementBy(sent);
+        PushNotifications.sentTotalOf(pushNotifications).add(sent);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.soldanor.metrics.KeyMapper;
 import com.soldanor.metrics.SourceDeltaTracker;
 import com.soldanor.metrics.StatsRegistry;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -134,48 +135,166 @@ public class ServerSocket extends BaseMonitoringMBean implements ServerSocketMBe
         lastCloseCauses = causes;
     }
 
-    public String getServerName() { return serverName; }
-    public String getLocalInterface() { return localInterface; }
-    public Integer getLocalPort() { return localPort; }
-    public Boolean getIsSSL() { return ssl; }
+    public String getServerName()
+    {
+        return serverName;
+    }
 
-    public Integer getCurrentSockets() { return helper.totalCount.getCount(); }
-    public Integer getCurrentHTTPSockets() { return ssl ? 0 : helper.acceptedCount.getCount(); }
-    public Integer getCurrentHTTPSSockets() { return ssl ? helper.acceptedCount.getCount() : 0; }
-    public Integer getCurrentWSSockets() { return ssl ? 0 : helper.connectedCount.getCount(); }
-    public Integer getCurrentWSSSockets() { return ssl ? helper.connectedCount.getCount() : 0; }
-    public Integer getCurrentIdleSockets() { return helper.waitingCount.getCount(); }
-    public Integer getCurrentHandshakingSockets() { return helper.acceptingCount.getCount() + helper.connectingCount.getCount(); }
+    public String getLocalInterface()
+    {
+        return localInterface;
+    }
 
-    public Integer getMaxSockets() { return helper.totalCount.getPeak(); }
-    public Integer getMaxHTTPSockets() { return ssl ? 0 : helper.acceptedCount.getPeak(); }
-    public Integer getMaxHTTPSSockets() { return ssl ? helper.acceptedCount.getPeak() : 0; }
-    public Integer getMaxWSSockets() { return ssl ? 0 : helper.connectedCount.getPeak(); }
-    public Integer getMaxWSSSockets() { return ssl ? helper.connectedCount.getPeak() : 0; }
-    public Integer getMaxIdleSockets() { return helper.waitingCount.getPeak(); }
-    public Integer getMaxHandshakingSockets() { return helper.acceptingCount.getPeak() + helper.connectingCount.getPeak(); }
+    public Integer getLocalPort()
+    {
+        return localPort;
+    }
 
-    public Long getCumulConnections() { return helper.totalCount.getAddedTotal(); }
-    public Long getCumulHTTPConnections() { return ssl ? 0 : helper.acceptedCount.getAddedTotal(); }
-    public Long getCumulHTTPSConnections() { return ssl ? helper.acceptedCount.getAddedTotal() : 0; }
-    public Long getCumulWSUpgrades() { return ssl ? 0 : helper.connectedCount.getAddedTotal(); }
-    public Long getCumulWSSUpgrades() { return ssl ? helper.connectedCount.getAddedTotal() : 0; }
-    public Long getCumulDisconnections() { return helper.totalCount.getRemovedTotal(); }
-    public Map<String, Long> getCumulConnecionCloseCauses(String closeCause) { return helper.statuses.getCounts(closeCause); }
-    public Long getCumulHandshakesFailed() { return helper.failures.getAddedTotal(); }
+    public Boolean getIsSSL()
+    {
+        return ssl;
+    }
 
-    public Integer getNewConnections() { return connections.getDelta(); }
-    public Integer getNewDisconnections() { return disconnections.getDelta(); }
-    public Integer getNewHandshakesFailed() { return handshakesFailed.getDelta(); }
+    public Integer getCurrentSockets()
+    {
+        return helper.totalCount.getCount();
+    }
+
+    public Integer getCurrentHTTPSockets()
+    {
+        return ssl ? 0 : helper.acceptedCount.getCount();
+    }
+
+    public Integer getCurrentHTTPSSockets()
+    {
+        return ssl ? helper.acceptedCount.getCount() : 0;
+    }
+
+    public Integer getCurrentWSSockets()
+    {
+        return ssl ? 0 : helper.connectedCount.getCount();
+    }
+
+    public Integer getCurrentWSSSockets()
+    {
+        return ssl ? helper.connectedCount.getCount() : 0;
+    }
+
+    public Integer getCurrentIdleSockets()
+    {
+        return helper.waitingCount.getCount();
+    }
+
+    public Integer getCurrentHandshakingSockets()
+    {
+        return helper.acceptingCount.getCount() + helper.connectingCount.getCount();
+    }
+
+    public Integer getMaxSockets()
+    {
+        return helper.totalCount.getPeak();
+    }
+
+    public Integer getMaxHTTPSockets()
+    {
+        return ssl ? 0 : helper.acceptedCount.getPeak();
+    }
+
+    public Integer getMaxHTTPSSockets()
+    {
+        return ssl ? helper.acceptedCount.getPeak() : 0;
+    }
+
+    public Integer getMaxWSSockets()
+    {
+        return ssl ? 0 : helper.connectedCount.getPeak();
+    }
+
+    public Integer getMaxWSSSockets()
+    {
+        return ssl ? helper.connectedCount.getPeak() : 0;
+    }
+
+    public Integer getMaxIdleSockets()
+    {
+        return helper.waitingCount.getPeak();
+    }
+
+    public Integer getMaxHandshakingSockets()
+    {
+        return helper.acceptingCount.getPeak() + helper.connectingCount.getPeak();
+    }
+
+    public Long getCumulConnections()
+    {
+        return helper.totalCount.getAddedTotal();
+    }
+
+    public Long getCumulHTTPConnections()
+    {
+        return ssl ? 0 : helper.acceptedCount.getAddedTotal();
+    }
+
+    public Long getCumulHTTPSConnections()
+    {
+        return ssl ? helper.acceptedCount.getAddedTotal() : 0;
+    }
+
+    public Long getCumulWSUpgrades()
+    {
+        return ssl ? 0 : helper.connectedCount.getAddedTotal();
+    }
+
+    public Long getCumulWSSUpgrades()
+    {
+        return ssl ? helper.connectedCount.getAddedTotal() : 0;
+    }
+
+    public Long getCumulDisconnections()
+    {
+        return helper.totalCount.getRemovedTotal();
+    }
+
+    public Map<String, Long> getCumulConnecionCloseCauses(String closeCause)
+    {
+        return helper.statuses.getCounts(closeCause);
+    }
+
+    public Long getCumulHandshakesFailed()
+    {
+        return helper.failures.getAddedTotal();
+    }
+
+    public Integer getNewConnections()
+    {
+        return connections.getDelta();
+    }
+
+    public Integer getNewDisconnections()
+    {
+        return disconnections.getDelta();
+    }
+
+    public Integer getNewHandshakesFailed()
+    {
+        return handshakesFailed.getDelta();
+    }
 
     public synchronized Map<String, Long> getNewConnecionCloseCauses(String closeCause)
     {
         Map<String, Long> causes = new HashMap<String, Long>(newCloseCauses);
         if (closeCause != null && !closeCause.isEmpty())
-            causes.keySet().retainAll(java.util.Collections.singleton(closeCause));
+            causes.keySet().retainAll(Collections.singleton(closeCause));
         return causes;
     }
 
-    public Long getCumulAcceptPauseMillis() { return pauseTracker.getLastValue(); }
-    public Long getNewAcceptPauseMillis() { return (long) pauseTracker.getDelta(); }
+    public Long getCumulAcceptPauseMillis()
+    {
+        return pauseTracker.getLastValue();
+    }
+
+    public Long getNewAcceptPauseMillis()
+    {
+        return (long) pauseTracker.getDelta();
+    }
 }

@@ -19,10 +19,10 @@ implements DoubleVisitor
         {
             Stream.unlimitedCounterOf(stream).increment();
             if (token != null)
-                Stream.limitTotalOf(stream).incrementBy((int) rate);
+                Stream.limitTotalOf(stream).add((int) rate);
         }
         else
-            Stream.limitTotalOf(stream).incrementBy((int) rate);
+            Stream.limitTotalOf(stream).add((int) rate);
         
         Stream.UpdatesManager.indicatorOf(Stream.updatesManagerOf(stream)).activate();
     }
@@ -35,10 +35,10 @@ implements DoubleVisitor
         {
             Stream.unlimitedCounterOf(stream).decrement();
             if (token != null)
-                Stream.limitTotalOf(stream).decrementBy((int) rate);
+                Stream.limitTotalOf(stream).remove((int) rate);
         }
         else
-            Stream.limitTotalOf(stream).decrementBy((int) rate);
+            Stream.limitTotalOf(stream).remove((int) rate);
         
         Stream.UpdatesManager.indicatorOf(Stream.updatesManagerOf(stream)).deactivate();
     }
@@ -59,6 +59,6 @@ implements DoubleVisitor
     public void onCount(int size)
     {
         Stream.messageCounterOf(stream).increment();
-        Stream.messageSizeOf(stream).incrementBy(size);
+        Stream.messageSizeOf(stream).add(size);
     }
 }
