@@ -11,9 +11,9 @@ import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
 /**
- * One sample of the server's statistics: the numeric attributes of the MBeans registered through
- * {@link JmxBeans} (of type Integer, Long or Double), in the order of registration and declaration, each
- * named after its bean type and attribute. The metrics are the first 53 of them (0 where there are fewer).
+ * One sample of the server's statistics: the attributes of type Integer, Long or Double of the
+ * MBeans registered through {@link JmxBeans}, bean by bean in the order of registration, each named
+ * after its bean type and attribute. The metrics are the first 53 of them (0 where there are fewer).
  */
 public class StatsSnapshot {
 
