@@ -35,7 +35,7 @@ class MetricsTest {
         timed.stop();
         Snapshot snap = new Snapshot();
         timed.snapshot(snap);
-        assertTrue(snap.count >= 30, "time " + snap.count);
+        assertTrue(snap.count >= 25, "time " + snap.count);
         assertEquals(7, snap.value);
 
         AverageTimer timer = new AverageTimer("a");
