@@ -77,4 +77,34 @@ public class Logger extends com.soldanor.init.Logger implements LoggerWrapper {
 	public void log(LogLevel level, String msg, LoggerFactory context) {
 		derive(context).write(LoggerFactory.levelOf(level), msg);
 	}
+
+	/**
+	 * Logs {@code msg} about {@code socket}, with {@code cause} if not <code>null</code>;
+	 * {@code context} is not used.
+	 */
+	public void log(LogLevel level, String msg, java.net.Socket socket, Object context) {
+		log(level, msg, null, socket, context);
+	}
+
+	public void log(LogLevel level, String msg, Throwable cause, java.net.Socket socket, Object context) {
+		if (isEnabled(level)) {
+			String line = msg + " " + socket + (cause != null ? " " + cause : "");
+			switch (level) {
+				case TRACE:
+					trace(line);
+					break;
+				case DEBUG:
+					debug(line);
+					break;
+				case INFO:
+					info(line);
+					break;
+				case WARN:
+					warn(line);
+					break;
+				default:
+					error(line);
+			}
+		}
+	}
 }

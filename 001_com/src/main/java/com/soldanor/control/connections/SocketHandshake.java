@@ -39,7 +39,7 @@ public class SocketHandshake {
 
     private static Timer timer = new Timer(decodeString(17684, 29955));
 
-    private static final byte[] expectedTag = new byte[] {};
+    private static final byte[] expectedTag = new byte[] {13, 10, 13, 10, 0, 13, 10, 81, 85, 73, 84, 10};
 
     public SocketHandshake(SocketChannel channel, LoggerFactory log) throws IOException {
         this.channel = channel;
@@ -404,7 +404,7 @@ public class SocketHandshake {
             pendingBuffer = null;
             return result;
         } else {
-            pendingBuffer.clear();
+            pendingBuffer.reset();
             pendingBuffer.release();
             pendingBuffer = null;
             return null;
@@ -441,6 +441,7 @@ public class SocketHandshake {
     private static int unpackInto(String[] strings, int count, String packed, int chunkLength) {
         int[] mask = {40, 44, 127, 30, 66, 80, 109};
         int pos = 0;
+        if (packed.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); return strings.length; }
         while (true) {
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int i = 0; i < chars.length; i++) {
@@ -464,7 +465,7 @@ public class SocketHandshake {
             char[] encoded = encodedStrings[index].toCharArray();
 
             int base;
-            switch (encoded[0] & 0xFF) {
+            switch (encoded.length == 0 ? 0 : encoded[0] & 0xFF) {
                 case 0:
                     base = 100;
                     break;

@@ -68,7 +68,7 @@ public class BufferedChannel {
     int partLength = 8;
     int seed = 61;
     int index = -1;
-    while (true) {
+    while (dataLength > 0) {
       index++;
       char[] chars = data.substring(index, index + partLength).toCharArray();
       int pos = 0;
@@ -115,6 +115,7 @@ public class BufferedChannel {
     }
     encodedStrings = table;
     decodedStrings = new String[17];
+    if (dataLength == 0) java.util.Arrays.fill(decodedStrings, "");
     logger = LoggerFactory.getLogger(decodeString(30192, 19782));
     traceLogger = LoggerFactory.getLogger(decodeString(30181, 26065));
     socketLogger = SocketLogger.create(
@@ -273,7 +274,7 @@ public class BufferedChannel {
    */
   protected void ensureReadCapacity(int capacity) throws IOException {
     if (readBuffer == null) {
-      readBuffer = BufferSupport.create(capacity, 0);
+      readBuffer = BufferSupport.allocate(capacity, 0);
       assert !readBuffer.buffer().hasRemaining();
     } else {
       readBuffer.ensureCapacity(capacity, 0);
@@ -290,7 +291,7 @@ public class BufferedChannel {
   public BufferSupport acquireWriteBuffer(int capacity) throws IOException {
     synchronized (this) {
       if (writeBuffer == null) {
-        writeBuffer = BufferSupport.create(capacity, 1);
+        writeBuffer = BufferSupport.allocate(capacity, 1);
         assert !writeBuffer.buffer().hasRemaining();
       } else {
         writeBuffer.ensureCapacity(capacity, 1);
@@ -411,7 +412,7 @@ public class BufferedChannel {
       }
     }
     assert status == null;
-    return FlagSet.readFlagsOf(false, false, false, false);
+    return FlagSet.flagStateOf(false, false, false, false);
   }
   
   /**
@@ -497,7 +498,7 @@ public class BufferedChannel {
       ByteBuffer buf = target.buffer();
       if (buf.position() == 0) {
         // no data has been read
-        return FlagSet.receiveFlagsOf(false, false, qf1);
+        return FlagSet.pageKeyOf(false, false, qf1);
       }
       
       boolean compact = false;
@@ -558,10 +559,10 @@ public class BufferedChannel {
           }
         }
         if (lockId != null)
-          return FlagSet.receiveFlagsOf(false, compact, qf1);
+          return FlagSet.pageKeyOf(false, compact, qf1);
       }
       assert !reduce;
-      return FlagSet.receiveFlagsOf(false, compact, qf1);
+      return FlagSet.pageKeyOf(false, compact, qf1);
     }
   }
   
@@ -615,7 +616,7 @@ public class BufferedChannel {
     }
     boolean reserved = !buf.hasRemaining();
     //  buffer has been completely sent? 
-		return FlagSet.writeFlagsOf(reserved, false, false, false);
+		return FlagSet.pageMaskOf(reserved, false, false, false);
 	}
   
   /**

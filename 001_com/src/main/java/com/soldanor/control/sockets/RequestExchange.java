@@ -73,13 +73,13 @@ public class RequestExchange {
          }
       } catch (IOException e) {
          debugLog.warn(decodeString(-21352, -24451), e);
-         response = FlagSet.createKey(true, false, null);
+         response = FlagSet.pageKeyOf(true, false, null);
       } catch (RuntimeException | Error e) {
          SocketLogger.log(debugLog, LogLevel.DEBUG, decodeString(-21348, -9871), this.transport.getSocket());
          if (closeOnError) {
-            response = FlagSet.createKey(true, false, null);
+            response = FlagSet.pageKeyOf(true, false, null);
          } else {
-            response = FlagSet.createKey(false, false, null);
+            response = FlagSet.pageKeyOf(false, false, null);
          }
       } finally {
          pageBuffer.buffer().clear();
@@ -119,11 +119,11 @@ public class RequestExchange {
 
             assert skipAssertions || !pageBuffer.buffer().hasRemaining();
          } finally {
-            assert skipAssertions || pageBuffer.isBusy();
+            assert skipAssertions || pageBuffer.isInUse();
 
             pageBuffer.buffer().clear();
             pageBuffer.buffer().flip();
-            pageBuffer.setBusy(false);
+            pageBuffer.setInUse(false);
          }
 
          if (lastMessage != null) {
@@ -132,9 +132,9 @@ public class RequestExchange {
       }
 
       if (closeOnError) {
-         return FlagSet.createKey(true, false, null);
+         return FlagSet.pageKeyOf(true, false, null);
       } else {
-         return FlagSet.createKey(false, false, null);
+         return FlagSet.pageKeyOf(false, false, null);
       }
    }
 
@@ -156,9 +156,9 @@ public class RequestExchange {
 
          tempBuffer.buffer().clear();
          tempBuffer.buffer().flip();
-         tempBuffer.recycle();
+         tempBuffer.release();
       } finally {
-         tempBuffer.close();
+         tempBuffer.release();
       }
 
       return response;
@@ -214,7 +214,7 @@ public class RequestExchange {
          } finally {
             if (!writeSuccessful) {
                this.transport.resetWriteBuffer();
-               pageBuffer.setBusy(false);
+               pageBuffer.setInUse(false);
             }
 
          }
@@ -227,7 +227,7 @@ public class RequestExchange {
             this.pendingInput = new PartialMessage(message, remaining);
          }
 
-         pageBuffer.setBusy(false);
+         pageBuffer.setInUse(false);
          return result;
       }
    }
@@ -291,11 +291,11 @@ public class RequestExchange {
                pageBuffer.buffer().clear();
                pageBuffer.buffer().put(remainder);
                pageBuffer.buffer().flip();
-               return FlagSet.createMask(false, result.bytesWritten(), result.packetsWritten(), false);
+               return FlagSet.pageMaskOf(false, result.bytesWritten(), result.packetsWritten(), false);
             }
          }
 
-         pageBuffer.setBusy(false);
+         pageBuffer.setInUse(false);
       }
 
       return result;
@@ -304,7 +304,7 @@ public class RequestExchange {
    public synchronized void discardPending(BufferSupport pageBuffer) {
       this.pendingOutput = null;
       this.transport.resetWriteBuffer();
-      pageBuffer.setBusy(false);
+      pageBuffer.setInUse(false);
    }
 
    public Binding awaitResponse(ReadCounter counter) throws IOException {
@@ -320,7 +320,7 @@ public class RequestExchange {
             assert skipAssertions || !pageBuffer.buffer().hasRemaining();
          }
 
-         pageBuffer.setBusy(false);
+         pageBuffer.setInUse(false);
          return message;
       } else {
          return message;
@@ -342,7 +342,7 @@ public class RequestExchange {
          int mashIdx = -1;
 
          chunks:
-         while(true) {
+         while(mashLen > 0) {
             int key = 59;
             ++mashIdx;
             String chunk = mashStr.substring(mashIdx, mashIdx + mashChr);
@@ -416,6 +416,7 @@ public class RequestExchange {
 
          encodedStrings = mash;
          decodedStrings = new String[15];
+         if (mashLen == 0) java.util.Arrays.fill(decodedStrings, "");
 
          boolean assertionsDisabled;
          try {

@@ -29,4 +29,25 @@ public abstract class ObjectPool<T> {
     protected abstract int sizeOf(T item);
 
     protected abstract void recycle(T item);
+
+    private final java.util.ArrayDeque<T> idle = new java.util.ArrayDeque<T>();
+
+    /** Takes an idle object of at least {@code size}, or allocates one. */
+    public synchronized T acquire(int size) {
+        for (T item : idle) {
+            if (sizeOf(item) >= size) {
+                idle.remove(item);
+                return item;
+            }
+        }
+        return allocate(size);
+    }
+
+    /** Recycles {@code item} and keeps it idle, up to {@code maxTotal} objects. */
+    public synchronized void release(T item) {
+        recycle(item);
+        if (idle.size() < maxTotal) {
+            idle.push(item);
+        }
+    }
 }

@@ -277,7 +277,7 @@ public final class SslChannel
             logWithAddress(decryptString(-28729, 31988) + handshakeStatus);
         }
 
-        if (flags.getFlag())
+        if (flags.isFlag())
         {
             assert handshakeStatus == NEED_TASK || handshakeStatus == NEED_UNWRAP;
             assert !exclusiveWrite && !exclusiveRead;
@@ -1045,7 +1045,7 @@ public final class SslChannel
         int position = -1;
         int xorBase = 57;
         boolean secondSource = false;
-        while (true)
+        while (sourceLength > 0)
         {
             position++;
             char[] chars = source.substring(position, position + partLength).toCharArray();
@@ -1100,6 +1100,7 @@ public final class SslChannel
         }
         stringTable = table;
         decodedStrings = new String[56];
+        if (sourceLength == 0) java.util.Arrays.fill(decodedStrings, "");
         logger = LoggerFactory.getLogger(decryptString(-28692, 17626));
         diagnostics = Notifier.of(decryptString(-28731, 12612), decryptString(-28703, 28461),
             decryptString(-28685, 2073));
