@@ -1,6 +1,7 @@
 package com.soldanor.control;
 
 import com.soldanor.init.ClientListener;
+import com.soldanor.m.session.InitException;
 import com.soldanor.init.Notifier;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -507,7 +508,7 @@ public abstract class ServiceRegistry {
         int mask = 87;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
@@ -556,6 +557,7 @@ public abstract class ServiceRegistry {
         }
         encodedStrings = table;
         decodedStrings = new String[87];
+        if (packedLength == 0) java.util.Arrays.fill(decodedStrings, "");
         traceLog = Notifier.create(decodeString(-25614, -3676), decodeString(-25679, 26894),
                 decodeString(-25722, -2418));
     }

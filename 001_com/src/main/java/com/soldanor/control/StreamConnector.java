@@ -1,6 +1,7 @@
 package com.soldanor.control;
 
 import com.soldanor.init.ClientListener;
+import com.soldanor.m.session.InitException;
 import com.soldanor.init.ConfigSource;
 import com.soldanor.init.LogLevel;
 import com.soldanor.metrics.JmxBeans;

@@ -1,6 +1,6 @@
 package com.soldanor.diagnostics;
 
-import com.soldanor.control.ExtensionRegistry;
+import com.soldanor.control.KextRegistry;
 import com.soldanor.init.LogChannel;
 import com.soldanor.kext.monitor.KextMonitorFactory;
 import com.soldanor.metrics.JmxBeans;
@@ -90,7 +90,7 @@ public class MonitorSetup {
         int textLevel = MonitorSetup.computeLevel(MonitorSetup.textConfig);
         int tabLevel = MonitorSetup.computeLevel(MonitorSetup.tabConfig);
         boolean detailed = MonitorOptions.isDetailed();
-        KextMonitorFactory factory = ExtensionRegistry.kext == null ? null : ExtensionRegistry.kext.getMonitorFactory();
+        KextMonitorFactory factory = KextRegistry.kext == null ? null : KextRegistry.kext.getMonitorFactory();
         if(textLevel >= 0) {
             TextCollector textCollector = factory == null ? null : factory.createTextCollector(detailed);
             if(textCollector == null) {

@@ -2,7 +2,7 @@ package com.soldanor.itemcache;
 
 import com.soldanor.scheduler.BaseTask;
 import com.soldanor.common.scheduler.TaskQueue;
-import com.soldanor.control.InitException;
+import com.soldanor.m.session.InitException;
 import com.soldanor.control.ServiceRegistry;
 import com.soldanor.control.item.ItemAccessException;
 import com.soldanor.item.ItemSession;

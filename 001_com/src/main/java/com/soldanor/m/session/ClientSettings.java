@@ -9,7 +9,7 @@ public class ClientSettings {
 
     private static final int timeoutMillis = ConfigManager.getInt("".intern(), 30000);
 
-    private static final Registry registry = ServiceRegistry.lookup(Registry.class);
+    private static final Registry registry = ServiceRegistry.get(Registry.class);
 
     private final boolean compressed;
 

@@ -1,6 +1,6 @@
 package com.soldanor.protocol.encode;
 
-import com.soldanor.control.InitException;
+import com.soldanor.m.session.InitException;
 import com.soldanor.control.ServiceProvider;
 
 public class ProtocolDefaults extends com.soldanor.control.ServiceRegistry {

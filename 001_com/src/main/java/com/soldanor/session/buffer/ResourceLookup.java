@@ -1,6 +1,6 @@
 package com.soldanor.session.buffer;
 
-import com.soldanor.control.InitException;
+import com.soldanor.m.session.InitException;
 import com.soldanor.control.ServiceProvider;
 import com.soldanor.control.ServiceRegistry;
 

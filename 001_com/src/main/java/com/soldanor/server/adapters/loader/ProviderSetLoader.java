@@ -14,7 +14,7 @@ import com.soldanor.interfaces.metadata.MetadataProviderException;
 import com.soldanor.kext.KextLogger;
 import com.soldanor.kext.KextLoggingServices;
 import com.soldanor.kext.providers.KextProviderConfHelper;
-import com.soldanor.server.KextSupport;
+import com.soldanor.control.KextRegistry;
 import com.soldanor.control.ServiceProvider;
 import com.soldanor.server.adapters.ItemConflictException;
 import com.soldanor.item.ItemEntry;
@@ -57,9 +57,9 @@ public class ProviderSetLoader extends AbstractSetLoader {
 
     // get the configuration helper from the logging extension services, when available
     KextProviderConfHelper providerConfHelper = null;
-    if (KextSupport.kextServices != null) {
+    if (KextRegistry.kext != null) {
       KextLogger kextLogger = KextLoggingServices.getLogger(initLogger);
-      providerConfHelper = KextSupport.kextServices.getProviderConfHelper(ConfigPaths.getConfigDir(), kextLogger);
+      providerConfHelper = KextRegistry.kext.getProviderConfHelper(ConfigPaths.getConfigDir(), kextLogger);
     }
     if (providerConfHelper != null) {
       this.providerHelper = new ProviderConfAdapter(providerConfHelper);
