@@ -1,5 +1,6 @@
 package com.soldanor.control;
 
+import com.soldanor.client.errors.ProtocolException;
 import com.soldanor.init.ClientListener;
 import com.soldanor.m.session.InitException;
 import com.soldanor.init.ConfigSource;
@@ -47,6 +48,7 @@ extends BaseConnection {
         StreamConnector.unpackStrings("", '/', 5, strings, count);
         encodedStrings = strings;
         decodedStrings = new String[58];
+        if (count == 0) java.util.Arrays.fill(decodedStrings, "");
     }
 
     /**
@@ -57,6 +59,7 @@ extends BaseConnection {
         int[] mask = {99, 31, 74, 58, 13, 2, 111};
         int length = firstLength;
         int pos = 0;
+        if (packed.isEmpty()) return count;
         while (true) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int idx = 0;
@@ -243,7 +246,7 @@ extends BaseConnection {
                                 }
                             }
                             String endpointData = prop.getProperty(StreamConnector.decode(4640, 32327));
-                            if (endpointData.equals(StreamConnector.decode(4623, -26539))) {
+                            if (endpointData == null || endpointData.equals(StreamConnector.decode(4623, -26539))) {
                                 endpointData = null;
                                 prop.remove(StreamConnector.decode(4619, -18045));
                             }

@@ -87,8 +87,11 @@ public class Logger extends com.soldanor.init.Logger implements LoggerWrapper {
 	}
 
 	public void log(LogLevel level, String msg, Throwable cause, java.net.Socket socket, Object context) {
+		log(level, msg + " " + socket + (cause != null ? " " + cause : ""));
+	}
+
+	public void log(LogLevel level, String line) {
 		if (isEnabled(level)) {
-			String line = msg + " " + socket + (cause != null ? " " + cause : "");
 			switch (level) {
 				case TRACE:
 					trace(line);
