@@ -266,7 +266,7 @@ public class ConnectionSettings {
 		int position = -1;
 		int xorKey = 125;
 		boolean lastBlock = false;
-		while(true) {
+		while(dataLength > 0) {
 			position++;
 			char[] segment = data.substring(position, position + segmentLength).toCharArray();
 			int i = 0;
@@ -323,6 +323,7 @@ public class ConnectionSettings {
 		}
 		encodedStrings = decoded;
 		decodedStrings = new String[47];
+		if (dataLength == 0) java.util.Arrays.fill(decodedStrings, "");
 		assertionsDisabled = !GlobalSettings.class.desiredAssertionStatus();
 	}
 
