@@ -39,7 +39,7 @@ public class SocketHandshake {
 
     private static Timer timer = new Timer(decodeString(17684, 29955));
 
-    private static final byte[] expectedTag = new byte[] {13, 10, 13, 10, 0, 13, 10, 81, 85, 73, 84, 10};
+    private static final byte[] expectedTag = new byte[] {};
 
     public SocketHandshake(SocketChannel channel, LoggerFactory log) throws IOException {
         this.channel = channel;
@@ -93,7 +93,7 @@ public class SocketHandshake {
         byte[] data = readBytes(dest, HEADER_SIZE);
 
         assert expectedTag.length == 12;
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < expectedTag.length; i++) {
             if (data[offset + i] != expectedTag[i]) {
                 throw new HandshakeException(decodeString(17685, 15705));
             }
