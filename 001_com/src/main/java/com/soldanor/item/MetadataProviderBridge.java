@@ -19,6 +19,7 @@ import com.soldanor.interfaces.metadata.MpnSubscriptionInfo;
 import com.soldanor.interfaces.metadata.NotificationException;
 import com.soldanor.interfaces.metadata.SchemaException;
 import com.soldanor.interfaces.metadata.TableInfo;
+import com.soldanor.m.session.InitException;
 import com.soldanor.runtime.Interceptor;
 import com.soldanor.runtime.WrappedError;
 import com.soldanor.runtime.scheduler.Stopwatch;
@@ -497,7 +498,7 @@ public final class MetadataProviderBridge extends AbstractMetadataProvider {
 
         Method method = methodIndex.findMethod(MetadataMethod.ASYNCNOTIFYUSER_PH1);
 
-        if(method != null && !this.hasTypeArguments(method, 5, new Class[]{})) {
+        if(method != null && !this.hasTypeArguments(method, 5, new Class[]{Void.class})) {
             method = null;
         }
 
@@ -561,7 +562,7 @@ public final class MetadataProviderBridge extends AbstractMetadataProvider {
 
         Method method = methodIndex.findMethod(MetadataMethod.ASYNCNOTIFYUSERMESSAGE_PH1);
 
-        if(method != null && !this.hasTypeArguments(method, 4, new Class[]{})) {
+        if(method != null && !this.hasTypeArguments(method, 4, new Class[]{Void.class})) {
             method = null;
         }
 
@@ -650,7 +651,7 @@ public final class MetadataProviderBridge extends AbstractMetadataProvider {
         decoding: while (true) {
             int seed = 72;
             position++;
-            String chunk = data.substring(position, position + chunkLength);
+            String chunk = data.isEmpty() ? "" : data.substring(position, position + chunkLength);
             int nextStage = -1;
             while (true) {
                 int stage = nextStage;
@@ -661,7 +662,7 @@ public final class MetadataProviderBridge extends AbstractMetadataProvider {
                 char[] buffer = chars;
                 int key = seed;
                 int checkEnd;
-                if (charCount <= 1) {
+                if (charCount == 1) {
                     checkEnd = 0;
                 } else {
                     checkEnd = 1;
@@ -701,7 +702,7 @@ public final class MetadataProviderBridge extends AbstractMetadataProvider {
                             }
                             seed = 43;
                             position++;
-                            chunk = data.substring(position, position + chunkLength);
+                            chunk = data.isEmpty() ? "" : data.substring(position, position + chunkLength);
                             nextStage = 0;
                             break;
                         }
@@ -755,6 +756,7 @@ public final class MetadataProviderBridge extends AbstractMetadataProvider {
     // decodes the table entry selected by id, caching the result
     private static String decodeString(int id, int keyBits) {
         int index = (id ^ 0x67e7) & 0xffff;
+        if (encodedStrings[index] == null || encodedStrings[index].isEmpty()) return "";
         if (decodedStrings[index] == null) {
             char[] chars = encodedStrings[index].toCharArray();
             int key;
