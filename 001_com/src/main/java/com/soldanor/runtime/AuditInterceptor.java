@@ -5,12 +5,13 @@ import com.soldanor.init.Settings;
 import java.lang.reflect.Method;
 
 /**
- * An {@link Interceptor} that traces each call, with its facility, on the given logger at debug level. With
- * {@code skipIfAlreadySet}, calls made while another audited call runs on the thread are not traced.
+ * An {@link Interceptor} that logs the calls it hands on, with its facility, at debug level on the
+ * logger of {@code settings}. With {@code skipIfAlreadySet}, a call made while the thread is
+ * already in an audited call is not logged again.
  */
 final class AuditInterceptor extends Interceptor {
 
-    private static final ThreadLocal<Method> current = new ThreadLocal<Method>();
+    private static final ThreadLocal<String> current = new ThreadLocal<>();
 
     final Interceptor delegate;
 
@@ -18,13 +19,13 @@ final class AuditInterceptor extends Interceptor {
 
     final String facility;
 
-    final Settings settings;
+    final Logger logger;
 
     AuditInterceptor(Interceptor delegate, boolean skipIfAlreadySet, String facility, Settings settings) {
         this.delegate = delegate;
         this.skipIfAlreadySet = skipIfAlreadySet;
         this.facility = facility;
-        this.settings = settings;
+        this.logger = (Logger) settings;
     }
 
     @Override
@@ -34,15 +35,18 @@ final class AuditInterceptor extends Interceptor {
 
     @Override
     public Object invoke(Method method, Object[] params) throws Throwable {
-        Method outer = current.get();
-        if (outer != null && skipIfAlreadySet || !(settings instanceof Logger) || !((Logger) settings).isDebugEnabled()) {
+        String outer = current.get();
+        if (outer != null && skipIfAlreadySet) {
             return delegate.invoke(method, params);
         }
-        current.set(method);
+        if (logger.isDebugEnabled()) {
+            logger.debug(facility + ' ' + method.getName());
+        }
+        current.set(facility);
         try {
-            ((Logger) settings).debug(facility + " " + method.getName());
             return delegate.invoke(method, params);
-        } finally {
+        }
+        finally {
             current.set(outer);
         }
     }

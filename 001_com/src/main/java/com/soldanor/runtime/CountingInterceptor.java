@@ -5,12 +5,13 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * An {@link Interceptor} that counts the calls it forwards and reports each on the given logger.
- * With {@code skipIfAlreadySet}, nested calls on the same thread are not counted.
+ * An {@link Interceptor} that numbers the calls it hands on and logs each, with its facility, at
+ * debug level. With {@code skipIfAlreadySet}, a call made while the thread is already in a
+ * numbered call is handed on as part of that one.
  */
 final class CountingInterceptor extends Interceptor {
 
-    private static final ThreadLocal<Boolean> inCall = new ThreadLocal<Boolean>();
+    private static final ThreadLocal<Long> current = new ThreadLocal<>();
 
     final Interceptor delegate;
 
@@ -37,18 +38,20 @@ final class CountingInterceptor extends Interceptor {
 
     @Override
     public Object invoke(Method method, Object[] params) throws Throwable {
-        if (skipIfAlreadySet && inCall.get() != null) {
+        Long outer = current.get();
+        if (outer != null && skipIfAlreadySet) {
             return delegate.invoke(method, params);
         }
-        long count = counter.incrementAndGet();
-        if (logger != null && logger.isDebugEnabled()) {
-            logger.debug(facility + " " + method.getName() + " #" + count);
+        long id = counter.incrementAndGet();
+        if (logger.isDebugEnabled()) {
+            logger.debug(facility + ' ' + id + ' ' + method.getName());
         }
-        inCall.set(Boolean.TRUE);
+        current.set(id);
         try {
             return delegate.invoke(method, params);
-        } finally {
-            inCall.remove();
+        }
+        finally {
+            current.set(outer);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 /**
- * Hands every call on a proxy to an {@link Interceptor}.
+ * Hands the calls made on a proxy to an {@link Interceptor}.
  */
 final class InterceptorHandler implements InvocationHandler {
 

@@ -1,25 +1,23 @@
 package com.soldanor.runtime.scheduler;
 
 import com.soldanor.init.Logger;
+
 import java.util.function.Supplier;
 
 /**
- * Measures the time from {@link #start()} and logs it, with a description, at debug level.
+ * Measures the time a piece of work takes, and logs it at debug level.
  */
 public class Stopwatch {
 
-    private long startNanos;
-
-    Stopwatch() {
-    }
+    private long start;
 
     public void start() {
-        startNanos = System.nanoTime();
+        start = System.nanoTime();
     }
 
-    public void logElapsed(Supplier<String> description, Logger logger) {
+    public void logElapsed(Supplier<String> what, Logger logger) {
         if (logger.isDebugEnabled()) {
-            logger.debug(description.get() + " (" + (System.nanoTime() - startNanos) / 1000000L + " ms)");
+            logger.debug(what.get() + ": " + (System.nanoTime() - start) / 1000000 + " ms");
         }
     }
 }

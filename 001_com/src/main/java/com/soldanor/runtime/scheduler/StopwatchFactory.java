@@ -1,9 +1,6 @@
 package com.soldanor.runtime.scheduler;
 
-public final class StopwatchFactory {
-
-    private StopwatchFactory() {
-    }
+public class StopwatchFactory {
 
     public static Stopwatch create() {
         return new Stopwatch();
