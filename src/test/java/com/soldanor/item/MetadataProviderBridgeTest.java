@@ -26,7 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
-class MetadataProviderBridgeTest {
+public class MetadataProviderBridgeTest {
 
     /** A Metadata Provider granting everything to any user but "nobody". */
     public static class TestProvider implements MetadataProvider {

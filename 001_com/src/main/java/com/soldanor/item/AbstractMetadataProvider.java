@@ -35,7 +35,7 @@ public abstract class AbstractMetadataProvider {
 
   protected final String adapterName;
 
-  protected AbstractMetadataProvider(MetadataProvider provider, String adapterName, boolean internal, boolean shared) {
+  protected AbstractMetadataProvider(MetadataProvider provider, String adapterName, boolean firstFlag, boolean secondFlag) {
     this.provider = provider;
     this.adapterName = adapterName;
   }

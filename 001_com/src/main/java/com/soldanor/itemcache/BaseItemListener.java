@@ -50,7 +50,7 @@ public abstract class BaseItemListener implements ItemEventListener {
         int key = 66;
         boolean secondBlock = false;
 
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] cs = packed.substring(pos, pos + chunkLength).toCharArray();
             int ix = 0;
@@ -711,6 +711,7 @@ public abstract class BaseItemListener implements ItemEventListener {
 
     private static String decodeString(int si, int ha) {
         int six = (si ^ 0x50b4) & 0xFFFF;
+        if (stringTable[six] == null) return "";
         if (null==stringCache[six]) {
             char ca[] = stringTable[six].toCharArray();
             int sh;

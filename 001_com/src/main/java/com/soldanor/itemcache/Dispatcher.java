@@ -22,7 +22,7 @@ public class Dispatcher extends ServiceRegistry {
         // the service name is stored XOR-encoded with a rotating key
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -49,7 +49,7 @@ public class Dispatcher extends ServiceRegistry {
             }
             chars[index] = (char) (chars[index] ^ (60 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         name = new String(chars).intern();
     }
 

@@ -45,6 +45,7 @@ public abstract class ItemCache extends ItemSource {
     private static int decodeStrings(String block, char firstLength, int seed, String[] out, int count) {
         int pos = -1;
         char length = firstLength;
+        if (block.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
         while (true) {
             pos++;
             char[] chars = block.substring(pos, pos + length).toCharArray();

@@ -55,7 +55,7 @@ public class ReferenceCounter {
         int packedLength = packed.length();
         int segmentLength = '\u001d';
         int offset = 0;
-        while (true) {
+        while (packedLength > 0) {
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;
             do {

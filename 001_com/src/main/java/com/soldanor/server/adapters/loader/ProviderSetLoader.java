@@ -23,7 +23,7 @@ import com.soldanor.server.adapters.ItemNames;
 import com.soldanor.server.adapters.loader.ItemState;
 import com.soldanor.item.Namespace;
 import com.soldanor.item.QualifiedName;
-import com.soldanor.util.scheduling.Scheduler;
+import com.soldanor.util.concurrent.Scheduler;
 
 import java.io.File;
 import java.io.IOException;
@@ -617,6 +617,7 @@ public class ProviderSetLoader extends AbstractSetLoader {
 
   private static String decodeString(int key, int seed) {
     final int index = (key ^ 0x2e5b) & 0xffff;
+    if (encodedStrings[index] == null) return "";
     if (decodedStrings[index] == null) {
       char[] data = encodedStrings[index].toCharArray();
       int offset;
@@ -908,7 +909,7 @@ public class ProviderSetLoader extends AbstractSetLoader {
     int position = -1;
     int partKey = 96;
     boolean lastPart = false;
-    while (true) {
+    while (partLength > 0) {
       position++;
       char[] c = part.substring(position, position + chunkLength).toCharArray();
       int j = 0;
