@@ -1,0 +1,11 @@
+package com.soldanor.item.core;
+
+/**
+ * Thrown when an item of a subscription cannot be processed.
+ */
+public class ItemException extends Exception {
+
+  public ItemException(String msg) {
+    super(msg);
+  }
+}
