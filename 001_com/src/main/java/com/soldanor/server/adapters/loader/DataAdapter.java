@@ -67,10 +67,6 @@ public class DataAdapter implements FieldKey {
     started = true;
   }
 
-  public String getName() {
-    return name;
-  }
-
   public DataProvider getProvider() {
     return provider;
   }

@@ -11,38 +11,25 @@ import java.io.File;
  */
 public class MetadataAdapter implements FieldValue {
 
-  private final String name;
-
   private AbstractMetadataProvider provider;
 
   public MetadataAdapter(AbstractSetLoader loader, MetadataProvider provider, String name, boolean internal) {
-    this.name = name;
     this.provider = provider == null ? null : new MetadataProviderBridge(provider, name, internal, false);
   }
 
   public MetadataAdapter(AbstractSetLoader loader, final ProviderEntry entry, final File cfgDir,
       final Watcher itemsWatcher, Watcher libWatcher, LoadContext loadContext) {
-    this.name = entry.name;
     if (entry.className != null) {
-      loadContext.add(name, () -> {
+      loadContext.add(entry.name, () -> {
         ClassLoader classLoader = itemsWatcher.getClassLoader();
         MetadataProvider md = (MetadataProvider) Class.forName(entry.className, true, classLoader)
             .getDeclaredConstructor().newInstance();
-        ClassLoader current = Thread.currentThread().getContextClassLoader();
-        try {
-          Thread.currentThread().setContextClassLoader(classLoader);
-          md.init(entry.params, cfgDir);
-        } finally {
-          Thread.currentThread().setContextClassLoader(current);
-        }
-        provider = new MetadataProviderBridge(md, name, false, classLoader, false);
+        AbstractMetadataProvider bridge = new MetadataProviderBridge(md, entry.name, false, classLoader, false);
+        bridge.init(entry.params, cfgDir);
+        provider = bridge;
         return null;
       });
     }
-  }
-
-  public String getName() {
-    return name;
   }
 
   /** The calls to the adapter; null for a set with no metadata provider. */
