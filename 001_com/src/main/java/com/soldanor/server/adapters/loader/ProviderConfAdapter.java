@@ -13,9 +13,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Reads the adapters from the files that the logging extension's configuration helper names: adapter
- * sets as {@link DefaultProviderHelper} does, which may also link stand-alone data adapters with
- * {@code <link name="NAME" adapter="ADAPTER"/>}, and stand-alone data adapters as
+ * Reads the adapters when a brand extension configures them: from the same files as
+ * {@link DefaultProviderHelper}, adapter sets, which may also link stand-alone data adapters with
+ * {@code <link name="NAME" adapter="ADAPTER"/>}, and stand-alone data adapters, as
  * {@code <data-adapter name="ADAPTER" class="..." classpath="..." loader="..."><param .../></data-adapter>}.
  */
 public class ProviderConfAdapter extends DefaultProviderHelper implements ExtendedProviderHelper {
@@ -24,22 +24,14 @@ public class ProviderConfAdapter extends DefaultProviderHelper implements Extend
   static final String LINK = "link";
   static final String ADAPTER = "adapter";
 
-  private final KextProviderConfHelper helper;
-
   private final Map<ProviderEntry, String> links = new HashMap<ProviderEntry, String>();
 
   public ProviderConfAdapter(KextProviderConfHelper helper) {
-    this.helper = helper;
-  }
-
-  @Override
-  public List<File> getAdapterSetFiles(File adaptersDir) throws IOException {
-    return helper.getAdapterSetFiles(adaptersDir);
   }
 
   @Override
   public List<File> getDataAdapterFiles(File adaptersDir) throws IOException {
-    return helper.getDataAdapterFiles(adaptersDir);
+    return getAdapterSetFiles(adaptersDir);
   }
 
   @Override
