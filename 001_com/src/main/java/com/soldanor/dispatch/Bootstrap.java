@@ -21,6 +21,7 @@ public class Bootstrap {
         Notifier created;
         outer:
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); created = Notifier.create(decoded[2], decoded[0], decoded[1]); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

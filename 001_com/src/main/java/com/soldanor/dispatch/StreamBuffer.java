@@ -3,11 +3,12 @@ package com.soldanor.dispatch;
 import com.soldanor.codec.bytes.CharSink;
 import com.soldanor.codec.bytes.ExposedByteStream;
 import com.soldanor.control.sockets.SocketRequest;
-import com.soldanor.control.sockets.SocketSpec;
+import com.soldanor.control.sockets.SocketConnection;
 import com.soldanor.logging.api.StatusSource;
 import com.soldanor.logging.api.StreamStatus;
 import com.soldanor.m.session.InitException;
 import com.soldanor.m.session.StreamHandler;
+import com.soldanor.transport.protocol.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -203,13 +204,13 @@ public abstract class StreamBuffer {
 
     public abstract byte[] getBytes();
 
-    public abstract void writeTo(StreamTarget handle, SocketRequest request, StatusSource status);
+    public abstract void writeTo(RequestContext context, SocketRequest request, RequestOptions options);
     
-    public abstract StreamHandler openStream(SocketSpec spec, StreamTarget target, StatusSource status, long available);
+    public abstract StreamHandler createFlushingWriter(SocketConnection connection, RequestContext context, RequestOptions options, long timeout);
 
-    public abstract StreamHandler openSink(SocketSpec source, StreamTarget stream, StatusSource status, long available);
+    public abstract StreamHandler createAsyncWriter(SocketConnection connection, RequestContext context, RequestOptions options, long timeout);
     
-    public abstract void flushTo(StreamHandler stream, StreamTarget status, boolean unused, StatusSource arg) throws InitException;
+    public abstract void flushTo(StreamHandler handler, RequestContext context, boolean flag, RequestOptions options) throws InitException;
 
     /**
      * Creates a status view over the given source.

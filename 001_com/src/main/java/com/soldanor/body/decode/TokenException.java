@@ -1,0 +1,12 @@
+package com.soldanor.body.decode;
+
+/**
+ * A request that cannot be read as its headers say: {@link com.soldanor.c.a.a.d} under the name
+ * its callers use.
+ */
+public class TokenException extends com.soldanor.c.a.a.d {
+
+    public TokenException(String token, String details) {
+        super(token, details);
+    }
+}
