@@ -1,0 +1,7 @@
+package com.soldanor.async;
+
+/**
+ * The base of the commands that are run through an {@link Interceptor}.
+ */
+public abstract class AbstractCommand implements Target2 {
+}
