@@ -8,5 +8,5 @@ import com.soldanor.runtime.Checks;
 import com.soldanor.codec.bytes.CharSink;
 
 public interface Subscriber {
-	Outcome handle( RequestContext context, CharSink sink, Request command) throws Checks, DispatchException, SubscriptionException, HandlerException;
+	Outcome subscribe( RequestContext context, CharSink sink, Request command) throws Checks, DispatchException, SubscriptionException, HandlerException;
 }
