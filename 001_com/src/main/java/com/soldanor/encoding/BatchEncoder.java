@@ -7,6 +7,7 @@ import com.soldanor.codec.bytes.ByteString;
 import com.soldanor.codec.bytes.CharCode;
 import com.soldanor.engine.Message;
 import com.soldanor.engine.MessageEncoder;
+import com.soldanor.interfaces.metadata.Mode;
 import com.soldanor.subscription.SubscriptionSlot;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class BatchEncoder extends MessageEncoder
     protected void encodeUpdate(SubscriptionSlot subscriptionSlot, ArrayList<ByteSequence> values, boolean mustChange,
                       int countDiff)
     {
-        assert !subscriptionSlot.getTable().isRaw();
+        assert !subscriptionSlot.hasMode(Mode.RAW);
         scratchBuffer.clear();
         scratchCount = 0;
         if (countDiff > 0)
@@ -117,12 +118,12 @@ public class BatchEncoder extends MessageEncoder
 
     private static final void writeFields(SubscriptionSlot s, ArrayList<ByteSequence> values, ByteBuilder buffer)
     {
-        assert s.getAlias() == null;
+        assert s.getFieldSchema() == null;
         buffer.append(Fields);
         buffer.append(COMMA_TOKEN);
-        buffer.append(s.getTableCode());
+        buffer.append(s.getKeySchema());
         buffer.append(COMMA_TOKEN);
-        buffer.append(s.getItemCode());
+        buffer.append(s.getSchema());
         writeValues(values, buffer);
         buffer.append(Tokens.MESSAGE_END);
     }
@@ -216,12 +217,12 @@ public class BatchEncoder extends MessageEncoder
 
     private static final void writeCount(SubscriptionSlot s, int countDiff, ByteBuilder buffer)
     {
-        assert s.getAlias() == null;
+        assert s.getFieldSchema() == null;
         buffer.append(Count);
         buffer.append(COMMA_TOKEN);
-        buffer.append(s.getTableCode());
+        buffer.append(s.getKeySchema());
         buffer.append(COMMA_TOKEN);
-        buffer.append(s.getItemCode());
+        buffer.append(s.getSchema());
         buffer.append(COMMA_TOKEN);
         buffer.append(new ByteString(countDiff));
         buffer.append(Tokens.MESSAGE_END);
@@ -229,23 +230,23 @@ public class BatchEncoder extends MessageEncoder
 
     private static final void writeSnapshot(SubscriptionSlot s, ByteBuilder buffer)
     {
-        assert s.getAlias() == null;
+        assert s.getFieldSchema() == null;
         buffer.append(Snapshot);
         buffer.append(COMMA_TOKEN);
-        buffer.append(s.getTableCode());
+        buffer.append(s.getKeySchema());
         buffer.append(COMMA_TOKEN);
-        buffer.append(s.getItemCode());
+        buffer.append(s.getSchema());
         buffer.append(Tokens.MESSAGE_END);
     }
 
     private static final void writeActive(SubscriptionSlot s, ByteBuilder buffer)
     {
-        assert s.getAlias() == null;
+        assert s.getFieldSchema() == null;
         buffer.append(Active);
         buffer.append(COMMA_TOKEN);
-        buffer.append(s.getTableCode());
+        buffer.append(s.getKeySchema());
         buffer.append(COMMA_TOKEN);
-        buffer.append(s.getItemCode());
+        buffer.append(s.getSchema());
         buffer.append(Tokens.MESSAGE_END);
     }
 
@@ -313,7 +314,7 @@ public class BatchEncoder extends MessageEncoder
 
     static
     {
-        String[] decoded = new String[3];
+        String[] decoded = {"", "", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -322,13 +323,13 @@ public class BatchEncoder extends MessageEncoder
         decode: while (true)
         {
             offset++;
-            char[] chunk = encoded.substring(offset, offset + chunkLength).toCharArray();
+            char[] chunk = (encoded.isEmpty() ? "" : encoded.substring(offset, offset + chunkLength)).toCharArray();
             int chunkSize = chunk.length;
             int pos = 0;
             int limit = chunkSize;
             int key = 55;
             int state;
-            if (chunkSize <= 1)
+            if (chunkSize == 1)
             {
                 state = 0;
             } else

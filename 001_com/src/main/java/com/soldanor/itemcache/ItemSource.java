@@ -29,8 +29,11 @@ public abstract class ItemSource implements ItemResolver {
 
     private long sequence;
 
+    private final long timestamp;
+
     protected ItemSource(ItemKey ik, long now, boolean isSnapshot, Mode m) {
         key = ik;
+        timestamp = now;
         snapshot = isSnapshot;
     }
 
@@ -48,6 +51,10 @@ public abstract class ItemSource implements ItemResolver {
 
     public boolean isSnapshot() {
         return snapshot;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 
     public long getSequence() {

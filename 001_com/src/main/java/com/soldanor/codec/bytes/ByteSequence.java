@@ -77,6 +77,11 @@ public abstract class ByteSequence
 
     public abstract boolean isEmpty();
 
+    public boolean isUnchanged()
+    {
+        return this == com.soldanor.engine.UpdateBatch.UNCHANGED;
+    }
+
 
     public abstract byte[] getRaw();
 

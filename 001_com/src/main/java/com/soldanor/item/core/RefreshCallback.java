@@ -1,6 +1,7 @@
 package com.soldanor.item.core;
 
 import com.soldanor.item.MetadataWrapException;
+import com.soldanor.logging.LogContext;
 import com.soldanor.runtime.Checks;
 
 /**
@@ -9,4 +10,8 @@ import com.soldanor.runtime.Checks;
 public interface RefreshCallback {
 
   void refresh() throws Checks, MetadataWrapException, ItemException;
+
+  String getId();
+
+  LogContext getLogContext();
 }

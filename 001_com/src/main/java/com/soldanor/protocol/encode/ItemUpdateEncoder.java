@@ -1,8 +1,8 @@
 package com.soldanor.protocol.encode;
 
-import com.soldanor.engine.Frame;
+import com.soldanor.engine.Message;
 import com.soldanor.engine.UpdateBatch;
-import com.soldanor.engine.UpdateEncoder;
+import com.soldanor.engine.MessageEncoder;
 import com.soldanor.subscription.SubscriptionSlot;
 import com.soldanor.runtime.LongMath;
 import com.soldanor.runtime.bytes.ByteBuilder;
@@ -12,7 +12,7 @@ import com.soldanor.codec.bytes.CharCode;
 
 import java.util.ArrayList;
 
-public class ItemUpdateEncoder extends UpdateEncoder {
+public class ItemUpdateEncoder extends MessageEncoder {
 
 
     public ItemUpdateEncoder(long idleTime, long bufferSize)
@@ -26,9 +26,9 @@ public class ItemUpdateEncoder extends UpdateEncoder {
     }
 
     @Override
-    public void reconfigure(long idleTime, long bufferSize)
+    public void setLimits(long idleTime, long bufferSize)
     {
-        super.reconfigure(idleTime, bufferSize);
+        super.setLimits(idleTime, bufferSize);
         if (bodyBuffer == null)
         {
             this.bodyBuffer = new ByteBuilder(LongMath.toIntCount(bufferSize), true);
@@ -37,7 +37,7 @@ public class ItemUpdateEncoder extends UpdateEncoder {
     }
 
     @Override
-    public void dispose()
+    public void releaseScratch()
     {
         if (headerBuffer != null)
         {
@@ -109,7 +109,7 @@ public class ItemUpdateEncoder extends UpdateEncoder {
     }
 
     @Override
-    protected void encodeStart(SubscriptionSlot metadata)
+    protected void encodeSnapshot(SubscriptionSlot metadata)
     {
         bodyBuffer.clear();
         pendingCount = 0;
@@ -118,7 +118,7 @@ public class ItemUpdateEncoder extends UpdateEncoder {
     }
 
     @Override
-    protected void encodeEnd(SubscriptionSlot metadata)
+    protected void encodeActive(SubscriptionSlot metadata)
     {
         bodyBuffer.clear();
         pendingCount = 0;
@@ -161,7 +161,7 @@ public class ItemUpdateEncoder extends UpdateEncoder {
             while (index < values.size())
             {
                 out.append(ItemUpdateEncoder.ITEM_MARK);
-                out.appendSequence(values.get(index));
+                out.appendValue(values.get(index));
                 ++index;
                 if (keepOn)
                     break;
@@ -184,9 +184,9 @@ public class ItemUpdateEncoder extends UpdateEncoder {
                         if (!metadata.getHolder().isDiffField(index))
                         {
                             out.append(ItemUpdateEncoder.END_MARK);
-                            out.append(new ByteText(value.length()));
+                            out.append(new ByteText(value.getValueLength()));
                             out.append(ItemUpdateEncoder.ITEM_MARK);
-                            out.appendSequence(value);
+                            out.appendValue(value);
                             if (!singlePass)
                                 break valueBlock;
                         }
@@ -205,7 +205,7 @@ public class ItemUpdateEncoder extends UpdateEncoder {
                                 if (!singlePass)
                                     break valueBlock;
                             }
-                            final byte[] valueBytes = value.toBytes();
+                            final byte[] valueBytes = value.getValue();
                             out.append(new ByteText(valueBytes.length));
                             out.append(ItemUpdateEncoder.ITEM_MARK);
                             out.append(valueBytes);
@@ -269,11 +269,11 @@ public class ItemUpdateEncoder extends UpdateEncoder {
         int size = buffer.length() + bodyBuffer.length();
         if (headerBuffer != null)
             size += headerBuffer.length();
-        return size < LongMath.toIntCount(getMaxSize());
+        return size < LongMath.toIntCount(getMaxBytes());
     }
 
     @Override
-    protected int flushPending()
+    protected int commitScratch()
     {
         int size = 0;
         if (headerBuffer != null && !headerBuffer.isEmpty())
@@ -288,23 +288,23 @@ public class ItemUpdateEncoder extends UpdateEncoder {
     }
 
     @Override
-    protected void appendFrame(Frame message)
+    protected void appendMessage(Message message)
     {
-        buffer.append(message.getData());
+        buffer.append(message.getPayload());
         buffer.append(ProtocolTokens.LINE_END);
         if (message.isCounted())
             ++messageCount;
     }
 
     @Override
-    protected void appendGroup(ByteBuilder group, int i)
+    protected void appendCommitted(ByteBuilder group, int i)
     {
         buffer.append(group);
         messageCount += i;
     }
 
     @Override
-    public long getSize()
+    public long getByteCount()
     {
         return LongMath.toCount(buffer.length());
     }
@@ -344,7 +344,7 @@ public class ItemUpdateEncoder extends UpdateEncoder {
 
     static {
         // Decodes the packed string constants
-        String[] decoded = new String[3];
+        String[] decoded = {"", "", ""};
         int decodedCount = 0;
         String packed = "";
         int packedLength = "".length();
@@ -352,14 +352,14 @@ public class ItemUpdateEncoder extends UpdateEncoder {
         int offset = -1;
         decode: while (true) {
             offset++;
-            char[] chunk = packed.substring(offset, offset + chunkLength).toCharArray();
+            char[] chunk = (packed.isEmpty() ? "" : packed.substring(offset, offset + chunkLength)).toCharArray();
             int chunkSize = chunk.length;
             int position = 0;
             int limit = chunkSize;
             char[] chars = chunk;
             int seed = 122;
             int state;
-            if (chunkSize <= 1) {
+            if (chunkSize == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -1,5 +1,6 @@
 package com.soldanor.runtime.bytes;
 
+import com.soldanor.codec.bytes.ByteSequence;
 import com.soldanor.codec.bytes.CharCode;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -45,6 +46,10 @@ public class ByteBuilder {
 
     public void append(ByteText text) {
         append(text.bytes);
+    }
+
+    public void appendValue(ByteSequence value) {
+        append(value.getValue());
     }
 
     public void append(CharCode code) {

@@ -1,0 +1,7 @@
+package com.soldanor.engine;
+
+/**
+ * Where the data of a subscription table goes.
+ */
+public interface DataSink {
+}
