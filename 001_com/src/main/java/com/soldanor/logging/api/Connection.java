@@ -1,7 +1,7 @@
 package com.soldanor.logging.api;
 
 import com.soldanor.control.sockets.SessionAuthenticator;
-import com.soldanor.engine.Frame;
+import com.soldanor.engine.Message;
 import com.soldanor.engine.cache.CacheEvent;
 import com.soldanor.j.cache.Markers;
 import com.soldanor.session.transport.FlagSet;
@@ -23,5 +23,5 @@ public interface Connection {
 
     long computeDelay(long delay);
 
-    Frame getStatus();
+    Message getStatus();
 }

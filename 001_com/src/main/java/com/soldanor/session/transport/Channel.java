@@ -3,10 +3,13 @@ package com.soldanor.session.transport;
 import com.soldanor.logging.LogTarget;
 import com.soldanor.logging.api.LogRecord;
 import com.soldanor.session.Batch;
-import com.soldanor.session.Frame;
+import com.soldanor.engine.Message;
+import com.soldanor.protocol.ProtocolContext;
 import com.soldanor.session.cache.Session;
 
 public interface Channel {
+
+    ProtocolContext getContext();
 
     LogTarget getSource();
 
@@ -16,9 +19,9 @@ public interface Channel {
 
     Batch range(long id, long address);
 
-    Frame value(float rate);
+    Message value(float rate);
 
-    Frame count(long value, boolean exclusive);
+    Message count(long value, boolean exclusive);
 
     /**
      * Returns a controller bound to the given session state.
@@ -31,5 +34,5 @@ public interface Channel {
 
     boolean isSecure();
 
-    Frame bytes(byte[] data, LogRecord log);
+    Message bytes(byte[] data, LogRecord log);
 }

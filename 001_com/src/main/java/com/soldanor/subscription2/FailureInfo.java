@@ -1,0 +1,7 @@
+package com.soldanor.subscription2;
+
+/**
+ * Why a subscription group failed, as its reporter is told.
+ */
+public class FailureInfo {
+}

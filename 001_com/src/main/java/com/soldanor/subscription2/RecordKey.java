@@ -1,0 +1,7 @@
+package com.soldanor.subscription2;
+
+/**
+ * What a logged record of a session is filed under.
+ */
+public class RecordKey {
+}
