@@ -23,6 +23,19 @@ public class ServiceProvider {
     /** Licence property: the cluster the server belongs to. */
     static final String CLUSTER = "cluster";
 
+    private static volatile com.soldanor.diagnostics.StatusNotifier statusNotifier;
+    private static volatile com.soldanor.diagnostics.CloseNotifier closeNotifier;
+
+    /** The diagnostics item told of the server's status; null, none. */
+    public static void setStatusNotifier(com.soldanor.diagnostics.StatusNotifier notifier) {
+        statusNotifier = notifier;
+    }
+
+    /** The diagnostics item told when the server stops; null, none. */
+    public static void setCloseNotifier(com.soldanor.diagnostics.CloseNotifier notifier) {
+        closeNotifier = notifier;
+    }
+
     private final Properties granted = new Properties();
     private final Properties pending = new Properties();
     private final ArrayList<String> adapterNames = new ArrayList<String>();

@@ -214,7 +214,7 @@ public class ProviderSetLoader extends AbstractSetLoader {
       logger.debug(decodeString(11872, 26748));
       md.init(new HashMap<String, String>(), null);
 
-      DataProvider data = new com.soldanor.diagnostics.SessionContext(decodeString(11892, -30627));
+      DataProvider data = new com.soldanor.diagnostics.DiagnosticsDataProvider(decodeString(11892, -30627));
       String dataProviderName = decodeString(11866, -22168);
       QualifiedName qname = QualifiedName.ofNamespaced(itemState.getName(), dataProviderName);
       itemState.addDataAdapter(new DataAdapter(this, data, qname.toString(), dispatcher), qname);
