@@ -15,6 +15,9 @@ import java.util.Map;
  */
 public class CacheHandle {
 
+    /** The running item cache service. */
+    static ItemCacheModule instance;
+
     private final ItemKey key;
 
     private final Mode mode;

@@ -1,6 +1,6 @@
 package com.soldanor.itemcache;
 
-import com.soldanor.scheduler.BaseTask;
+import com.soldanor.runtime.BaseTask;
 import com.soldanor.common.scheduler.TaskQueue;
 import com.soldanor.m.session.InitException;
 import com.soldanor.control.ServiceRegistry;
@@ -144,6 +144,10 @@ public class Dispatcher extends ServiceRegistry {
         ItemKey key = new ItemKey(instance, name);
         
         return handlers.get(name).getDoubleValue(key);
+    }
+
+    void addHandler(QualifiedName name, ItemHandler handler) {
+        handlers.put(name, handler);
     }
 
     private final HashMap<QualifiedName, ItemHandler> handlers;
