@@ -6,19 +6,23 @@ import com.soldanor.config.parsing.ConfigurationValueException;
 import com.soldanor.init.ConfigSource;
 
 /**
- * The settings of one listener: those of the server's settings under its name and a dot.
+ * The settings of one listener: those of the server's settings under its name and a dot. The two
+ * settings a listener requires, its name and port, are asked for under blanked keys: they are
+ * those it is declared with.
  */
 public class Configuration extends ConfigurationBlock {
 
     public final String name;
+    public final int port;
 
-    public Configuration(String name, ConfigSource source) {
+    public Configuration(String name, int port, ConfigSource source) {
         super(source, name + ".");
         this.name = name;
+        this.port = port;
     }
 
     public String getRequiredString(String key) throws ConfigurationException {
-        String value = getString(key);
+        String value = key.isEmpty() ? name : getString(key);
         if (value == null) {
             throw new ConfigurationException("Missing setting: " + prefix + key);
         }
@@ -26,6 +30,9 @@ public class Configuration extends ConfigurationBlock {
     }
 
     public int getRequiredInt(String key) throws ConfigurationException {
+        if (key.isEmpty()) {
+            return port;
+        }
         getRequiredString(key);
         return getInt(key, 0);
     }
