@@ -51,6 +51,14 @@ public class Logger extends com.soldanor.init.Logger implements LoggerWrapper {
 		return new NullLogger(this);
 	}
 
+	/**
+	 * @return the logger of a connection's session (its context is not filled in yet: see
+	 * {@link SessionLogger}).
+	 */
+	public LoggerFactory forSession(com.soldanor.control.sockets.SessionSettings session) {
+		return defaultLogger();
+	}
+
 	@Override
 	public Logger wrap(Logger logger) {
 		return logger != null ? logger : this;

@@ -33,4 +33,8 @@ public class Notifier extends Logger {
   public void report(String msg, Throwable t) {
     debug(msg, t);
   }
+
+  public void report(String msg) {
+    debug(msg);
+  }
 }

@@ -42,6 +42,15 @@ public final class BufferSupport {
         return buffer;
     }
 
+    public ByteBuffer getBuffer() {
+        return buffer;
+    }
+
+    /** Whether all its bytes were taken. */
+    public boolean isComplete() {
+        return buffer == null || !buffer.hasRemaining();
+    }
+
     public boolean isInUse() {
         return inUse;
     }

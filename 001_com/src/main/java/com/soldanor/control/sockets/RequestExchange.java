@@ -38,7 +38,7 @@ public class RequestExchange {
       }
 
       PageKey response = this.transport.receive(pageBuffer, closeOnError, counter);
-      if (!response.closed && debugLog.isDebugEnabled()) {
+      if (!response.terminal && debugLog.isDebugEnabled()) {
          int availableAfter = this.transport.availableBytes() - availableBefore;
          if ((availableAfter > 0 || pageBuffer.buffer().position() > 0) && availableBefore <= 0) {
             SocketLogger.log(debugLog, LogLevel.DEBUG, decodeString(-21359, 839), this.transport.getSocket());
@@ -50,7 +50,7 @@ public class RequestExchange {
          return response;
       }
 
-      assert skipAssertions || !response.closed;
+      assert skipAssertions || !response.terminal;
 
       assert skipAssertions || this.transport.isActive();
 
@@ -221,7 +221,7 @@ public class RequestExchange {
 
          assert skipAssertions || writeSuccessful;
 
-         if (!result.complete) {
+         if (!result.finished) {
             int remaining = pageBuffer.buffer().remaining();
             pageBuffer.buffer().get(message, 0, remaining);
             this.pendingInput = new PartialMessage(message, remaining);
@@ -276,7 +276,7 @@ public class RequestExchange {
 
       assert skipAssertions || writeSuccessful;
 
-      if (result.complete) {
+      if (result.finished) {
          if (this.pendingInput != null) {
             if (traceEnabled && this.transport.isReady()) {
                traceLog.info(decodeString(-21345, -26897));

@@ -17,6 +17,6 @@ class RunnableTask extends Task {
 
     @Override
     public void run() {
-        SocketSession.finishCloseFor(owner, forceFlush, notifyDone, callback);
+        SocketSession.finishClose(owner, forceFlush, notifyDone, callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.soldanor.control.sockets;
 
-import com.soldanor.control.Registry;
+import com.soldanor.control.ServiceRegistry;
 import com.soldanor.control.connections.Listener;
 import com.soldanor.control.sockets.channels.ClosableChannel;
 import com.soldanor.control.sockets.buffers.PageIndex;
@@ -61,7 +61,7 @@ public class SocketSession extends AbstractSession
         int pos = -1;
         int xorKey = 1;
         boolean lastBlob = false;
-        while (true)
+        while (blobLength > 0)
         {
             String chunk = blob.substring(++pos, pos + chunkLength);
             char[] chars = chunk.toCharArray();
@@ -102,7 +102,8 @@ public class SocketSession extends AbstractSession
         }
         encodedStrings = decoded;
         stringCache = new String[44];
-        lock = Registry.get(SessionMonitor.class);
+        if (blobLength == 0) java.util.Arrays.fill(stringCache, "");
+        lock = ServiceRegistry.get(SessionMonitor.class);
         sessionFactory = LoggerFactory.getLogger(decodeString(-28694, 13587));
         scheduler = new TaskScheduler(decodeString(-28679, 24567));
         closeDelayMillis = ConfigManager.getLong(decodeString(-28716, 27007), 1000);
