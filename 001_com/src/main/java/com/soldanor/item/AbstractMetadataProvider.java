@@ -35,9 +35,17 @@ public abstract class AbstractMetadataProvider {
 
   protected final String adapterName;
 
+  private final boolean snapshot;
+
   protected AbstractMetadataProvider(MetadataProvider provider, String adapterName, boolean firstFlag, boolean secondFlag) {
     this.provider = provider;
     this.adapterName = adapterName;
+    this.snapshot = secondFlag;
+  }
+
+  /** Whether the sessions it governs ask for snapshots (the second flag it was created with). */
+  public boolean isSnapshot() {
+    return snapshot;
   }
 
   static Initializer[] getInitializers() {

@@ -1,11 +1,14 @@
 package com.soldanor.subscription;
 
+import com.soldanor.interfaces.metadata.Mode;
 import com.soldanor.interfaces.metadata.TableInfo;
 import com.soldanor.item.QualifiedName;
 import com.soldanor.item.core.RefreshCallback;
 import com.soldanor.runtime.Response;
 import com.soldanor.runtime.data.Identifier;
 import com.soldanor.runtime.scheduler.TableListener;
+import com.soldanor.session.transport.SessionController;
+import com.soldanor.subscription2.ItemListener;
 
 /**
  * One subscription of a {@link SubscriptionTable}: the items and fields a client asked for, from
@@ -15,16 +18,16 @@ import com.soldanor.runtime.scheduler.TableListener;
 public class Subscription {
     private final int id;
     private final String alias;
-    private final Response dataProvider;
-    private final Response schemaListResponse;
-    private final String[] schemaList;
-    private final Response fieldListResponse;
-    private final String[] fieldList;
+    private final Response schema;
+    private final Response items;
+    private final String[] itemNames;
+    private final Response mode;
+    private final String[] fieldNames;
     private final int[] fieldLevels;
     private final long[] fieldTimestamps;
-    private final Response requestParamsResponse;
+    private final Response selector;
     private final QualifiedName dataAdapter;
-    private final Identifier schema;
+    private final Identifier wireId;
     private SubscriptionTable tracker;
     private boolean closed;
     private int commandKeyIndex = -1;
@@ -32,27 +35,26 @@ public class Subscription {
     private boolean schemaLocked;
     private boolean filtering;
 
-    public Subscription(int id, String alias, Response dataProvider, Response schemaListResponse,
-            String[] schemaList, Response fieldListResponse, String[] fieldList, int[] fieldLevels,
-            long[] fieldTimestamps, Response requestParamsResponse, QualifiedName dataAdapter) {
+    public Subscription(int id, String alias, Response schema, Response items, String[] itemNames,
+            Response mode, String[] fieldNames, int[] fieldLevels, long[] fieldTimestamps, Response selector,
+            QualifiedName dataAdapter) {
         this.id = id;
         this.alias = alias;
-        this.dataProvider = dataProvider;
-        this.schemaListResponse = schemaListResponse;
-        this.schemaList = schemaList;
-        this.fieldListResponse = fieldListResponse;
-        this.fieldList = fieldList;
+        this.schema = schema;
+        this.items = items;
+        this.itemNames = itemNames;
+        this.mode = mode;
+        this.fieldNames = fieldNames;
         this.fieldLevels = fieldLevels;
         this.fieldTimestamps = fieldTimestamps;
-        this.requestParamsResponse = requestParamsResponse;
+        this.selector = selector;
         this.dataAdapter = dataAdapter;
-        this.schema = alias == null || alias.isEmpty() ? null : new Identifier(id);
+        this.wireId = alias == null || alias.isEmpty() ? null : new Identifier(id);
     }
 
-    public Subscription(int id, String alias, Response dataProvider, Response schemaListResponse,
-            Response fieldListResponse, Response requestParamsResponse, QualifiedName dataAdapter) {
-        this(id, alias, dataProvider, schemaListResponse, null, fieldListResponse, null, null, null,
-                requestParamsResponse, dataAdapter);
+    public Subscription(int id, String alias, Response schema, Response items, Response mode, Response selector,
+            QualifiedName dataAdapter) {
+        this(id, alias, schema, items, null, mode, null, null, null, selector, dataAdapter);
     }
 
     public int getSubscriptionId() {
@@ -63,15 +65,40 @@ public class Subscription {
      * @return the id the subscription goes under on the wire, null when it has no alias
      */
     public Identifier getSchema() {
-        return schema;
+        return wireId;
     }
 
     public String[] getFieldNames() {
-        return fieldList;
+        return fieldNames;
+    }
+
+    /**
+     * @return the mode the request asked for, null if it named none or none known
+     */
+    public Mode getMode() {
+        if (mode == null) {
+            return null;
+        }
+        for (Mode m : Mode.values()) {
+            if (mode.equals(m.name())) {
+                return m;
+            }
+        }
+        return null;
     }
 
     public QualifiedName getDataAdapter() {
         return dataAdapter;
+    }
+
+    /**
+     * Hands the updates of the subscription's items to the listener, in the session of the controller.
+     *
+     * @param managerId the id of the subscription manager that serves it
+     */
+    public void subscribe(SubscriptionRequest request, String managerId, ItemListener listener,
+            SessionController controller) {
+        controller.bindListener(listener);
     }
 
     public void setTracker(SubscriptionTable tracker) {

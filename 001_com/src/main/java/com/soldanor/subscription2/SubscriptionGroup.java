@@ -850,7 +850,7 @@ public class SubscriptionGroup
         if (decodedCache[nodeIndex] == null) {
             char[] chars = strings[nodeIndex].toCharArray();
             int seed;
-            switch (chars[0] & 0xff) {
+            switch (chars.length == 0 ? 0 : chars[0] & 0xff) {
                 case 0: seed = 146; break;
                 case 1: seed = 218; break;
                 case 2: seed = 13; break;
@@ -1145,6 +1145,7 @@ public class SubscriptionGroup
         // Each segment is prefixed by its length; the first one has a fixed length
         while (true) {
             position++;
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = blob.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

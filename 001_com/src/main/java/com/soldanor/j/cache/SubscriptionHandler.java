@@ -1,7 +1,7 @@
 package com.soldanor.j.cache;
 
-import com.soldanor.metadata.item.ItemException;
-import com.soldanor.metadata.item.MetadataException;
+import com.soldanor.item.core.ItemException;
+import com.soldanor.item.metadata.MetadataException;
 import com.soldanor.item.MetadataWrapException;
 import com.soldanor.runtime.Checks;
 import com.soldanor.logging.LogContext;

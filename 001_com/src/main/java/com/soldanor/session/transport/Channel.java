@@ -5,7 +5,7 @@ import com.soldanor.logging.api.LogRecord;
 import com.soldanor.session.Batch;
 import com.soldanor.engine.Message;
 import com.soldanor.protocol.ProtocolContext;
-import com.soldanor.session.cache.Session;
+import com.soldanor.j.cache.Session;
 
 public interface Channel {
 

@@ -3,16 +3,16 @@ package com.soldanor.session.transport;
 import com.soldanor.logging.api.Reporter;
 import com.soldanor.logging.api.SetupException;
 import com.soldanor.metadata.item.InvalidItemException;
-import com.soldanor.metadata.item.ItemException;
-import com.soldanor.metadata.item.ItemRejectedException;
-import com.soldanor.metadata.item.MetadataException;
+import com.soldanor.item.core.ItemException;
+import com.soldanor.subscription2.errors.ItemRejectedException;
+import com.soldanor.item.metadata.MetadataException;
 import com.soldanor.item.MetadataWrapException;
 import com.soldanor.runtime.Checks;
 import com.soldanor.runtime.VersionFormatter;
 import com.soldanor.session.SessionException;
 import com.soldanor.session.cache.ItemHandle;
-import com.soldanor.session.cache.Session;
-import com.soldanor.session.subscription.ItemRequest;
+import com.soldanor.j.cache.Session;
+import com.soldanor.subscription2.ItemRequest;
 import com.soldanor.session.subscription.SubscriptionException;
 import com.soldanor.subscription2.ItemListener;
 import com.soldanor.subscription2.ItemSpec;
@@ -20,7 +20,7 @@ import com.soldanor.subscription2.ServerUpdate;
 import com.soldanor.subscription2.SessionListener;
 import com.soldanor.subscription2.SubscriptionGroup;
 import com.soldanor.subscription2.errors.GroupException;
-import com.soldanor.subscription2.errors.ItemSubscriptionException;
+import com.soldanor.subscription2.items.ItemSubscriptionException;
 
 /**
  * Controls the subscriptions of one session: groups, items, listeners and levels.
