@@ -27,7 +27,7 @@ class BatchEncoderTest {
         SubscriptionTable table = SubscriptionTable.create(7, "", null, null, FIELDS, null, null, null, null,
                 null, null, false, false, null, null, null, false, null);
         SubscriptionSpec spec = new SubscriptionSpec(table.getSingleSubscription(), new ItemKey("item", null),
-                Mode.MERGE, null);
+                Mode.MERGE, null, 1, false);
         return new SubscriptionSlot(spec, 3, new Identifier(3));
     }
 

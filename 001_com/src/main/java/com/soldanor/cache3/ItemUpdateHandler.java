@@ -77,12 +77,12 @@ public class ItemUpdateHandler extends AbstractItemHandler
         assert !(event instanceof MarkerEvent);
         assert !(event instanceof CommandEvent);
         if (deliveredCount == 0) if (CacheContext.get().isSnapshotEnabled()) batch.setMode(UpdateMode.SNAPSHOT);
-        tracker.update(event);
-        tracker.apply(batch.values);
+        tracker.loadValues(event);
+        tracker.collectValues(batch.values);
         int skipped = (int) (event.getSequence() - 1 - lastSeq);
         if (skipped > 0) batch.setSkipped(skipped);
         // a realtime batch whose values are all unchanged becomes empty
-        if (tracker.isFiltering()) if (batch.getMode() == UpdateMode.REALTIME)
+        if (tracker.isDelta()) if (batch.getMode() == UpdateMode.REALTIME)
         {
             for (int i = 0; i < batch.values.size(); ++i)
             {
@@ -101,7 +101,7 @@ public class ItemUpdateHandler extends AbstractItemHandler
         final ItemSource event = queue.poll();
         lastSeq = event.getSequence();
         if (delivered) ++deliveredCount;
-        tracker.commit();
+        tracker.clearValues();
     }
     @Override
     public void onClose()
@@ -133,7 +133,7 @@ public class ItemUpdateHandler extends AbstractItemHandler
         this.queue = new ItemQueue(sel.getBufferSize(), false);
         this.lastSeq = -1;
         this.deliveredCount = 0;
-        this.tracker = FieldValues.create(CacheContext.fieldDefaults(), sel.getFields(), sel.getSettings());
+        this.tracker = FieldValues.create(sel.getFields(), CacheContext.fieldDefaults(), sel.getSettings());
     }
     private static final String prefix = "".intern();
 }

@@ -41,6 +41,13 @@ public class UpdateBatch {
         this.skipped = skipped;
     }
 
+    /**
+     * @return how many updates before this one were not sent
+     */
+    public int getSkipped() {
+        return skipped;
+    }
+
     private static final class Marker extends ByteSequence {
 
         @Override

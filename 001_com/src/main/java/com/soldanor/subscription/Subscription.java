@@ -68,6 +68,13 @@ public class Subscription {
         return wireId;
     }
 
+    /**
+     * @return the names of the items, none when the request gave them as a group
+     */
+    public String[] getItems() {
+        return itemNames == null ? new String[0] : itemNames;
+    }
+
     public String[] getFieldNames() {
         return fieldNames;
     }
@@ -137,6 +144,17 @@ public class Subscription {
 
     public void setSnapshot(boolean snapshot) {
         this.snapshot = snapshot;
+    }
+
+    public boolean isSnapshot() {
+        return snapshot;
+    }
+
+    /**
+     * @return whether the items are keyed, as in COMMAND mode
+     */
+    public boolean isCommand() {
+        return commandKeyIndex >= 0;
     }
 
     public void setSchemaLocked(boolean schemaLocked) {

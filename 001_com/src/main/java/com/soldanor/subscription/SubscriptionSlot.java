@@ -45,6 +45,10 @@ public final class SubscriptionSlot {
         return getSubscription().getTracker().getGroupInfo();
     }
 
+    public final String[] getItems() {
+        return getSubscription().getItems();
+    }
+
     public final String[] getFieldNames() {
         return getSubscription().getFieldNames();
     }

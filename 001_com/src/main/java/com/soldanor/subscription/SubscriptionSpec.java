@@ -11,15 +11,22 @@ public class SubscriptionSpec {
     private final ItemKey itemKey;
     private final Mode mode;
     private final boolean[] diffFields;
+    private final int bufferSize;
+    private final boolean fullValues;
 
     /**
      * @param diffFields per field, whether it is sent as a difference; null when none is
+     * @param bufferSize how many updates may wait to be sent
+     * @param fullValues whether every field is sent in each update, not only those that changed
      */
-    public SubscriptionSpec(Subscription subscription, ItemKey itemKey, Mode mode, boolean[] diffFields) {
+    public SubscriptionSpec(Subscription subscription, ItemKey itemKey, Mode mode, boolean[] diffFields,
+            int bufferSize, boolean fullValues) {
         this.subscription = subscription;
         this.itemKey = itemKey;
         this.mode = mode;
         this.diffFields = diffFields;
+        this.bufferSize = bufferSize;
+        this.fullValues = fullValues;
     }
 
     public Subscription getSubscription() {
@@ -32,6 +39,18 @@ public class SubscriptionSpec {
 
     public Mode getMode() {
         return mode;
+    }
+
+    public int getBufferSize() {
+        return bufferSize;
+    }
+
+    public String[] getFields() {
+        return subscription.getFieldNames();
+    }
+
+    public boolean getSettings() {
+        return fullValues;
     }
 
     public boolean hasDiffFields() {

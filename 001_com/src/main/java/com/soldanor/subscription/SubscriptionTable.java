@@ -80,6 +80,21 @@ public class SubscriptionTable {
         return config;
     }
 
+    public boolean isSnapshot() {
+        return !subscriptions.isEmpty() && subscriptions.getFirst().isSnapshot();
+    }
+
+    public boolean isCommand() {
+        return !subscriptions.isEmpty() && subscriptions.getFirst().isCommand();
+    }
+
+    /**
+     * @return where the table stands among the tables of its session
+     */
+    public int getPosition() {
+        return groupId;
+    }
+
     public Integer getCommandLimit() {
         return commandLimit;
     }

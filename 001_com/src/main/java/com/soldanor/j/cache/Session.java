@@ -14,6 +14,7 @@ public class Session extends SessionManager {
 
 	private final ConnectionLossListener listener;
 	private boolean active;
+	private boolean closed;
 
 	public Session(SessionConfig settings, ConnectionLossListener listener) {
 		super(settings, new ConnectionSlot());
@@ -61,6 +62,20 @@ public class Session extends SessionManager {
 
 	public synchronized boolean isActive() {
 		return active;
+	}
+
+	/**
+	 * Ends the session: its connection is dropped and it stays inactive.
+	 */
+	public void close() {
+		closeConnection(null, false);
+		synchronized (this) {
+			closed = true;
+		}
+	}
+
+	public synchronized boolean isClosed() {
+		return closed;
 	}
 
 	static ConnectionSlot getConnectionSlot(Session session) {

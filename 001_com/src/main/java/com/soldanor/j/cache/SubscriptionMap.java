@@ -21,7 +21,7 @@ class SubscriptionMap {
      * single subscription costs no list allocation; every reader must handle both shapes.
      */
     public void add2(ItemSubscription subscription) {
-        ItemKey itemKey = subscription.config.getItem().getKey();
+        ItemKey itemKey = subscription.config.getHolder().getItemKey();
 
         Object obj = subscriptions.get(itemKey);
         if (obj == null) {
@@ -46,7 +46,7 @@ class SubscriptionMap {
 
     @SuppressWarnings("unchecked")
     public boolean remove(ItemSubscription subscription) {
-        ItemKey itemKey = subscription.config.getItem().getKey();
+        ItemKey itemKey = subscription.config.getHolder().getItemKey();
 
         Object obj = subscriptions.get(itemKey);
         if (obj == null) {

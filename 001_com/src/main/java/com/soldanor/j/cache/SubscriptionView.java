@@ -42,7 +42,7 @@ public class SubscriptionView {
 		ArrayList<String> res = new ArrayList<String>(entries.length);
 
 		for (i = 0; i < entries.length; i++) {
-			res.add(entries[i].config.getHolder().getKey().name);
+			res.add(entries[i].config.getHolder().getItemKey().name);
 			if (markers == null) {
 				break;
 			}
@@ -212,7 +212,7 @@ public class SubscriptionView {
 			for (int i = 0; i < qualifiers.length; i++) {
 				// One lookup key is built per qualifier, combining the item name with it.
 				ItemKey key = new ItemKey(item, qualifiers[i]);
-				entries.addAll(SubscriptionRegistry.index(registry).find(key));
+				entries.addAll(SubscriptionRegistry.index(registry).getAll(key));
 				if (markers == null) {
 					break;
 				}
@@ -248,13 +248,13 @@ public class SubscriptionView {
 		// Only the snapshot copy is locked; filtering and sorting run afterwards on that copy
 		// without holding the lock.
 		synchronized (lock) {
-			samples = SubscriptionRegistry.index(registry).getAll();
+			samples = SubscriptionRegistry.index(registry).toArray();
 		}
 
 		for (int i = 0; i < samples.length; i++) {
 			// A handle is kept when no schema was requested or its item key schema equals the
 			// resolved one.
-			if (schema == null || schema.equals(samples[i].config.getHolder().getKey().schema) || markers == null) {
+			if (schema == null || schema.equals(samples[i].config.getHolder().getItemKey().schema) || markers == null) {
 				res.add(samples[i]);
 			}
 			if (markers == null) {
