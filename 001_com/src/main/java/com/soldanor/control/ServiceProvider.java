@@ -22,6 +22,10 @@ public class ServiceProvider {
     static final String MAX_SESSIONS = "max_sessions";
     /** Licence property: the cluster the server belongs to. */
     static final String CLUSTER = "cluster";
+    /** Licence properties shown by monitoring: the edition, the kind of licence, its client. */
+    static final String EDITION = "edition";
+    static final String LICENSE_TYPE = "license_type";
+    static final String CLIENT_ID = "client_id";
 
     private final Properties granted = new Properties();
     private final Properties pending = new Properties();
@@ -40,6 +44,11 @@ public class ServiceProvider {
 
     public String getServerId() {
         return granted.getProperty(SERVER_ID);
+    }
+
+    /** A property the licence grants, or <code>null</code>. */
+    String getGranted(String key) {
+        return granted.getProperty(key);
     }
 
     public void setServerInstance(String serverInstance) {

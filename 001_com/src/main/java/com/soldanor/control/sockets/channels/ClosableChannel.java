@@ -1,22 +1,19 @@
 package com.soldanor.control.sockets.channels;
 
-import com.soldanor.control.events.SocketEventListener;
 import com.soldanor.control.sockets.BufferSupport;
 import com.soldanor.control.sockets.BufferedChannel;
-import com.soldanor.control.sockets.ConnectionStatus;
 import com.soldanor.control.sockets.buffers.FlagSet;
 import com.soldanor.control.sockets.buffers.FlagState;
 import com.soldanor.control.sockets.buffers.PageIndex;
 import com.soldanor.net.select.ReadCounter;
-import com.soldanor.runtime.StreamException;
 
 import java.io.IOException;
 import java.nio.channels.SocketChannel;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The channel of an accepted connection: it keeps the time of its last exchange, may have its
- * close put off (see {@code SocketSession}), and tells the socket events of its close.
+ * The channel of an accepted connection: it keeps the time of its last exchange and may have its
+ * close put off (see {@code SocketSession}).
  */
 public class ClosableChannel extends BufferedChannel {
 
@@ -25,14 +22,11 @@ public class ClosableChannel extends BufferedChannel {
 
     public final Log log = new Log();
 
-    private final SocketEventListener events;
     private volatile long lastActivity = System.currentTimeMillis();
-    private final AtomicBoolean closed = new AtomicBoolean();
 
-    /** @param events told of the close, or <code>null</code> */
-    public ClosableChannel(SocketChannel channel, SocketEventListener events) {
-        super(channel, null);
-        this.events = events;
+    /** @param readBuffer the bytes already read from {@code channel}, or <code>null</code> */
+    public ClosableChannel(SocketChannel channel, BufferSupport readBuffer) {
+        super(channel, readBuffer);
     }
 
     public long getLastActivity() {
@@ -47,17 +41,6 @@ public class ClosableChannel extends BufferedChannel {
     protected FlagState readFromChannel(BufferSupport buf, ReadCounter counter) throws IOException {
         touch();
         return super.readFromChannel(buf, counter);
-    }
-
-    @Override
-    public void enableBlocking(boolean force, ConnectionStatus status) throws IOException, StreamException {
-        try {
-            super.enableBlocking(force, status);
-        } finally {
-            if (events != null && closed.compareAndSet(false, true)) {
-                events.onAcceptedClosed(status == null, status);
-            }
-        }
     }
 
     /** Frees the buffers and closes the channel. */
