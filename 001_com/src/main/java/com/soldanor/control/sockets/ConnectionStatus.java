@@ -1,6 +1,9 @@
 package com.soldanor.control.sockets;
 
+import java.io.EOFException;
+import java.net.SocketTimeoutException;
 import java.util.function.Supplier;
+import javax.net.ssl.SSLHandshakeException;
 
 /**
  * Why a connection closed: the error or side that closed it and its detail, as the socket
@@ -17,9 +20,29 @@ public final class ConnectionStatus {
     public final String source;
     public final String detail;
 
+    /** The source and detail, as the errors of a session tell them. */
+    public final String statusCode;
+    public final String statusMessage;
+
     public ConnectionStatus(String source, String detail) {
         this.source = source;
         this.detail = detail;
+        this.statusCode = source;
+        this.statusMessage = detail;
+    }
+
+    /** Whether the client ended the connection. */
+    public boolean isClosedByClient() {
+        return EOFException.class.getName().equals(source);
+    }
+
+    public boolean isTimedOut() {
+        return SocketTimeoutException.class.getName().equals(source);
+    }
+
+    /** Whether the secure handshake refused the client. */
+    public boolean isRejected() {
+        return SSLHandshakeException.class.getName().equals(source);
     }
 
     /** The exception that tells this status. */

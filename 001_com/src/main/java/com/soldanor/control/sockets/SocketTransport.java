@@ -6,7 +6,7 @@ import com.soldanor.runtime.Options;
 
 import java.net.Socket;
 
-public abstract class SocketTransport extends AbstractComponent implements Listener {
+public abstract class SocketTransport extends AbstractComponent implements Listener, Transport {
     private static final String name = decode("");
 
     private final ConnectionSettings context;

@@ -1,9 +1,9 @@
 package com.soldanor.m.session;
 
 import com.soldanor.control.ServiceRegistry;
-import com.soldanor.control.errors.HandshakeException;
+import com.soldanor.control.connections.HandshakeException;
 import com.soldanor.item.MetadataWrapException;
-import com.soldanor.control.errors.StreamException;
+import com.soldanor.runtime.StreamException;
 import com.soldanor.control.sockets.ConnectionStatus;
 import com.soldanor.control.sockets.RequestInfo;
 import com.soldanor.core.ProtocolException;
