@@ -1,7 +1,7 @@
 package com.soldanor.control.sockets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.soldanor.control.ServerControl;
 import com.soldanor.control.ServiceProvider;
@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,6 +58,31 @@ class SocketAcceptorTest {
         try (SocketChannel client = SocketChannel.open(new InetSocketAddress(InetAddress.getLoopbackAddress(), port))) {
             client.write(ByteBuffer.wrap(PROXY_V2));
             assertEquals(-1, client.read(ByteBuffer.allocate(1)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Timeout(20)
+    void aBlockedServerHandsNoConnectionOnUntilUnblocked(@TempDir Path dir) throws Exception {
+        SocketSessionTest.registerServices();
+        File settings = dir.resolve("server.properties").toFile();
+        Files.write(settings.toPath(), "listeners = test\ntest.port = 0\n".getBytes());
+        ConfigManager.load(settings);
+
+        CompletableFuture<SocketSession> handed = new CompletableFuture<>();
+        ServerControl server = new ServerControl(new ServiceProvider(), session -> {
+            handed.complete(session);
+            return new SocketSessionTest.OneRead();
+        });
+        server.start();
+        server.block(true);
+        try (SocketChannel client = SocketChannel.open(
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getAcceptors().get(0).getLocalPort()))) {
+            assertThrows(TimeoutException.class, () -> handed.get(300, TimeUnit.MILLISECONDS));
+            server.block(false);
+            handed.get(5, TimeUnit.SECONDS);
         } finally {
             server.stop();
         }

@@ -1,6 +1,7 @@
 package com.soldanor.control.sockets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldanor.codec.bytes.ByteSource;
@@ -20,6 +21,7 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -134,6 +136,29 @@ class SocketSessionTest {
                 session.close(false, null);
                 assertEquals(-1, client.read(ByteBuffer.allocate(1)));
                 assertTrue(session.isFinished());
+            }
+        }
+    }
+
+    @Test
+    @Timeout(20)
+    void aPendingReadFailsWhenTheClientOrTheSessionCloses() throws Exception {
+        try (ServerSocketChannel server = ServerSocketChannel.open()) {
+            server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+            SocketChannel client = SocketChannel.open(server.getLocalAddress());
+            OneRead byClient = new OneRead();
+            open(server.accept()).sendRequest(byClient);
+            client.close();
+            ExecutionException closed = assertThrows(ExecutionException.class, () -> byClient.read.get(5, TimeUnit.SECONDS));
+            assertTrue(closed.getCause() instanceof IOException);
+
+            try (SocketChannel other = SocketChannel.open(server.getLocalAddress())) {
+                SocketSession session = open(server.accept());
+                OneRead bySession = new OneRead();
+                session.sendRequest(bySession);
+                session.close(false, null);
+                closed = assertThrows(ExecutionException.class, () -> bySession.read.get(5, TimeUnit.SECONDS));
+                assertTrue(closed.getCause() instanceof ConnectionException);
             }
         }
     }

@@ -140,12 +140,12 @@ public class SocketAcceptor implements Runnable {
         ServerSocketChannel s = server;
         while (s != null && s.isOpen()) {
             try {
+                SocketChannel channel = s.accept();
                 synchronized (listeners) {
                     while (paused) {
                         listeners.wait();
                     }
                 }
-                SocketChannel channel = s.accept();
                 handshakes.execute(() -> open(channel));
             } catch (IOException e) {
                 if (s.isOpen()) {
