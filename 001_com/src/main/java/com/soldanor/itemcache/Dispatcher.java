@@ -1,6 +1,6 @@
 package com.soldanor.itemcache;
 
-import com.soldanor.scheduler.BaseTask;
+import com.soldanor.runtime.BaseTask;
 import com.soldanor.common.scheduler.TaskQueue;
 import com.soldanor.m.session.InitException;
 import com.soldanor.control.ServiceRegistry;
@@ -22,7 +22,7 @@ public class Dispatcher extends ServiceRegistry {
         // the service name is stored XOR-encoded with a rotating key
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -49,7 +49,7 @@ public class Dispatcher extends ServiceRegistry {
             }
             chars[index] = (char) (chars[index] ^ (60 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         name = new String(chars).intern();
     }
 
@@ -144,6 +144,10 @@ public class Dispatcher extends ServiceRegistry {
         ItemKey key = new ItemKey(instance, name);
         
         return handlers.get(name).getDoubleValue(key);
+    }
+
+    void addHandler(QualifiedName name, ItemHandler handler) {
+        handlers.put(name, handler);
     }
 
     private final HashMap<QualifiedName, ItemHandler> handlers;

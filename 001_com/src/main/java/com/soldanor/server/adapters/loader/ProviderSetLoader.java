@@ -23,7 +23,7 @@ import com.soldanor.server.adapters.ItemNames;
 import com.soldanor.server.adapters.loader.ItemState;
 import com.soldanor.item.Namespace;
 import com.soldanor.item.QualifiedName;
-import com.soldanor.util.scheduling.Scheduler;
+import com.soldanor.util.concurrent.Scheduler;
 
 import java.io.File;
 import java.io.IOException;
@@ -214,7 +214,7 @@ public class ProviderSetLoader extends AbstractSetLoader {
       logger.debug(decodeString(11872, 26748));
       md.init(new HashMap<String, String>(), null);
 
-      DataProvider data = new com.soldanor.diagnostics.SessionContext(decodeString(11892, -30627));
+      DataProvider data = new com.soldanor.diagnostics.DiagnosticsDataProvider(decodeString(11892, -30627));
       String dataProviderName = decodeString(11866, -22168);
       QualifiedName qname = QualifiedName.ofNamespaced(itemState.getName(), dataProviderName);
       itemState.addDataAdapter(new DataAdapter(this, data, qname.toString(), dispatcher), qname);
@@ -617,6 +617,7 @@ public class ProviderSetLoader extends AbstractSetLoader {
 
   private static String decodeString(int key, int seed) {
     final int index = (key ^ 0x2e5b) & 0xffff;
+    if (encodedStrings[index] == null) return "";
     if (decodedStrings[index] == null) {
       char[] data = encodedStrings[index].toCharArray();
       int offset;
@@ -908,7 +909,7 @@ public class ProviderSetLoader extends AbstractSetLoader {
     int position = -1;
     int partKey = 96;
     boolean lastPart = false;
-    while (true) {
+    while (partLength > 0) {
       position++;
       char[] c = part.substring(position, position + chunkLength).toCharArray();
       int j = 0;
