@@ -24,7 +24,7 @@ public abstract class AbstractSession {
      */
     public AbstractSession(SendState state, Listener client, ConnectionSettings settings) {
         this.state = state;
-        this.info = new SessionSettings(client, settings);
+        this.info = new SessionSettings(client, settings, state.getBufferLimit());
     }
 
     public SendState getState() {
