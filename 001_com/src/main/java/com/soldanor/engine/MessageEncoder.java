@@ -57,7 +57,7 @@ public abstract class MessageEncoder {
     /**
      * Adds a message encoded elsewhere, whatever its size.
      */
-    public void addMessage(Message message) {
+    public void send(Message message) {
         appendMessage(message);
     }
 
