@@ -30,7 +30,7 @@ implements ItemEventListener
     public void itemRemoved(ItemKey item)
     {
         DataAdapter.itemSetOf(dataAdapter).remove(item.name);
-        DataAdapter.subscribedItemsOf(dataAdapter).discard(item.name);
+        DataAdapter.subscribedItemsOf(dataAdapter).remove(item.name);
     }
     
     @Override

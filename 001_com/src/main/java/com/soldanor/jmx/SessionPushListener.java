@@ -27,6 +27,6 @@ implements RangeListener
     public void onCount(int size)
     {
         Session.messageCounterOf(session).increment();
-        Session.messageSizeOf(session).incrementBy(size);
+        Session.messageSizeOf(session).add(size);
     }    
 }

@@ -50,6 +50,16 @@ public final class JmxBeans {
         return objectName;
     }
 
+    /**
+     * Unregisters an MBean registered here.
+     */
+    public static void unregister(ObjectName name) throws JMException {
+        synchronized (beans) {
+            beans.remove(name);
+        }
+        ManagementFactory.getPlatformMBeanServer().unregisterMBean(name);
+    }
+
     static List<ObjectName> getNames() {
         synchronized (beans) {
             return new ArrayList<ObjectName>(beans.keySet());
