@@ -75,9 +75,9 @@ public class Dispatcher extends ServiceRegistry {
      * @param observer the observer to be notified.
      * @param request  the request to filter events for.
      */
-    public void dispatchEvent(final ItemObserver observer, final ItemRequest request) {
+    public void dispatchEvent(final ItemObserver observer, final SubscriptionRequest request) {
         
-        SubscriptionSpec spec = request.getSpec();
+        SubscriptionSpec spec = request.getResult();
 
         final ItemKey itemKey = spec.getItemKey();
         final Mode mode = spec.getMode();
@@ -86,7 +86,7 @@ public class Dispatcher extends ServiceRegistry {
                 
         BaseTask task = new EventTask(this, handler, observer, request, itemKey, mode);
 
-        TaskQueue queue = spec.getOwner().getContext().getTaskQueue();
+        TaskQueue queue = spec.getSubscription().getContext().getTaskQueue();
         if (queue != null) {
             queue.enqueue(task);
         }
@@ -102,9 +102,9 @@ public class Dispatcher extends ServiceRegistry {
      * @param observer the observer to be notified.
      * @param request  the request to filter events for.
      */
-    public void dispatchNotification(final ItemObserver observer, final ItemRequest request) {
+    public void dispatchNotification(final ItemObserver observer, final SubscriptionRequest request) {
         
-        SubscriptionSpec spec = request.getSpec();
+        SubscriptionSpec spec = request.getResult();
         
         final ItemKey itemKey = spec.getItemKey();
         final Mode mode = spec.getMode();
@@ -113,7 +113,7 @@ public class Dispatcher extends ServiceRegistry {
         
         BaseTask task = new NotificationTask(this, request, handler, observer, itemKey, mode);
         
-        TaskQueue queue = spec.getOwner().getContext().getTaskQueue();
+        TaskQueue queue = spec.getSubscription().getContext().getTaskQueue();
         if (queue != null) {
             queue.enqueue(task);
         }

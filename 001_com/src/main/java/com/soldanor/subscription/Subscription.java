@@ -34,6 +34,7 @@ public class Subscription {
     private boolean snapshot;
     private boolean schemaLocked;
     private boolean filtering;
+    private SessionController context;
 
     public Subscription(int id, String alias, Response schema, Response items, String[] itemNames,
             Response mode, String[] fieldNames, int[] fieldLevels, long[] fieldTimestamps, Response selector,
@@ -105,7 +106,15 @@ public class Subscription {
      */
     public void subscribe(SubscriptionRequest request, String managerId, ItemListener listener,
             SessionController controller) {
+        context = controller;
         controller.bindListener(listener);
+    }
+
+    /**
+     * @return the session the subscription was subscribed in, null before
+     */
+    public SessionController getContext() {
+        return context;
     }
 
     public void setTracker(SubscriptionTable tracker) {

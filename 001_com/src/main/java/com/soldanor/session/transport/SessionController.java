@@ -1,5 +1,6 @@
 package com.soldanor.session.transport;
 
+import com.soldanor.common.scheduler.TaskQueue;
 import com.soldanor.logging.api.Reporter;
 import com.soldanor.logging.api.SetupException;
 import com.soldanor.metadata.item.InvalidItemException;
@@ -65,4 +66,9 @@ public interface SessionController {
     void setFormatter(VersionFormatter formatter);
 
     void setIdentifier(String identifier);
+
+    /**
+     * @return the queue the session's item tasks run on, null when they run on the caller's thread
+     */
+    TaskQueue getTaskQueue();
 }

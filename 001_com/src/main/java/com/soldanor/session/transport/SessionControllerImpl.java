@@ -1,5 +1,6 @@
 package com.soldanor.session.transport;
 
+import com.soldanor.common.scheduler.TaskQueue;
 import com.soldanor.j.cache.Session;
 import com.soldanor.logging.api.Reporter;
 import com.soldanor.logging.api.SetupException;
@@ -175,5 +176,13 @@ public class SessionControllerImpl implements SessionController {
     @Override
     public void setIdentifier(String identifier) {
         this.identifier = identifier;
+    }
+
+    /**
+     * None: a session's item tasks run on the thread that dispatches them.
+     */
+    @Override
+    public TaskQueue getTaskQueue() {
+        return null;
     }
 }
