@@ -25,7 +25,7 @@ class SocketLogger2 extends AbstractLogger {
 	protected void fillMessage(LogMessage m) {
 		m.setAddress(socket.getInetAddress(), socket.getPort());
 		if (session != null)
-			m.setListener(session.host(), session.port());
+			m.setListener(session.host().getHostAddress(), session.port());
 		if (request != null)
 			m.setAdapterName(request.adapterName);
 	}
