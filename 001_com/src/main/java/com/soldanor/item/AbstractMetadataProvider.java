@@ -48,6 +48,31 @@ public abstract class AbstractMetadataProvider {
     return snapshot;
   }
 
+  /** Whether the messages of users go to the adapter asynchronously. */
+  public boolean isAsynchronous() {
+    return supportsAsyncNotifyUserMessage();
+  }
+
+  /** Hands a user's message to the adapter, which tells the callback how it went. */
+  public void subscribeAsync(String user, String sessionId, String message, UserMessageCallback callback)
+      throws MetadataWrapException {
+    try {
+      asyncNotifyUserMessage(user, sessionId, message, callback);
+    } catch (AsyncException e) {
+      throw MetadataWrapException.wrap(e.getMessage(), e);
+    }
+  }
+
+  /** Hands a user's message to the adapter and waits until it takes it. */
+  public void subscribeSync(String user, String sessionId, String message)
+      throws CreditsException, NotificationException, MetadataWrapException {
+    try {
+      notifyUserMessage(user, sessionId, message);
+    } catch (MessageException e) {
+      throw MetadataWrapException.wrap(e.getMessage(), e);
+    }
+  }
+
   static Initializer[] getInitializers() {
     return initializers;
   }

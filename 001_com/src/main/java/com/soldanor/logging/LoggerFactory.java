@@ -65,6 +65,13 @@ public abstract class LoggerFactory extends Initializer {
 	}
 
 	/**
+	 * Writes a line and its cause at debug level.
+	 */
+	public void log(String msg, Throwable cause) {
+		debugWithError(msg, cause);
+	}
+
+	/**
 	 * Writes a line followed by {@code detail}, which is only computed if the level is enabled.
 	 */
 	public void log(LogLevel level, String msg, Supplier<?> detail) {

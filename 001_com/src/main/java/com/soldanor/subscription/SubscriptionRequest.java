@@ -18,6 +18,13 @@ public class SubscriptionRequest {
         return itemName;
     }
 
+    /**
+     * @return the user the requests are made for, the first argument
+     */
+    public String getUser() {
+        return itemName;
+    }
+
     public AbstractMetadataProvider getMode() {
         return mode;
     }

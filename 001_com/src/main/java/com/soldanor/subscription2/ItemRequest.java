@@ -14,16 +14,31 @@ public class ItemRequest extends ItemSpec {
 
     private final boolean snapshot;
 
+    private final ItemRequestParams params;
+
     /**
      * @param marker ignored
      * @param deferred whether the request may wait for the ones before it
      */
     public ItemRequest(Object marker, String key, boolean deferred, Integer sequence, boolean snapshot,
             Logger logger) {
+        this(marker, key, deferred, sequence, snapshot, null, logger);
+    }
+
+    /**
+     * @param params what the request hands to the Metadata adapter
+     */
+    public ItemRequest(Object marker, String key, boolean deferred, Integer sequence, boolean snapshot,
+            ItemRequestParams params, Logger logger) {
         super(sequence, logger);
         this.key = key;
         this.deferred = deferred;
         this.snapshot = snapshot;
+        this.params = params;
+    }
+
+    public ItemRequestParams getParams() {
+        return params;
     }
 
     public String getKey() {

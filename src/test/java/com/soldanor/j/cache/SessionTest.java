@@ -29,7 +29,7 @@ class SessionTest {
 
     @Test
     void timeoutDropsOnlyTheConnectionItWasSetFor() {
-        Session session = new Session(new SessionConfig(0, 0, false), () -> lost++);
+        Session session = new Session("s", null, new SessionConfig(0, 0, false), () -> lost++);
         TransportConnection first = connection();
         TransportConnection second = connection();
         session.bind(first);
@@ -44,7 +44,7 @@ class SessionTest {
 
     @Test
     void queuedMessagesGoOutWhileConnectedAtTheBoundedRate() {
-        Session session = new Session(new SessionConfig(50, 0, false), () -> lost++);
+        Session session = new Session("s", null, new SessionConfig(50, 0, false), () -> lost++);
         Batch message = new Batch();
         assertFalse(session.activate(message));
         session.bind(connection());

@@ -11,7 +11,7 @@ class SessionControllerImplTest {
 
     @Test
     void onlyTheGroupsOfTheSessionStartOrGo() throws Exception {
-        SessionControllerImpl controller = new SessionControllerImpl(null, null);
+        SessionControllerImpl controller = new SessionControllerImpl(null, null, null);
         SubscriptionGroup group = SubscriptionGroup.createSingle(1, null);
         controller.addGroup(group);
         controller.startGroup(group);

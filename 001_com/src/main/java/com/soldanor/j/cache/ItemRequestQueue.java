@@ -21,7 +21,7 @@ import com.soldanor.subscription.SubscriptionRequest;
 import com.soldanor.session.transport.SessionController;
 import com.soldanor.subscription2.ItemRequest;
 import com.soldanor.subscription2.SubscriptionErrors;
-import com.soldanor.subscription2.errors.ItemSubscriptionException;
+import com.soldanor.subscription2.items.ItemSubscriptionException;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -43,6 +43,7 @@ public class ItemRequestQueue {
         boolean lastBlock = false;
         while (true) {
             position++;
+            if (packed.isEmpty()) { java.util.Arrays.fill(encryptedStrings, ""); break; }
             char[] chunk = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {
@@ -83,7 +84,7 @@ public class ItemRequestQueue {
         if (decodedStrings[index] == null) {
             char[] chars = encryptedStrings[index].toCharArray();
             int shift;
-            switch (chars[0] & 0xff) {
+            switch (chars.length == 0 ? 0 : chars[0] & 0xff) {
                 case 0: shift = 7; break;
                 case 1: shift = 227; break;
                 case 2: shift = 255; break;
@@ -730,7 +731,7 @@ public class ItemRequestQueue {
                 subscription = connection.subscribeLater(item);
             }
             
-            subscription.setListener(new SubscriptionListener(this, subscription, log, from, key, sequence, authorized));
+            subscription.setListener(new RequestListener(this, subscription, log, from, key, sequence, authorized));
             
             return subscription;
             
@@ -789,6 +790,71 @@ public class ItemRequestQueue {
         return subscription;
     }
     
+    // What the queue's tasks and listeners go on with.
+
+    String getUser() {
+        return session.getUser();
+    }
+
+    /**
+     * Carries out a request; one of a key that cannot be counts as done, and the next ones of the key
+     * are tried later.
+     */
+    void request(ItemState entry, ItemRequest item, boolean authorized, String from) {
+        try {
+            requestItem(item, authorized, from);
+        } catch (MetadataLookupException | MetadataException | MetadataUnavailableException e) {
+            if (entry == null) {
+                item.logger.warn(e.getMessage(), e);
+            } else {
+                onFailure(entry, e);
+            }
+        }
+    }
+
+    /**
+     * A request of the key is carried out: the next one follows, if its turn has come.
+     */
+    void onDone(String key, String from) {
+        ItemState entry;
+        synchronized (this) {
+            entry = entriesByKey.get(key);
+            if (entry == null || !entry.sendPending) {
+                return;
+            }
+        }
+        requestNext(entry, from);
+    }
+
+    /**
+     * The wait of the key for its missing requests is over: unless one is being carried out, the
+     * next one waiting goes, those still missing skipped.
+     */
+    void retry(ItemState entry) {
+        synchronized (this) {
+            if (entry.scheduled) {
+                return;
+            }
+            entry.scheduled = true;
+            entry.sendPending = false;
+        }
+        requestNext(entry, "");
+    }
+
+    void flush(ItemState entry) {
+        synchronized (this) {
+            entry.scheduled = false;
+            scheduleFlush(entry);
+        }
+    }
+
+    private void requestNext(ItemState entry, String from) {
+        SubscriptionEntry next = pollNext(entry);
+        if (next != null) {
+            request(entry, (ItemRequest) next.subscription, next.active, from);
+        }
+    }
+
     private String describe(String key, Integer sequence) {
         String sessionId = connection.getState().getSessionId();
         

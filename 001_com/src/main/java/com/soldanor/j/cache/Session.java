@@ -1,5 +1,6 @@
 package com.soldanor.j.cache;
 
+import com.soldanor.logging.LoggerFactory;
 import com.soldanor.runtime.scheduler.TimerService;
 import com.soldanor.session.Batch;
 import com.soldanor.session.cache.SessionEvent;
@@ -12,13 +13,28 @@ import com.soldanor.subscription2.ServerUpdate;
  */
 public class Session extends SessionManager {
 
+	private final String sessionId;
+	private final LoggerFactory log;
 	private final ConnectionLossListener listener;
 	private boolean active;
 	private boolean closed;
 
-	public Session(SessionConfig settings, ConnectionLossListener listener) {
+	/**
+	 * @param log where what happens to the session is logged
+	 */
+	public Session(String sessionId, LoggerFactory log, SessionConfig settings, ConnectionLossListener listener) {
 		super(settings, new ConnectionSlot());
+		this.sessionId = sessionId;
+		this.log = log;
 		this.listener = listener;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public LoggerFactory getLog() {
+		return log;
 	}
 
 	/**

@@ -16,6 +16,13 @@ class SubscriptionEntry {
     private SubscriptionEntry() {
     }
 
+    /**
+     * @param marker ignored
+     */
+    SubscriptionEntry(ItemState marker) {
+        this();
+    }
+
     public int getId() {
         // The Integer id is unboxed on return, so a null id fails with an exception even when
         // assertions are off.

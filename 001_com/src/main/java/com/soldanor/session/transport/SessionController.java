@@ -12,13 +12,17 @@ import com.soldanor.runtime.Checks;
 import com.soldanor.runtime.VersionFormatter;
 import com.soldanor.session.SessionException;
 import com.soldanor.session.cache.ItemHandle;
+import com.soldanor.item.metadata.MetadataLookupException;
+import com.soldanor.item.metadata.MetadataUnavailableException;
 import com.soldanor.j.cache.Session;
+import com.soldanor.j.cache.Subscription;
 import com.soldanor.subscription2.ItemRequest;
 import com.soldanor.session.subscription.SubscriptionException;
 import com.soldanor.subscription2.ItemListener;
 import com.soldanor.subscription2.ItemSpec;
 import com.soldanor.subscription2.ServerUpdate;
 import com.soldanor.subscription2.SessionListener;
+import com.soldanor.subscription2.SubscriptionErrors;
 import com.soldanor.subscription2.SubscriptionGroup;
 import com.soldanor.subscription2.errors.GroupException;
 import com.soldanor.subscription2.items.ItemSubscriptionException;
@@ -71,4 +75,23 @@ public interface SessionController {
      * @return the queue the session's item tasks run on, null when they run on the caller's thread
      */
     TaskQueue getTaskQueue();
+
+    /**
+     * Hands an item request whose turn has come to the Metadata adapter, through the session's
+     * request queue; {@link #subscribeLater} takes one that waited for no other.
+     *
+     * @return its outcome
+     * @throws SessionException if the session is closed
+     */
+    Subscription subscribeNow(ItemRequest request)
+            throws SessionException, MetadataLookupException, MetadataUnavailableException;
+
+    Subscription subscribeLater(ItemRequest request)
+            throws SessionException, MetadataLookupException, MetadataUnavailableException;
+
+    /**
+     * Tells the session's listener that its requests of the key up to the sequence number were
+     * dropped.
+     */
+    void reportDropped(String key, int sequence, SubscriptionErrors reason);
 }

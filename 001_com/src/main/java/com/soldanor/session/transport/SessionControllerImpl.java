@@ -1,7 +1,12 @@
 package com.soldanor.session.transport;
 
 import com.soldanor.common.scheduler.TaskQueue;
+import com.soldanor.item.metadata.MetadataLookupException;
+import com.soldanor.item.metadata.MetadataUnavailableException;
+import com.soldanor.j.cache.ItemRequestQueue;
 import com.soldanor.j.cache.Session;
+import com.soldanor.j.cache.Subscription;
+import com.soldanor.session.SessionException;
 import com.soldanor.logging.api.Reporter;
 import com.soldanor.logging.api.SetupException;
 import com.soldanor.metadata.item.InvalidItemException;
@@ -14,6 +19,7 @@ import com.soldanor.subscription2.ItemRequest;
 import com.soldanor.subscription2.ItemSpec;
 import com.soldanor.subscription2.ServerUpdate;
 import com.soldanor.subscription2.SessionListener;
+import com.soldanor.subscription2.SubscriptionErrors;
 import com.soldanor.subscription2.SubscriptionGroup;
 import com.soldanor.subscription2.errors.GroupException;
 import com.soldanor.subscription2.errors.ItemRejectedException;
@@ -33,6 +39,8 @@ public class SessionControllerImpl implements SessionController {
 
     private final Reporter reporter;
 
+    private final ItemRequestQueue requests;
+
     private final LinkedHashSet<SubscriptionGroup> groups = new LinkedHashSet<>();
 
     private final LinkedHashSet<ItemListener> listeners = new LinkedHashSet<>();
@@ -47,9 +55,13 @@ public class SessionControllerImpl implements SessionController {
 
     private String identifier;
 
-    public SessionControllerImpl(Session state, Reporter reporter) {
+    /**
+     * @param requests the queue the session's item requests go through to the Metadata adapter
+     */
+    public SessionControllerImpl(Session state, Reporter reporter, ItemRequestQueue requests) {
         this.state = state;
         this.reporter = reporter;
+        this.requests = requests;
     }
 
     @Override
@@ -184,5 +196,27 @@ public class SessionControllerImpl implements SessionController {
     @Override
     public TaskQueue getTaskQueue() {
         return null;
+    }
+
+    @Override
+    public Subscription subscribeNow(ItemRequest request)
+            throws SessionException, MetadataLookupException, MetadataUnavailableException {
+        if (state.isClosed()) {
+            throw new SessionException("Session " + state.getSessionId() + " closed");
+        }
+        return requests.subscribe(request, state.getSessionId(), false);
+    }
+
+    @Override
+    public Subscription subscribeLater(ItemRequest request)
+            throws SessionException, MetadataLookupException, MetadataUnavailableException {
+        return subscribeNow(request);
+    }
+
+    @Override
+    public synchronized void reportDropped(String key, int sequence, SubscriptionErrors reason) {
+        if (sessionListener != null) {
+            sessionListener.onDropped(key, sequence, reason);
+        }
     }
 }
