@@ -10,7 +10,6 @@ import com.soldanor.subscription.ItemKey;
  */
 class EventTask extends BaseTask {
 
-    final Dispatcher dispatcher;
     final ItemHandler handler;
     final ItemObserver observer;
     final SubscriptionRequest request;
@@ -20,7 +19,6 @@ class EventTask extends BaseTask {
     EventTask(Dispatcher dispatcher, ItemHandler handler, ItemObserver observer, SubscriptionRequest request,
             ItemKey itemKey, Mode mode) {
         super(false);
-        this.dispatcher = dispatcher;
         this.handler = handler;
         this.observer = observer;
         this.request = request;
