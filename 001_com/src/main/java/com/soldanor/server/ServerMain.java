@@ -1,18 +1,31 @@
 package com.soldanor.server;
 
 import com.soldanor.client.errors.ServerProperties;
+import com.soldanor.control.KextRegistry;
 import com.soldanor.control.ServiceProvider;
 import com.soldanor.control.ServiceRegistry;
 import com.soldanor.control.StreamConnector;
+import com.soldanor.control.sockets.select.SelectorPool;
+import com.soldanor.diagnostics.MonitorSetup;
+import com.soldanor.dispatch.Bootstrap;
 import com.soldanor.init.ClientListener;
 import com.soldanor.init.ConfigManager;
 import com.soldanor.init.ConfigSource;
+import com.soldanor.init.InitContext;
 import com.soldanor.init.Logger;
+import com.soldanor.item.ItemSession;
+import com.soldanor.jmx.FakeSession;
+import com.soldanor.jmx.KextMBeanAgent;
+import com.soldanor.jmx.Load;
+import com.soldanor.jmx.Stream;
+import com.soldanor.kext.KextBrandExtension;
+import com.soldanor.kext.KextLoggingServices;
 import com.soldanor.logback.LogbackManager;
 import com.soldanor.logback_bridge.ExtractClientFilterBridge;
 import com.soldanor.logback_bridge.ProducerAppenderBridge;
 import com.soldanor.logging.AppenderErrorListener;
 import com.soldanor.logging.ClientIPChecker;
+import com.soldanor.metrics.JmxBeans;
 import com.soldanor.util.logging.LogConfigurator;
 
 import java.io.File;
@@ -27,6 +40,11 @@ public final class ServerMain {
     /** Settings: the account the licence is asked for. */
     static final String LICENCE_USER = "licence.user";
     static final String LICENCE_PASSWORD = "licence.password";
+    /** Setting: the class of the brand extension to load, if any. */
+    static final String EXTENSION = "extension.class";
+
+    /** How often the monitoring statistics are sampled. */
+    static final int SAMPLING_MILLIS = 2000;
 
     private ServerMain() {
     }
@@ -51,6 +69,7 @@ public final class ServerMain {
         ClientListener listener = ClientListener.forPrefix("server");
         ServiceProvider services = new ServiceProvider();
         ServiceRegistry.configure(services, listener);
+        Bootstrap.initAll(new InitContext());
 
         StreamConnector licence = new StreamConnector(settings.getString(LICENCE_USER),
             settings.getString(LICENCE_PASSWORD), "", settings);
@@ -60,7 +79,31 @@ public final class ServerMain {
             log.fatal("Licence check failed: " + e.getMessage());
             System.exit(1);
         }
-
+        serve(settings, services);
         log.info("Server started");
+    }
+
+    /**
+     * What the start does once the licence is granted: registers the MBeans, loads the brand
+     * extension and the adapter sets, and installs the monitoring collectors.
+     */
+    static void serve(ConfigSource settings, ServiceProvider services) throws Exception {
+        Load load = Load.create();
+        load.attachSelectorPool(SelectorPool.getInstance());
+        JmxBeans.register("com.soldanor:type=Load", load);
+        JmxBeans.register("com.soldanor:type=Stream", Stream.create());
+        JmxBeans.register("com.soldanor:type=Session", FakeSession.create());
+
+        String extension = settings.getString(EXTENSION);
+        if (extension != null) {
+            KextBrandExtension kext = (KextBrandExtension) Class.forName(extension).getDeclaredConstructor().newInstance();
+            kext.init(ConfigManager.getConfigProperties(null), KextLoggingServices.getLogger(extension));
+            kext.getMBeanFactory().setAgentForOnDemandMBeans(new KextMBeanAgent());
+            KextRegistry.kext = kext;
+        }
+        ServiceRegistry.register(ItemSession.class, services);
+        MonitorSetup.installCollectors();
+        JmxBeans.startSampling(SAMPLING_MILLIS);
+        ServiceRegistry.verifyAllComplete();
     }
 }
