@@ -1,6 +1,7 @@
 package com.soldanor.server;
 
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldanor.control.KextRegistry;
@@ -9,6 +10,7 @@ import com.soldanor.control.ServiceRegistry;
 import com.soldanor.init.ClientListener;
 import com.soldanor.init.ConfigManager;
 import com.soldanor.item.ItemSession;
+import com.soldanor.itemcache.Dispatcher;
 import com.soldanor.mqtt_extender.MqttExtenderBrandExtension;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
@@ -28,7 +30,7 @@ class ServeTest {
     Path conf;
 
     @Test
-    void joinsTheMBeansTheExtensionAndTheAdapterSets() throws Exception {
+    void joinsTheMBeansTheExtensionTheAdapterSetsAndTheServices() throws Exception {
         Files.copy(Paths.get("conf/server.properties"), conf.resolve("server.properties"));
         Path set = Files.createDirectories(conf.resolve("adapters/mqtt"));
         Files.copy(Paths.get("conf/adapters/mqtt/adapters.xml"), set.resolve("adapters.xml"));
@@ -40,6 +42,7 @@ class ServeTest {
 
         assertInstanceOf(MqttExtenderBrandExtension.class, KextRegistry.kext);
         assertTrue(ItemSession.getInstance().getAdapterSets().containsKey("MQTT"));
+        assertNotNull(ServiceRegistry.get(Dispatcher.class));
         assertTrue(ManagementFactory.getPlatformMBeanServer().isRegistered(new ObjectName("com.soldanor:type=Load")));
     }
 }

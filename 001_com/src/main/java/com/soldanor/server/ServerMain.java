@@ -14,6 +14,8 @@ import com.soldanor.init.ConfigSource;
 import com.soldanor.init.InitContext;
 import com.soldanor.init.Logger;
 import com.soldanor.item.ItemSession;
+import com.soldanor.itemcache.Dispatcher;
+import com.soldanor.itemcache.ItemCacheModule;
 import com.soldanor.jmx.FakeSession;
 import com.soldanor.jmx.KextMBeanAgent;
 import com.soldanor.jmx.Load;
@@ -26,6 +28,8 @@ import com.soldanor.logback_bridge.ProducerAppenderBridge;
 import com.soldanor.logging.AppenderErrorListener;
 import com.soldanor.logging.ClientIPChecker;
 import com.soldanor.metrics.JmxBeans;
+import com.soldanor.protocol.encode.ProtocolDefaults;
+import com.soldanor.session.buffer.ResourceLookup;
 import com.soldanor.util.logging.LogConfigurator;
 
 import java.io.File;
@@ -102,6 +106,10 @@ public final class ServerMain {
             KextRegistry.kext = kext;
         }
         ServiceRegistry.register(ItemSession.class, services);
+        ServiceRegistry.register(ItemCacheModule.class, services);
+        ServiceRegistry.register(Dispatcher.class, services);
+        ServiceRegistry.register(ResourceLookup.class, services);
+        ServiceRegistry.register(ProtocolDefaults.class, services);
         MonitorSetup.installCollectors();
         JmxBeans.startSampling(SAMPLING_MILLIS);
         ServiceRegistry.verifyAllComplete();

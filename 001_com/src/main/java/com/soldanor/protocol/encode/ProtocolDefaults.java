@@ -20,7 +20,7 @@ public class ProtocolDefaults extends com.soldanor.control.ServiceRegistry {
         char[] chars = chunk;
         int seed = 73;
         int state;
-        if (chunkSize <= 1) {
+        if (chunkSize == 1) {
             state = 0;
         } else {
             state = 1;
