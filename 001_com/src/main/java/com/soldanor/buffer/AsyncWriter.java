@@ -52,6 +52,7 @@ public abstract class AsyncWriter extends BufferedStreamHandler {
         // character-wise XOR decoding of the constant
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mod = index % 7;
             chars[index] = (char) (chars[index] ^ 74 ^ (mod != 0 ?

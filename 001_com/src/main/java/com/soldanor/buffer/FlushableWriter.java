@@ -101,6 +101,7 @@ public abstract class FlushableWriter extends CountingStreamHandler {
         // character-wise XOR decoding of the constant
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mod = index % 7;
             chars[index] = (char) (chars[index] ^ 119 ^ (mod != 0 ?

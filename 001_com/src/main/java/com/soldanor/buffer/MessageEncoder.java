@@ -186,6 +186,7 @@ public class MessageEncoder extends StreamBuffer {
         // character-wise XOR decoding of the constant
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mod = index % 7;
             chars[index] = (char) (chars[index] ^ 116 ^ (mod != 0 ?

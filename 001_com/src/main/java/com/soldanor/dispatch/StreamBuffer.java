@@ -8,11 +8,14 @@ import com.soldanor.logging.api.StatusSource;
 import com.soldanor.logging.api.StreamStatus;
 import com.soldanor.m.session.InitException;
 import com.soldanor.m.session.StreamHandler;
+import com.soldanor.transport.protocol.HeaderSet;
 import com.soldanor.transport.protocol.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Buffered stream content together with its publishing state.
@@ -118,6 +121,7 @@ public abstract class StreamBuffer {
             throw new IllegalStateException();
         }
         this.buffer = null;
+        this.discarded = true;
         markFailed();
     }
 
@@ -200,6 +204,61 @@ public abstract class StreamBuffer {
         byte[] byteArray = new byte[buffer.size()];
         System.arraycopy(buffer.rawBytes(), 0, byteArray, 0, buffer.size());
         return byteArray;
+    }
+
+    /**
+     * Tells whether the content has been dropped through {@link #discardBuffer()}.
+     */
+    public boolean isDiscarded() {
+        return discarded;
+    }
+
+    /**
+     * Sets the status of the answer.
+     */
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /**
+     * Sets the status line of the answer: its protocol, status and reason.
+     */
+    public void setStatus(String protocol, int status, String reason) {
+        this.protocol = protocol;
+        this.status = status;
+        this.reason = reason;
+    }
+
+    /**
+     * Sets a header of the answer, in place of one of the same name.
+     */
+    public void setHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
+    /**
+     * Drops the status and the headers set.
+     */
+    public void clearHeaders() {
+        headers.clear();
+    }
+
+    /**
+     * The head of the answer: its status line and headers.
+     *
+     * @param chunked whether the content goes in chunks of their own length
+     * @param close whether the connection closes after the answer
+     */
+    protected HeaderSet createHeaders(boolean chunked, boolean close, RequestOptions options) {
+        HeaderSet head = new HeaderSet(protocol + " " + status + " " + reason);
+        headers.forEach(head::add);
+        if (chunked) {
+            head.add("Transfer-Encoding", "chunked");
+        }
+        if (close) {
+            head.add("Connection", "close");
+        }
+        return head;
     }
 
     public abstract byte[] getBytes();
@@ -350,6 +409,12 @@ public abstract class StreamBuffer {
 
     private ExposedByteStream buffer;
     private boolean closed = false;
+    private boolean discarded = false;
+
+    private String protocol = "";
+    private int status = 200;
+    private String reason = "";
+    private final Map<String, String> headers = new LinkedHashMap<>();
 
     private int index = 0;
     private int state = -1;

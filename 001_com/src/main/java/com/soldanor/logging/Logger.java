@@ -59,6 +59,13 @@ public class Logger extends com.soldanor.init.Logger implements LoggerWrapper {
 		return defaultLogger();
 	}
 
+	/**
+	 * @return the logger of the requests of a connection.
+	 */
+	public LoggerFactory forContext(com.soldanor.control.sockets.SocketContext context) {
+		return forSession(context.getSettings());
+	}
+
 	@Override
 	public Logger wrap(Logger logger) {
 		return logger != null ? logger : this;

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-class SocketSessionTest {
+public class SocketSessionTest {
 
     /** Takes one read, then wants no more. */
     static class OneRead implements SendRequest {
@@ -94,10 +94,10 @@ class SocketSessionTest {
         return new String(in.array(), StandardCharsets.US_ASCII);
     }
 
-    private static final ServiceProvider provider = new ServiceProvider();
+    public static final ServiceProvider provider = new ServiceProvider();
 
     /** Registers the service the connections share, as the start does. */
-    static void registerServices() throws Exception {
+    public static void registerServices() throws Exception {
         ServiceRegistry.configure(provider, ClientListener.forPrefix("test"));
         ServiceRegistry.register(SessionMonitor.class, provider);
     }

@@ -101,6 +101,7 @@ public abstract class StaticFileHandler
         boolean secondBlob = false;
         while(true)
         {
+            if(blob.isEmpty()) break;
             position++;
             char[] chars = blob.substring(position, position + partLength).toCharArray();
             int index = 0;
@@ -139,6 +140,7 @@ public abstract class StaticFileHandler
         }
         encodedStrings = strings;
         decodedStrings = new String[43];
+        if(blob.isEmpty()) java.util.Arrays.fill(decodedStrings, "");
         forceNoCache = ConfigManager.readFlag(decodeString(25843, 22050), "", false);
         customFile = ConfigManager.readFile(decodeString(25832, -31934), (File) null);
         cacheDisabled = ConfigManager.readFlag(decodeString(25849, 6400), "", false);

@@ -106,6 +106,13 @@ abstract class GuardedCallback extends AbstractComponent implements ConnectionLi
     }
 
     @Override
+    public void reportSize(int size, boolean pending) {
+        if (listener != null) {
+            listener.reportSize(size, pending);
+        }
+    }
+
+    @Override
     public void onComplete() {
         if (listener != null) {
             listener.onComplete();

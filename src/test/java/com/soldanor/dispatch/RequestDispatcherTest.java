@@ -1,0 +1,73 @@
+package com.soldanor.dispatch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldanor.client.errors.StaticFileSettings;
+import com.soldanor.control.ServerControl;
+import com.soldanor.control.ServiceRegistry;
+import com.soldanor.control.sockets.SocketSessionTest;
+import com.soldanor.init.ConfigManager;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+class RequestDispatcherTest {
+
+    /** Sends {@code request} and reads the answers until {@code count} bodies of their length came. */
+    private static String exchange(Socket socket, String request, int count) throws Exception {
+        OutputStream out = socket.getOutputStream();
+        out.write(request.getBytes(StandardCharsets.US_ASCII));
+        InputStream in = socket.getInputStream();
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        for (int n = 0; n < count;) {
+            int b = in.read();
+            read.write(b);
+            String text = read.toString(StandardCharsets.ISO_8859_1);
+            int head = text.lastIndexOf("\r\n\r\n");
+            int length = text.lastIndexOf("Content-Length: ");
+            if (head > length && length >= 0) {
+                int size = Integer.parseInt(text.substring(length + 16, text.indexOf("\r\n", length)));
+                if (text.length() == head + 4 + size) {
+                    n++;
+                }
+            }
+        }
+        return read.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    @Timeout(20)
+    void aListenerServesTheStaticFilesAndTheNotFoundPage(@TempDir Path dir) throws Exception {
+        Files.createDirectories(dir.resolve("pages/docs"));
+        Files.writeString(dir.resolve("pages/docs/hello.txt"), "hello, world");
+        Files.writeString(dir.resolve("server.properties"), "listeners = http\nhttp.port = 0\nstatic_files.folder = pages\n");
+        ConfigManager.load(dir.resolve("server.properties").toFile());
+        SocketSessionTest.registerServices();
+        ServiceRegistry.register(StaticFileSettings.class, SocketSessionTest.provider);
+
+        ServerControl server = new ServerControl(SocketSessionTest.provider, RequestDispatcher.getInstance());
+        server.start();
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getAcceptors().get(0).getLocalPort())) {
+            socket.setSoTimeout(5000);
+            String answers = exchange(socket, "GET /docs/hello.txt?x=1 HTTP/1.1\r\nHost: test\r\n\r\n"
+                + "GET /docs/missing.txt HTTP/1.1\r\nHost: test\r\n\r\n", 2);
+            String[] two = answers.split("(?=HTTP/1.1 )");
+            assertTrue(two[0].startsWith("HTTP/1.1 200 \r\n"), two[0]);
+            assertTrue(two[0].contains("Content-Type: text/plain\r\n"), two[0]);
+            assertTrue(two[0].endsWith("\r\n\r\nhello, world"), two[0]);
+            assertTrue(two[1].startsWith("HTTP/1.1 404 \r\n"), two[1]);
+            assertEquals(532, two[1].length() - two[1].indexOf("\r\n\r\n") - 4);
+        } finally {
+            server.stop();
+        }
+    }
+}
