@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldanor.control.KextRegistry;
+import com.soldanor.control.ServerControl;
 import com.soldanor.control.ServiceProvider;
 import com.soldanor.control.ServiceRegistry;
 import com.soldanor.init.ClientListener;
@@ -12,12 +13,17 @@ import com.soldanor.init.ConfigManager;
 import com.soldanor.item.ItemSession;
 import com.soldanor.itemcache.Dispatcher;
 import com.soldanor.mqtt_extender.MqttExtenderBrandExtension;
+import java.io.InputStream;
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import javax.management.ObjectName;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -29,20 +35,41 @@ class ServeTest {
     @TempDir
     Path conf;
 
+    private void copy(String file) throws Exception {
+        Path target = conf.resolve(file);
+        Files.createDirectories(target.getParent());
+        Files.copy(Paths.get("conf", file), target);
+    }
+
     @Test
-    void joinsTheMBeansTheExtensionTheAdapterSetsAndTheServices() throws Exception {
-        Files.copy(Paths.get("conf/server.properties"), conf.resolve("server.properties"));
-        Path set = Files.createDirectories(conf.resolve("adapters/mqtt"));
-        Files.copy(Paths.get("conf/adapters/mqtt/adapters.xml"), set.resolve("adapters.xml"));
+    @Timeout(30)
+    void joinsTheServersPartsAndServesOnItsListener() throws Exception {
+        Files.writeString(conf.resolve("server.properties"),
+            Files.readString(Paths.get("conf/server.properties")).replace("http.port=8080", "http.port=0"));
+        copy("adapters/mqtt/adapters.xml");
+        copy("pages/index.html");
         ConfigManager.load(conf.resolve("server.properties").toFile());
         ServiceProvider services = new ServiceProvider();
         ServiceRegistry.configure(services, ClientListener.forPrefix("server"));
 
-        ServerMain.serve(ConfigManager.getConfigSource(), services);
-
-        assertInstanceOf(MqttExtenderBrandExtension.class, KextRegistry.kext);
-        assertTrue(ItemSession.getInstance().getAdapterSets().containsKey("MQTT"));
-        assertNotNull(ServiceRegistry.get(Dispatcher.class));
-        assertTrue(ManagementFactory.getPlatformMBeanServer().isRegistered(new ObjectName("com.soldanor:type=Load")));
+        ServerControl control = ServerMain.serve(ConfigManager.getConfigSource(), services);
+        try {
+            assertInstanceOf(MqttExtenderBrandExtension.class, KextRegistry.kext);
+            assertTrue(ItemSession.getInstance().getAdapterSets().containsKey("MQTT"));
+            assertNotNull(ServiceRegistry.get(Dispatcher.class));
+            assertTrue(ManagementFactory.getPlatformMBeanServer().isRegistered(new ObjectName("com.soldanor:type=Server")));
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), control.getAcceptors().get(0).getLocalPort())) {
+                socket.getOutputStream().write("GET /index.html HTTP/1.1\r\nHost: test\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                InputStream in = socket.getInputStream();
+                String answer = "";
+                while (!answer.contains("</html>")) {
+                    answer += (char) in.read();
+                }
+                assertTrue(answer.startsWith("HTTP/1.1 200 "), answer);
+                assertTrue(answer.contains("The server is running."), answer);
+            }
+        } finally {
+            control.stop();
+        }
     }
 }

@@ -1,13 +1,18 @@
 package com.soldanor.server;
 
 import com.soldanor.client.errors.ServerProperties;
+import com.soldanor.client.errors.StaticFileSettings;
 import com.soldanor.control.KextRegistry;
+import com.soldanor.control.ServerControl;
 import com.soldanor.control.ServiceProvider;
 import com.soldanor.control.ServiceRegistry;
 import com.soldanor.control.StreamConnector;
+import com.soldanor.control.sockets.SessionMonitor;
+import com.soldanor.control.sockets.SocketAcceptor;
 import com.soldanor.control.sockets.select.SelectorPool;
 import com.soldanor.diagnostics.MonitorSetup;
 import com.soldanor.dispatch.Bootstrap;
+import com.soldanor.dispatch.RequestDispatcher;
 import com.soldanor.init.ClientListener;
 import com.soldanor.init.ConfigManager;
 import com.soldanor.init.ConfigSource;
@@ -19,6 +24,8 @@ import com.soldanor.itemcache.ItemCacheModule;
 import com.soldanor.jmx.FakeSession;
 import com.soldanor.jmx.KextMBeanAgent;
 import com.soldanor.jmx.Load;
+import com.soldanor.jmx.Server;
+import com.soldanor.jmx.ServerSocket;
 import com.soldanor.jmx.Stream;
 import com.soldanor.kext.KextBrandExtension;
 import com.soldanor.kext.KextLoggingServices;
@@ -89,9 +96,10 @@ public final class ServerMain {
 
     /**
      * What the start does once the licence is granted: registers the MBeans, loads the brand
-     * extension and the adapter sets, and installs the monitoring collectors.
+     * extension and the adapter sets, registers the services, installs the monitoring collectors
+     * and opens the listeners.
      */
-    static void serve(ConfigSource settings, ServiceProvider services) throws Exception {
+    static ServerControl serve(ConfigSource settings, ServiceProvider services) throws Exception {
         Load load = Load.create();
         load.attachSelectorPool(SelectorPool.getInstance());
         JmxBeans.register("com.soldanor:type=Load", load);
@@ -110,8 +118,24 @@ public final class ServerMain {
         ServiceRegistry.register(Dispatcher.class, services);
         ServiceRegistry.register(ResourceLookup.class, services);
         ServiceRegistry.register(ProtocolDefaults.class, services);
+        ServiceRegistry.register(SessionMonitor.class, services);
+        ServiceRegistry.register(StaticFileSettings.class, services);
         MonitorSetup.installCollectors();
         JmxBeans.startSampling(SAMPLING_MILLIS);
         ServiceRegistry.verifyAllComplete();
+
+        ServerControl control = new ServerControl(services, RequestDispatcher.getInstance());
+        control.start();
+        Server server = Server.create(SAMPLING_MILLIS);
+        server.attachServer(control);
+        server.attachConnectionsController(control.getConnectionsController());
+        for (SocketAcceptor acceptor : control.getAcceptors()) {
+            server.attachSocket(acceptor);
+            ServerSocket socket = ServerSocket.create("server", null, acceptor.getLocalPort(), false);
+            socket.attachSocket(acceptor);
+            JmxBeans.register("com.soldanor:type=ServerSocket,name=" + acceptor.getLocalPort(), socket);
+        }
+        JmxBeans.register("com.soldanor:type=Server", server);
+        return control;
     }
 }
