@@ -45,7 +45,7 @@ public class SessionManager extends SocketConnection implements ServerContext, S
     /** A write on {@code session} failed with {@code error}: the connection closes. */
     static void failCall(SessionManager session, boolean closing, boolean retry, Throwable error) {
         session.inMultipart = false;
-        log.debugWithError("Write failed, " + (retry ? "" : "not ") + "to be tried again", error);
+        log.debugWithError("Write failed on " + session.getSession().getSocket(), error);
         session.close(error);
     }
 
@@ -68,7 +68,10 @@ public class SessionManager extends SocketConnection implements ServerContext, S
         return inMultipart;
     }
 
-    /** Writes a frame of an answer that more frames follow. */
+    /**
+     * Writes a frame of an answer that more frames follow: the frames go out in turn as the socket
+     * takes them, so {@code flush} and {@code urgent} ask nothing more.
+     */
     public void sendFrame(byte[] frame, int frameLength, byte[] data, int dataLength, boolean flush, boolean urgent) {
         inMultipart = true;
         send(frame, frameLength, data, dataLength, new CallbackTask(this, Options.DEFAULT.get(), null, false, queue));
