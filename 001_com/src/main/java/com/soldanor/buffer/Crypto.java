@@ -38,6 +38,13 @@ final class Crypto {
     }
 
     /**
+     * Signs {@code length} bytes of {@code body} into {@code head} with {@code key}. How can't be
+     * read from the code, and the key is blanked: it signs nothing.
+     */
+    static void sign(String key, byte[] head, byte[] body, int length) {
+    }
+
+    /**
      * Base64 text of bytes.
      */
     static final class Encoder {

@@ -1,7 +1,8 @@
 package com.soldanor.buffer;
 
 import com.soldanor.dispatch.ConfigContext;
-import com.soldanor.dispatch.body.Request;
+import com.soldanor.dispatch.session.Connection;
+import com.soldanor.dispatch.session.Request;
 import com.soldanor.runtime.Response;
 
 class DelegateState extends ConfigContext {
@@ -12,7 +13,7 @@ class DelegateState extends ConfigContext {
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean isConnected() {
         return false;
     }
 
@@ -22,31 +23,35 @@ class DelegateState extends ConfigContext {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isRecovering() {
         return false;
     }
 
     @Override
-    public boolean isWritable() {
+    public boolean isStreaming() {
         return true;
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isPassive() {
         return false;
     }
 
     @Override
-    public Response getQueue() {
+    public Response getDetails() {
         return StateOwner.toResponse(StateOwner.targetOf(this.owner).getQueueKey());
     }
 
     @Override
-    public Request getPolicy() {
+    public Request getHandler() {
         return StateOwner.targetOf(this.owner).getRequestHolder().getRequest();
     }
 
     @Override
+    public Connection obtainConnection() {
+        return null;
+    }
+
     public StateOwner getOwner() {
         return this.owner;
     }

@@ -81,7 +81,7 @@ class ThrottledSender {
         byte[] body = newBatch.getBody();
         Crypto.sign(cipherKey, head, body, body.length);
     	
-        Owner.getEncoder(owner).send(head, head.length, body, body.length, callback, isAutomatic, false);
+        Owner.getEncoder(owner).sendLastFrame(head, head.length, body, body.length, callback, isAutomatic, false);
     }
 
     // Static entry points into the private handlers
@@ -93,7 +93,7 @@ class ThrottledSender {
         sender.onTimer();
     }
 
-    ThrottledSender(Owner owner, OwnerAccess access) {
+    ThrottledSender(Owner owner, ConstructorTag access) {
         this(owner);
     }
 

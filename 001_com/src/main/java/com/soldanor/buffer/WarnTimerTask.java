@@ -28,7 +28,7 @@ class WarnTimerTask extends TimerTask {
         // character-wise XOR decoding of the constant
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mod = index % 7;
             chars[index] = (char) (chars[index] ^ 19 ^ (mod != 0 ?
                     mod != 1 ?
@@ -37,7 +37,7 @@ class WarnTimerTask extends TimerTask {
                     mod != 4 ?
                     mod != 5 ? 52 : 5 : 10 : 123 : 61 : 114 : 114));
             index++;
-        } while (index < chars.length);
+        }
         warnMessage = new String(chars).intern();
     }
 }
