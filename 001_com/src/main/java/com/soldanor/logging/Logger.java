@@ -52,11 +52,10 @@ public class Logger extends com.soldanor.init.Logger implements LoggerWrapper {
 	}
 
 	/**
-	 * @return the logger of a connection's session (its context is not filled in yet: see
-	 * {@link SessionLogger}).
+	 * @return the logger of a connection's session, with its client and listener on each line.
 	 */
 	public LoggerFactory forSession(com.soldanor.control.sockets.SessionSettings session) {
-		return defaultLogger();
+		return new SessionLogger(this, session);
 	}
 
 	/**

@@ -33,6 +33,13 @@ public abstract class LoggerFactory extends Initializer {
 		LoggerFactory.initializers = initializers;
 	}
 
+	/**
+	 * @return whether lines about the client {@code name} are written: none is left out here.
+	 */
+	public boolean isEnabledFor(String name) {
+		return true;
+	}
+
 	public abstract LoggerFactory child(String name);
 
 	public abstract void log(Level level, String msg, Span span);

@@ -37,6 +37,8 @@ public class ConnectionSettings {
 	public final boolean keepAliveEnabled;
 	public final boolean compressionEnabled;
 	public final boolean sslEnabled;
+	/** Whether a session's lines carry the label of its stream: no setting turns it on. */
+	public boolean streamLabelEnabled;
 
 	public final com.soldanor.config.parsing.ConfigurationList secondaryList;
 	public final com.soldanor.config.parsing.ConfigurationList itemList;

@@ -12,15 +12,45 @@ public final class SessionSettings {
 
     private final Listener client;
     private final ConnectionSettings connection;
+    private final String host;
 
     SessionSettings(Listener client, ConnectionSettings connection, int chunkSize) {
         this.client = client;
         this.connection = connection;
         this.chunkSize = chunkSize;
+        this.host = client.host().getHostAddress();
     }
 
     public String host() {
-        return client.host().getHostAddress();
+        return host;
+    }
+
+    /** The name the client goes by: no other than its address is looked up. */
+    public String name() {
+        return host;
+    }
+
+    public boolean hasOptions() {
+        return connection.hasExtraOptions();
+    }
+
+    public boolean isUnsafe() {
+        return connection.unsafeAllowed;
+    }
+
+    /** The port of the listener, the one it is declared with. */
+    public int localPort() {
+        return connection.retryCount;
+    }
+
+    /** Where the label of the session's stream is read from: none is kept. */
+    public Label stream() {
+        return null;
+    }
+
+    public interface Label {
+
+        String read(int maxLength);
     }
 
     public int port() {
