@@ -31,7 +31,7 @@ final class ConnectTask extends FailableTask {
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void execute() {
+    public void execute() throws StreamException {
         boolean isSuccess= false;
         try {
             isSuccess= SessionClient.connect(

@@ -14,7 +14,7 @@ class DisconnectTask extends FailableTask {
     }
 
     @Override
-    public void execute() {
+    public void execute() throws StreamException {
         boolean isResume= false;
         try {
             Options.active.ensureActive();

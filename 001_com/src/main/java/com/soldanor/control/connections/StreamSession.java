@@ -23,7 +23,7 @@ public abstract class StreamSession extends BaseSession
         // the tag is kept encoded and decoded once when the class loads
         final char[] chars= "".toCharArray();
         int index= 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 7) {
                 case 0:
@@ -50,7 +50,7 @@ public abstract class StreamSession extends BaseSession
             }
             chars[index]= (char) (chars[index] ^ (11 ^ key));
             index++;
-        } while (index < chars.length);
+        }
         ownerTag= new String(chars).intern();
     }
 
@@ -189,7 +189,7 @@ public abstract class StreamSession extends BaseSession
         pump.accept(msg);
         Options.tracker.begin(msg);
         final Destination dest= pump.getDestination();
-        Request.submit(new Notifier(dest, msg, clientName, pump));
+        Request.dispatch(new Notifier(dest, msg, clientName, pump));
         Options.tracker.end();
     }
 
