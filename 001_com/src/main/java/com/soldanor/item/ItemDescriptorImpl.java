@@ -2,6 +2,7 @@ package com.soldanor.item;
 
 import com.soldanor.init.Initializer;
 import com.soldanor.scheduler.Schema;
+import com.soldanor.server.adapters.loader.ItemState;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

@@ -93,6 +93,11 @@ public class ItemSession extends ServiceRegistry {
         return task -> tasks.execute(name, task);
     }
 
+    /** The schema of a type of the items of {@code session}: the type's own. */
+    public static com.soldanor.scheduler.Schema toSchema(ItemSession session, com.soldanor.scheduler.Schema type) {
+        return type;
+    }
+
     /** The tasks of an item that names no data adapter run with those of its set. */
     public ScheduledTask forNamespaceFallback(Namespace namespace) {
         return forNamespace(namespace);

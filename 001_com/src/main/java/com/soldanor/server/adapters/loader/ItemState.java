@@ -5,6 +5,7 @@ import com.soldanor.item.ItemEntry;
 import com.soldanor.item.Namespace;
 import com.soldanor.item.QualifiedName;
 import com.soldanor.m.session.InitException;
+import com.soldanor.scheduler.Schema;
 import com.soldanor.server.adapters.ItemConflictException;
 import com.soldanor.server.adapters.ItemLoadException;
 import java.util.Collections;
@@ -24,6 +25,42 @@ public class ItemState {
   private Namespace namespace;
 
   private MetadataAdapter metadataAdapter;
+
+  private final Config config = new Config();
+
+  /**
+   * The settings and types of the items of a set, as descriptors read them. Nothing in the loader
+   * sets or describes them.
+   */
+  public static final class Config {
+
+    private final Settings settings = new Settings();
+
+    public Settings getSettings() {
+      return settings;
+    }
+
+    public Schema getKeyType() {
+      return null;
+    }
+
+    public Schema getValueType() {
+      return null;
+    }
+
+    public Schema getDeltaType() {
+      return null;
+    }
+
+    public Schema getType() {
+      return null;
+    }
+  }
+
+  public static final class Settings {
+
+    public boolean enabled;
+  }
 
   public ItemState(boolean internal) {
     this.internal = internal;
@@ -52,6 +89,14 @@ public class ItemState {
 
   public boolean hasDataAdapter(String name) {
     return entries.containsKey(name);
+  }
+
+  public static Config getConfig(ItemState state) {
+    return state.config;
+  }
+
+  public static Map<String, ItemEntry> getEntries(ItemState state) {
+    return state.entries;
   }
 
   /** The data adapters of the set, by name. */
