@@ -74,6 +74,12 @@ public class ClientSession  extends ConfigContext{
      */
     public final LoggerFactory  log;
 
+    private final SessionModel model = new SessionModel();
+
+    private ReplyDelegate delegate;
+
+    private static final Response[] emptyResponses = new Response[0];
+
     /**
      * The encoded string table.
      */
@@ -145,6 +151,18 @@ public class ClientSession  extends ConfigContext{
         }
         connection = new Connection(this, setup, transport);
         return connection;
+    }
+
+    public SessionModel getModel() {
+        return model;
+    }
+
+    public static ReplyDelegate delegateOf(ClientSession session) {
+        return session.delegate;
+    }
+
+    public static Response[] emptyResponses() {
+        return emptyResponses;
     }
 
     /**
