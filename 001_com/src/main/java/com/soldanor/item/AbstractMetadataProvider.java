@@ -48,6 +48,16 @@ public abstract class AbstractMetadataProvider {
     return snapshot;
   }
 
+  /** Tells the adapter of a new shared subscription of a user, under its request id, as a new session. */
+  public void notifySubscription(String user, String requestId, Map context)
+      throws CreditsException, NotificationException, MetadataWrapException {
+    try {
+      notifyNewSession(user, requestId, context);
+    } catch (UserException e) {
+      throw MetadataWrapException.wrap(requestId, e);
+    }
+  }
+
   /** Whether the messages of users go to the adapter asynchronously. */
   public boolean isAsynchronous() {
     return supportsAsyncNotifyUserMessage();

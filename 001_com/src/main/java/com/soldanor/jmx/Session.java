@@ -1,6 +1,7 @@
 package com.soldanor.jmx;
 
 import com.soldanor.j.cache.RangeListener;
+import com.soldanor.j.cache.StateVisitor;
 import com.soldanor.metrics.ConcurrencyCounter;
 import com.soldanor.session.transport.Endpoint;
 
@@ -35,6 +36,14 @@ public class Session
     public static Session create()
     {
         return new Session();
+    }
+
+    /**
+     * @return the listener of the session's life and transports
+     */
+    public StateVisitor getSessionListener()
+    {
+        return new SessionListener(this);
     }
 
     /**

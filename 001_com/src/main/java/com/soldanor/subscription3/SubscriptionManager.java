@@ -50,6 +50,7 @@ public class SubscriptionManager {
         boolean secondBlock = false;
         while (true) {
             pos++;
+            if (data.isEmpty()) { java.util.Arrays.fill(strings, ""); break; }
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {
@@ -526,7 +527,7 @@ public class SubscriptionManager {
                 continue;
             }
 
-            if (!includeSnapshotRequested && entry.subscription.getRequest().isSnapshotRequested()) {
+            if (!includeSnapshotRequested && entry.subscription.getRequest().isSnapshot()) {
                 continue;
             }
 
@@ -578,7 +579,7 @@ public class SubscriptionManager {
         int index = (id ^ 0x144a) & 0xffff;
         if (DECODED_STRINGS[index] == null) {
             char[] chars = ENCODED_STRINGS[index].toCharArray();
-            int seed = seedFor(chars[0] & 0xff);
+            int seed = seedFor(chars.length == 0 ? 0 : chars[0] & 0xff);
             int evenKey = (key & 0xff) - seed;
             if (evenKey < 0) {
                 evenKey += 256;

@@ -5,6 +5,12 @@ package com.soldanor.j.cache;
  */
 public class SessionManager {
 
+	// The listeners of all sessions' lives, as the binder sets them.
+	private static volatile DoubleVisitor firstDoubleVisitor;
+	private static volatile DoubleVisitor secondDoubleVisitor;
+	private static volatile StateVisitor firstStateVisitor;
+	private static volatile StateVisitor secondStateVisitor;
+
 	private final SessionConfig settings;
 	private final Pipeline pipeline;
 
@@ -31,5 +37,37 @@ public class SessionManager {
 
 	static SessionConfig getSettings(SessionManager manager) {
 		return manager.settings;
+	}
+
+	static DoubleVisitor getFirstDoubleVisitor() {
+		return firstDoubleVisitor;
+	}
+
+	static void setFirstDoubleVisitor(DoubleVisitor visitor) {
+		firstDoubleVisitor = visitor;
+	}
+
+	static DoubleVisitor getSecondDoubleVisitor() {
+		return secondDoubleVisitor;
+	}
+
+	static void setSecondDoubleVisitor(DoubleVisitor visitor) {
+		secondDoubleVisitor = visitor;
+	}
+
+	static StateVisitor getFirstStateVisitor() {
+		return firstStateVisitor;
+	}
+
+	static void setFirstStateVisitor(StateVisitor visitor) {
+		firstStateVisitor = visitor;
+	}
+
+	static StateVisitor getSecondStateVisitor() {
+		return secondStateVisitor;
+	}
+
+	static void setSecondStateVisitor(StateVisitor visitor) {
+		secondStateVisitor = visitor;
 	}
 }

@@ -1,0 +1,67 @@
+package com.soldanor.subscription3;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldanor.engine.SubscriptionException;
+import com.soldanor.engine.session.Requester;
+import com.soldanor.engine.session.Subscription;
+import com.soldanor.item.ItemSessionTest;
+import com.soldanor.item.MetadataProviderBridge;
+import com.soldanor.item.MetadataProviderBridgeTest;
+import com.soldanor.item.Namespace;
+import com.soldanor.kernel.delivery.UpdateSender;
+import com.soldanor.subscription.SubscriptionRequest;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+
+class SubscriptionManagerTest {
+
+    static final BlockingQueue<String> notified = new LinkedBlockingQueue<>();
+
+    public static class Recorder extends MetadataProviderBridgeTest.TestProvider {
+        @Override
+        public void notifyNewSession(String user, String sessionID, Map clientContext) {
+            notified.add(user + " " + sessionID);
+        }
+    }
+
+    @Test
+    void sessionsShareASubscriptionUntilTheLastLetsItGo() throws Exception {
+        ItemSessionTest.registered();
+        BlockingQueue<String> taken = new LinkedBlockingQueue<>();
+        Requester requester = new Requester(new Requester.Session() {
+            public String getId() {
+                return "s1";
+            }
+
+            public void addSubscription(String requestId) {
+                taken.add(requestId);
+            }
+        }, "session s1");
+        Subscription subscription = new Subscription(new SubscriptionRequest("user",
+            new MetadataProviderBridge(new Recorder(), "SET", false, false), Namespace.of("SET")), requester);
+        SubscriptionManager manager = SubscriptionManager.getInstance();
+
+        String id = manager.addSubscription(subscription, new UpdateSender(), Collections.emptyMap(), null);
+        assertEquals("user " + id, notified.poll(5, TimeUnit.SECONDS));
+        assertEquals(id, subscription.getRequestId());
+        assertSame(subscription, manager.subscribe(id, new UpdateSender(), null));
+        assertSame(subscription, manager.subscribe(id, new UpdateSender(), null));
+        assertSame(subscription, manager.lookup(id, null, null));
+        assertThrows(SubscriptionException.class, () -> manager.subscribe("none", new UpdateSender(), null));
+
+        manager.releaseImmediately(id, requester);
+        assertSame(subscription, manager.lookup(id, null, null));
+        manager.releaseImmediately(id, requester);
+        assertEquals(id, taken.poll(5, TimeUnit.SECONDS));
+        assertTrue(subscription.isActivated());
+        assertThrows(SubscriptionException.class, () -> manager.lookup(id, null, null));
+    }
+}
