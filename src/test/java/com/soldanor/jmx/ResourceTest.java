@@ -2,7 +2,9 @@ package com.soldanor.jmx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.soldanor.control.ServiceRegistry;
 import com.soldanor.item.ItemSessionTest;
+import com.soldanor.subscription3.SubscriptionConfig;
 import com.soldanor.j.cache.PageWindowHandle;
 import com.soldanor.j.cache.StateVisitor;
 import com.soldanor.session.transport.Endpoint;
@@ -19,7 +21,7 @@ class ResourceTest {
 
     @Test
     void sessionsAreCountedByTheirTransports() throws Exception {
-        ItemSessionTest.registered();
+        ServiceRegistry.register(SubscriptionConfig.class, ItemSessionTest.registered());
         PageWindowHandle polling = new PageWindowHandle(new Specification(false, true, 0, null, null, false), 0, 1, 1, -1, false);
         PageWindowHandle streaming = new PageWindowHandle(new Specification(false, false, 0, null, null, false), 0, 1, 1, -1, true);
         Resource resource = Resource.create();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.soldanor.engine.SubscriptionException;
 import com.soldanor.engine.session.Requester;
 import com.soldanor.engine.session.Subscription;
+import com.soldanor.control.ServiceRegistry;
 import com.soldanor.item.ItemSessionTest;
 import com.soldanor.item.MetadataProviderBridge;
 import com.soldanor.item.MetadataProviderBridgeTest;
@@ -34,7 +35,7 @@ class SubscriptionManagerTest {
 
     @Test
     void sessionsShareASubscriptionUntilTheLastLetsItGo() throws Exception {
-        ItemSessionTest.registered();
+        ServiceRegistry.register(SubscriptionConfig.class, ItemSessionTest.registered());
         BlockingQueue<String> taken = new LinkedBlockingQueue<>();
         Requester requester = new Requester(new Requester.Session() {
             public String getId() {

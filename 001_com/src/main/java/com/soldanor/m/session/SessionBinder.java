@@ -42,6 +42,7 @@ import com.soldanor.logging.LoggerFactory;
 import com.soldanor.server.Addresses;
 import com.soldanor.server.ProtocolSettings;
 import com.soldanor.server.RequestContext;
+import com.soldanor.session.SessionException;
 import com.soldanor.logging.api.SetupException;
 
 import java.util.HashMap;
@@ -71,6 +72,7 @@ public class SessionBinder {
         // every chunk is unmasked with the part's seed and a key depending on the character position.
         while (true) {
             p++;
+            if (encodedString.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
             char[] chars = encodedString.substring(p, p + chunkLength).toCharArray();
             int i = 0;
             do {
@@ -239,7 +241,7 @@ public class SessionBinder {
                     String servError = creditsException.getClientErrorMsg();
                     throw new RefusedException(createParams.getName(), creditsException.getMessage(), statusType, servError);
                 } catch (NotificationException notificationException) {
-                    requestContext.getLogger().warn(decryptString(19320, 24928) + data.getUserName() + decryptString(19316, -19906) + notificationException.getMessage());
+                    requestContext.getLogger().warn(decryptString(19320, 24928) + data.getUser() + decryptString(19316, -19906) + notificationException.getMessage());
                     throw new Checks(decryptString(19327, 1846) + notificationException.toString(), false);
                 }
             } catch (Throwable failure) {
@@ -298,7 +300,7 @@ public class SessionBinder {
                 }
 
                 page.getTrace().append(decryptString(19325, -31619));
-                int timeLimit = page.getPolicy().getSessionTimeLimit(data.getUser(), page.getSessionId());
+                int timeLimit = page.getPolicy().getSessionTimeToLive(data.getUser(), page.getSessionId());
 
                 long timeToLive;
                 if (timeLimit <= 0) {
@@ -499,7 +501,7 @@ public class SessionBinder {
         if (decodedStrings[i] == null) {
             char[] chars = stringTable[i].toCharArray();
             int keyBase;
-            switch (chars[0] & 255) {
+            switch (chars.length == 0 ? 0 : chars[0] & 255) {
                 case 0: keyBase = 64; break;
                 case 1: keyBase = 104; break;
                 case 2: keyBase = 19; break;

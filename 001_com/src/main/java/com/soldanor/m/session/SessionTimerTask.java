@@ -17,7 +17,7 @@ class SessionTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		try {
-			SessionBinder.getContext().sessions.close(sessionId, SessionErrorCodes.TIMEOUT.getCode(), true);
+			SessionBinder.getContext().sessionManager.close(sessionId, SessionErrorCodes.TIMEOUT.getCode(), true);
 		} catch (SessionStateException e) {
 			// a failure to close is ignored
 		}

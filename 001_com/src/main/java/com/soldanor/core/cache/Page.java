@@ -1,0 +1,101 @@
+package com.soldanor.core.cache;
+
+import com.soldanor.core.binding.ChannelInfo;
+import com.soldanor.item.AbstractMetadataProvider;
+import com.soldanor.j.cache.PageWindowHandle;
+import com.soldanor.subscription.SubscriptionRequest;
+
+/**
+ * The server's record of a session: its user's request, how it was created, its channel, the id it
+ * is registered under (null before), the window of its last response, when it was last used, and a
+ * trace of its steps. It ends once: completed, if it was never registered, or closed.
+ */
+public final class Page {
+
+    private final SubscriptionRequest data;
+    private final CreationInfo info;
+    private final ChannelInfo channel;
+    private final StringBuilder trace = new StringBuilder();
+    private volatile String sessionId;
+    private volatile PageWindowHandle windowHandle;
+    private volatile long lastUsed = System.currentTimeMillis();
+    private boolean ended;
+
+    public Page(SubscriptionRequest data, CreationInfo info, ChannelInfo channel) {
+        this.data = data;
+        this.info = info;
+        this.channel = channel;
+    }
+
+    public SubscriptionRequest getData() {
+        return data;
+    }
+
+    public CreationInfo getInfo() {
+        return info;
+    }
+
+    public ChannelInfo getChannel() {
+        return channel;
+    }
+
+    /** @return the Metadata adapter that governs the session */
+    public AbstractMetadataProvider getPolicy() {
+        return data.getMode();
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public PageWindowHandle getWindowHandle() {
+        return windowHandle;
+    }
+
+    public void setWindowHandle(PageWindowHandle windowHandle) {
+        this.windowHandle = windowHandle;
+    }
+
+    public void touch() {
+        lastUsed = System.currentTimeMillis();
+    }
+
+    public long getLastUsed() {
+        return lastUsed;
+    }
+
+    public synchronized StringBuilder getTrace() {
+        return trace;
+    }
+
+    /**
+     * Ends a page whose session was not registered.
+     */
+    public synchronized void complete() {
+        ended = true;
+    }
+
+    /**
+     * Ends the page of a registered session, and tells the page listener.
+     *
+     * @return false if it had ended already
+     */
+    public boolean close(CloseCause cause) {
+        synchronized (this) {
+            if (ended) {
+                return false;
+            }
+            ended = true;
+        }
+        PageEvents.closed(this, cause);
+        return true;
+    }
+
+    public synchronized boolean isEnded() {
+        return ended;
+    }
+}

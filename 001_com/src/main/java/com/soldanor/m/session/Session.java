@@ -1,0 +1,122 @@
+package com.soldanor.m.session;
+
+import com.soldanor.control.sockets.ConnectionStatus;
+import com.soldanor.control.sockets.RequestInfo;
+import com.soldanor.core.ProtocolException;
+import com.soldanor.core.SessionDestroyReason;
+import com.soldanor.core.cache.Page;
+import com.soldanor.protocol.ErrorCode;
+import com.soldanor.protocol.errors.RequestException;
+import com.soldanor.runtime.Response;
+import com.soldanor.server.ProtocolState;
+
+/**
+ * A session as one request sees it, created or bound: its page, the request and stream it runs on,
+ * when it started, its stream's inactivity timeout, and whether it is bound to the stream.
+ */
+public class Session {
+
+    /**
+     * What the session's stream has done.
+     */
+    public static final class Statistics {
+
+        public final Stream stream = new Stream();
+    }
+
+    /**
+     * The bytes sent on the session's stream, and whether its length limit is reached; no push is
+     * counted here, so it stays at its start.
+     */
+    public static final class Stream {
+
+        public long getLength() {
+            return 0L;
+        }
+
+        public boolean isExhausted() {
+            return false;
+        }
+    }
+
+    private final Page page;
+    private final ProtocolState protocol;
+    private final RequestInfo.Source source;
+    private final Object request;
+    private final boolean creating;
+    private final StreamHandler stream;
+    private final long startNanos;
+    private final long inactivityTimeout;
+    private final Response remoteAddress;
+    private final Statistics statistics = new Statistics();
+    private volatile boolean bound;
+
+    Session(Page page, ProtocolState protocol, RequestInfo.Source source, Object request, boolean creating,
+            StreamHandler stream, long startNanos, long inactivityTimeout, Response remoteAddress) {
+        this.page = page;
+        this.protocol = protocol;
+        this.source = source;
+        this.request = request;
+        this.creating = creating;
+        this.stream = stream;
+        this.startNanos = startNanos;
+        this.inactivityTimeout = inactivityTimeout;
+        this.remoteAddress = remoteAddress;
+    }
+
+    public String getId() {
+        return page.getSessionId();
+    }
+
+    public Page getPage() {
+        return page;
+    }
+
+    public StreamHandler getStream() {
+        return stream;
+    }
+
+    /** @return whether this request created the session */
+    public boolean isCreating() {
+        return creating;
+    }
+
+    /**
+     * Binds the session to this request's stream.
+     *
+     * @throws ProtocolException if the session has ended
+     */
+    public void activate(Long timeToLive, boolean ignoreReservation) throws RequestException, ProtocolException {
+        page.touch();
+        if (page.isEnded()) {
+            throw new ProtocolException("Session " + getId() + " has ended", ErrorCode.TERMINATED.toCause(),
+                page.getChannel());
+        }
+        bound = true;
+    }
+
+    public boolean isBound() {
+        return bound;
+    }
+
+    public Statistics getStatistics() {
+        return statistics;
+    }
+
+    /** @return why the stream ended on its own; none is known here */
+    public SessionDestroyReason getCloseReason() {
+        return null;
+    }
+
+    /** @return how the stream's connection ended; none is known here */
+    public ConnectionStatus getStatus() {
+        return null;
+    }
+
+    /**
+     * Unbinds the session from this request's stream.
+     */
+    public void close(boolean keepCookie) {
+        bound = false;
+    }
+}
