@@ -33,10 +33,6 @@ public class ProtocolState {
         this.channel = channel;
     }
 
-    public ChannelInfo getChannel() {
-        return channel;
-    }
-
     public void setPageInfo(CreationInfo pageInfo) {
         this.pageInfo = pageInfo;
     }

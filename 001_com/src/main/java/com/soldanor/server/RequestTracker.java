@@ -17,10 +17,6 @@ public class RequestTracker {
         this.stream = stream;
     }
 
-    public StreamHandler getStream() {
-        return stream;
-    }
-
     public long now() {
         return System.currentTimeMillis();
     }

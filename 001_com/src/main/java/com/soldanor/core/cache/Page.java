@@ -64,10 +64,6 @@ public final class Page {
         lastUsed = System.currentTimeMillis();
     }
 
-    public long getLastUsed() {
-        return lastUsed;
-    }
-
     public synchronized StringBuilder getTrace() {
         return trace;
     }

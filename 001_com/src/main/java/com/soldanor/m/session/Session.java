@@ -68,14 +68,6 @@ public class Session {
         return page.getSessionId();
     }
 
-    public Page getPage() {
-        return page;
-    }
-
-    public StreamHandler getStream() {
-        return stream;
-    }
-
     /** @return whether this request created the session */
     public boolean isCreating() {
         return creating;
