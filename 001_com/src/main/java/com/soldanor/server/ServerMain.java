@@ -24,12 +24,15 @@ import com.soldanor.itemcache.ItemCacheModule;
 import com.soldanor.jmx.FakeSession;
 import com.soldanor.jmx.KextMBeanAgent;
 import com.soldanor.jmx.Load;
+import com.soldanor.jmx.PushNotifications;
+import com.soldanor.jmx.Resource;
 import com.soldanor.jmx.Server;
 import com.soldanor.jmx.ServerSocket;
 import com.soldanor.jmx.Stream;
 import com.soldanor.kext.KextBrandExtension;
 import com.soldanor.kext.KextLoggingServices;
 import com.soldanor.logback.LogbackManager;
+import com.soldanor.m.session.SessionContext;
 import com.soldanor.logback_bridge.ExtractClientFilterBridge;
 import com.soldanor.logback_bridge.ProducerAppenderBridge;
 import com.soldanor.logging.AppenderErrorListener;
@@ -37,6 +40,7 @@ import com.soldanor.logging.ClientIPChecker;
 import com.soldanor.metrics.JmxBeans;
 import com.soldanor.protocol.encode.ProtocolDefaults;
 import com.soldanor.session.buffer.ResourceLookup;
+import com.soldanor.subscription3.SubscriptionConfig;
 import com.soldanor.util.logging.LogConfigurator;
 
 import java.io.File;
@@ -105,6 +109,8 @@ public final class ServerMain {
         JmxBeans.register("com.soldanor:type=Load", load);
         JmxBeans.register("com.soldanor:type=Stream", Stream.create());
         JmxBeans.register("com.soldanor:type=Session", FakeSession.create());
+        JmxBeans.register("com.soldanor:type=Resource", Resource.create());
+        JmxBeans.register("com.soldanor:type=PushNotifications", PushNotifications.create());
 
         String extension = settings.getString(EXTENSION);
         if (extension != null) {
@@ -120,6 +126,8 @@ public final class ServerMain {
         ServiceRegistry.register(ProtocolDefaults.class, services);
         ServiceRegistry.register(SessionMonitor.class, services);
         ServiceRegistry.register(StaticFileSettings.class, services);
+        ServiceRegistry.register(SessionContext.class, services);
+        ServiceRegistry.register(SubscriptionConfig.class, services);
         MonitorSetup.installCollectors();
         JmxBeans.startSampling(SAMPLING_MILLIS);
         ServiceRegistry.verifyAllComplete();
