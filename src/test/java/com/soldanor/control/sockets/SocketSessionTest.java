@@ -56,7 +56,7 @@ public class SocketSessionTest {
     }
 
     /** Told the end of a write. */
-    static class Sent extends CompletableFuture<Void> implements ConnectionListener {
+    public static class Sent extends CompletableFuture<Void> implements ConnectionListener {
         public void onProgress(int total, boolean done) {
         }
 
@@ -86,7 +86,7 @@ public class SocketSessionTest {
         }
     }
 
-    static String read(SocketChannel client, int length) throws IOException {
+    public static String read(SocketChannel client, int length) throws IOException {
         ByteBuffer in = ByteBuffer.allocate(length);
         while (in.hasRemaining()) {
             client.read(in);
@@ -102,7 +102,7 @@ public class SocketSessionTest {
         ServiceRegistry.register(SessionMonitor.class, provider);
     }
 
-    static SocketSession open(SocketChannel accepted) throws Exception {
+    public static SocketSession open(SocketChannel accepted) throws Exception {
         registerServices();
         ConnectionSettings settings = new ConnectionSettings(false,
             new Configuration("http", 0, ConfigManager.getConfigSource()), LoggerFactory.getInstance(SocketSessionTest.class));

@@ -7,8 +7,8 @@ import com.soldanor.runtime.Options;
 import java.util.concurrent.ForkJoinPool;
 
 /**
- * The writes of the answers on a connection: each answer goes out in frames, in turn, the head
- * written into {@link #getStream()} before the first; the end of the last frame's write is told to
+ * The writes of the answers on a connection: each answer goes out in one write with its last frame,
+ * its head and the frames before written into {@link #getStream()}; the end of the write is told to
  * the listener of the answer.
  */
 public class SessionManager extends SocketConnection implements ServerContext, SocketContext {
@@ -69,12 +69,16 @@ public class SessionManager extends SocketConnection implements ServerContext, S
     }
 
     /**
-     * Writes a frame of an answer that more frames follow: the frames go out in turn as the socket
-     * takes them, so {@code flush} and {@code urgent} ask nothing more.
+     * Adds a frame of an answer that more frames follow to the head of the next write: the socket
+     * takes one write at a time, so the frames go out with the last, which flushes them.
      */
     public void sendFrame(byte[] frame, int frameLength, byte[] data, int dataLength, boolean flush, boolean urgent) {
         inMultipart = true;
-        send(frame, frameLength, data, dataLength, new CallbackTask(this, Options.DEFAULT.get(), null, false, queue));
+        ExposedByteStream head = getStream();
+        synchronized (head) {
+            head.write(frame, 0, frameLength);
+            head.write(data, 0, dataLength);
+        }
     }
 
     /**
