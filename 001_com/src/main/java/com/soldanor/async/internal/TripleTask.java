@@ -81,4 +81,18 @@ public abstract class TripleTask<E1 extends Exception, E2 extends Exception, E3 
 		super.fail(error);
 	}
 	
+	/** 
+	 * Fails the task with {@code error}; nothing here tries it again.
+	 */
+	public void retry(Exception error) {
+		fail(error);
+	}
+	
+	/** 
+	 * Fails the task with {@code error}, which ends what it was doing.
+	 */
+	public void abort(Exception error) {
+		fail(error);
+	}
+	
 }

@@ -1,6 +1,10 @@
 package com.soldanor.m.session;
 
-import com.soldanor.adapters.AdapterContext;
+import com.soldanor.control.connections.HandshakeException;
+import com.soldanor.protocol.CreateRequest;
+import com.soldanor.protocol.errors.MalformedRequestException;
+import com.soldanor.protocol.errors.RequestException;
+import com.soldanor.protocol.errors.ValidationException;
 import com.soldanor.adapters.errors.AdapterAccessException;
 import com.soldanor.adapters.errors.AdapterException;
 import com.soldanor.adapters.errors.AdapterLimitException;
@@ -16,7 +20,9 @@ import com.soldanor.dispatch.ConnectionException;
 import com.soldanor.dispatch.DispatchException;
 import com.soldanor.dispatch.format.FormatException;
 import com.soldanor.runtime.Checks;
-import com.soldanor.server.ClientRequest;
+import com.soldanor.runtime.StreamException;
+import com.soldanor.server.RequestContext;
+import com.soldanor.session.SessionException;
 
 import java.io.IOException;
 
@@ -24,15 +30,16 @@ abstract class AbstractSessionHandler extends Operation {
 	
 	@Monitored
 	public Outcome handleRequest(
-			ClientRequest rc, AdapterContext s, StreamHandler sh, Request r
+			RequestContext rc, CreateRequest s, StreamHandler sh, Request r
 	) throws
 		Checks, MetadataWrapException, DispatchException, AdapterException,
 		FormatException, AdapterAccessException, SessionException,
 		InitException, IOException, ProcessingException, AdapterLimitException,
-		ConnectionException, ControlException, SessionStateException
+		ConnectionException, ControlException, SessionStateException,
+		RequestException, ValidationException, MalformedRequestException, HandshakeException, StreamException
 	{
 		SessionBinder binder = new SessionBinder();
-		RequestContext newContext = binder.createSession(s, rc, sh);
+		Session newContext = binder.createSession(s, rc, sh);
 		assert binder.getTransport() == null;
 		Outcome o = ClientSettings.getEncoder().startSession(rc, newContext, r);
 		return o;

@@ -1,7 +1,7 @@
 package com.soldanor.m.session;
 
 import com.soldanor.async.Idempotent;
-import com.soldanor.m.session.Operation;
+import com.soldanor.async.Operation;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
 import com.soldanor.async.Throttled;
