@@ -39,6 +39,14 @@ public abstract class ConfigContext {
     }
 
     /**
+     * @return whether a subscription of the request is confirmed as soon as it is accepted: no
+     *         request asks for it here
+     */
+    public boolean isAutoConfirm() {
+        return false;
+    }
+
+    /**
      * @return true if the request has a parameter with the given name.
      */
     public boolean hasParameter(String name) {

@@ -13,6 +13,13 @@ public final class ErrorCode {
     public static final ErrorCode TIMEOUT = new ErrorCode(null, null, null);
     public static final ErrorCode REJECTED = new ErrorCode(null, null, null);
     public static final ErrorCode LIMIT = new ErrorCode(null, null, null);
+    public static final ErrorCode INVALID_REQUEST = new ErrorCode(null, null, null);
+    public static final ErrorCode NOT_SUPPORTED = new ErrorCode(null, null, null);
+    public static final ErrorCode SERVER_CLOSING = new ErrorCode(null, null, null);
+    public static final ErrorCode SYNC_FAILED = new ErrorCode(null, null, null);
+    public static final ErrorCode DATA_ERROR = new ErrorCode(null, null, null);
+    public static final ErrorCode FEED_ERROR = new ErrorCode(null, null, null);
+    public static final ErrorCode ADAPTER_ERROR = new ErrorCode(null, null, null);
 
     public final ErrorCode base;
     public final String detailCode;

@@ -7,6 +7,7 @@ import com.soldanor.item.QualifiedName;
 import com.soldanor.runtime.Checks;
 import com.soldanor.runtime.Endpoint;
 import com.soldanor.runtime.scheduler.ScheduledTask;
+import com.soldanor.subscription3.SubscriptionEntry2;
 
 import java.util.ArrayList;
 

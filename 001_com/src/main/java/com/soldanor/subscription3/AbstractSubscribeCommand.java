@@ -58,12 +58,12 @@ abstract class AbstractSubscribeCommand extends AbstractCommand implements Subsc
             index++;
         }
         unkeyedValue = new String(chars).intern();
-        assertionsDisabled = !SubscribeHost.class.desiredAssertionStatus();
+        assertionsDisabled = !SubscribeCommand.class.desiredAssertionStatus();
     }
 
-    final SubscribeHost delegate;
+    final SubscribeCommand delegate;
 
-    AbstractSubscribeCommand(SubscribeHost host) {
+    AbstractSubscribeCommand(SubscribeCommand host) {
         super();
         this.delegate = host;
     }
@@ -73,7 +73,7 @@ abstract class AbstractSubscribeCommand extends AbstractCommand implements Subsc
     public Outcome subscribe(RequestContext context, CharSink sink, Request request) throws Checks, StreamException, RequestFailure, EncodeException {
         int[] ids = RequestContext.ids();
         try {
-            if (!assertionsDisabled && (sink == null) != (SubscribeHost.request(this.delegate) != null)) {
+            if (!assertionsDisabled && (sink == null) != (SubscribeCommand.getSubscriptions(this.delegate) != null)) {
                 throw new AssertionError();
             }
         } catch (SubscriptionException ex) {
@@ -83,7 +83,7 @@ abstract class AbstractSubscribeCommand extends AbstractCommand implements Subsc
         ArrayList entries = new ArrayList();
         SubscriptionKey sharedKey = null;
         try {
-            if (SubscribeHost.request(this.delegate) == null) {
+            if (SubscribeCommand.getSubscriptions(this.delegate) == null) {
                 ItemList keyItem = context.items.first();
                 if (keyItem != null) {
                     try {
@@ -102,11 +102,11 @@ abstract class AbstractSubscribeCommand extends AbstractCommand implements Subsc
         do {
             SubscriptionEntry2 entry = new SubscriptionEntry2();
             entry.item = item;
-            entry.buffer = context.buffer;
+            entry.connection = context.buffer;
             entry.options = context.options;
             try {
                 fill: {
-                    if (SubscribeHost.request(this.delegate) != null) {
+                    if (SubscribeCommand.getSubscriptions(this.delegate) != null) {
                         if (!assertionsDisabled && sink != null) {
                             throw new AssertionError();
                         }
@@ -122,7 +122,7 @@ abstract class AbstractSubscribeCommand extends AbstractCommand implements Subsc
                             counter++;
                             keyName = Integer.toString(counter);
                         }
-                        SubscriptionKey key = new SubscriptionKey(SubscribeHost.request(this.delegate).key(), SubscribeHost.request(this.delegate).options(), keyName);
+                        SubscriptionKey key = new SubscriptionKey(SubscribeCommand.getSubscriptions(this.delegate).key(), SubscribeCommand.getSubscriptions(this.delegate).options(), keyName);
                         entry.subscription = new SubscribeItem(item, key, true);
 
                         if (ids == null) {
@@ -157,7 +157,7 @@ abstract class AbstractSubscribeCommand extends AbstractCommand implements Subsc
             plan = context.target.plan(sink, entries.size());
         }
 
-        return SubscribeHost.dispatcher().dispatch(entries, context.buffer, plan, request);
+        return SubscribeCommand.getTrace().dispatch(entries, context.buffer, plan, request);
     }
 
     private static SubscriptionException passThrough(SubscriptionException cause) {

@@ -20,7 +20,7 @@ import com.soldanor.data.tables.TableManager;
 import com.soldanor.dispatch.ConfigContext;
 import com.soldanor.dispatch.DispatchException;
 import com.soldanor.init.Settings;
-import com.soldanor.net.request.ClientRequest;
+import com.soldanor.logging.LoggerFactory;
 import com.soldanor.protocol.ErrorCode;
 import com.soldanor.protocol.Limit;
 import com.soldanor.protocol.SubscriptionSet;
@@ -30,6 +30,7 @@ import com.soldanor.protocol.errors.InvalidRequestException;
 import com.soldanor.protocol.errors.ItemException;
 import com.soldanor.protocol.errors.ProtocolException;
 import com.soldanor.protocol.errors.UnsupportedRequestException;
+import com.soldanor.server.RequestContext;
 import com.soldanor.subscription3.sync.SyncException;
 
 public class SubscribeCommand extends BaseCommand {
@@ -69,7 +70,7 @@ public class SubscribeCommand extends BaseCommand {
     return subscribeItem(entry);
   }
 
-  static boolean doSubscribeWithListener(SubscriptionEntry2 entry, ClientRequest request)
+  static boolean doSubscribeWithListener(SubscriptionEntry2 entry, RequestContext request)
     throws SubscriptionFailedException, CommandFailedException, RemoteAccessException
   {
     return subscribeWithListener(entry, request);
@@ -97,8 +98,8 @@ public class SubscribeCommand extends BaseCommand {
     try
     {
       int[] flags = FlowCheck.state();
-      if (entry.pendingError != null)
-        throw entry.pendingError;
+      if (entry.error != null)
+        throw entry.error;
       Parameters parameters = entry.subscription.getParameters();
       String name = entry.subscription.getName();
       assert parameters != null;
@@ -205,7 +206,7 @@ public class SubscribeCommand extends BaseCommand {
     }
   }
 
-  private static boolean subscribeWithListener(SubscriptionEntry2 entry, ClientRequest request)
+  private static boolean subscribeWithListener(SubscriptionEntry2 entry, RequestContext request)
     throws SubscriptionFailedException, CommandFailedException, RemoteAccessException
   {
     try
@@ -428,7 +429,7 @@ public class SubscribeCommand extends BaseCommand {
     }
   }
 
-  private static void subscribeNew(SubscriptionEntry2 entry, ClientRequest request)
+  private static void subscribeNew(SubscriptionEntry2 entry, RequestContext request)
     throws CommandFailedException, InvalidRequestException, CodedException,
       RemoteFailureException, RemoteAccessException
   {
