@@ -62,9 +62,9 @@ abstract class AbstractSubscribeBatchCommand extends AbstractCommand implements 
         ItemList item = context.items.head();
         int counter = 0;
         do {
-            SubscriptionRecord record = new SubscriptionRecord(null);
+            SubscriptionEntry2 record = new SubscriptionEntry2();
             record.item = item;
-            record.buffer = context.buffer;
+            record.connection = context.buffer;
             record.options = context.options;
             try {
                 fill: {
