@@ -528,7 +528,7 @@ public class SubscribeCommand extends BaseCommand {
     if (decodedCache[index] == null)
     {
       char[] chars = strings[index].toCharArray();
-      int seed = cipherSeed(chars[0] & 0xff);
+      int seed = cipherSeed(chars.length == 0 ? 0 : chars[0] & 0xff);
       int evenKey = (key & 0xff) - seed;
       if (evenKey < 0)
         evenKey += 256;
@@ -858,6 +858,7 @@ public class SubscribeCommand extends BaseCommand {
     do
     {
       offset++;
+      if (packed.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
       table[count++] = unscramble(packed.substring(offset, offset + chunkLength), 91);
       offset += chunkLength;
       if (offset < packedLength)
@@ -871,6 +872,7 @@ public class SubscribeCommand extends BaseCommand {
     do
     {
       offset++;
+      if (packed.isEmpty()) break;
       table[count++] = unscramble(packed.substring(offset, offset + chunkLength), 58);
       offset += chunkLength;
       if (offset < packedLength)
