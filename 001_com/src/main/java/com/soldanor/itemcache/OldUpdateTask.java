@@ -5,28 +5,9 @@ import com.soldanor.interfaces.data.OldItemEvent;
 /**
  * Applies one OldItemEvent update of a data adapter to the cache handle of its item, on the item's queue.
  */
-final class OldUpdateTask implements Runnable {
-
-    private final BaseItemListener listener;
-    private final boolean isSnapshot;
-    private final String item;
-    private final OldItemEvent updates;
-    private final CacheHandle handle;
+final class OldUpdateTask extends UpdateTask {
 
     OldUpdateTask(BaseItemListener listener, boolean isSnapshot, String item, OldItemEvent updates, CacheHandle handle) {
-        this.listener = listener;
-        this.isSnapshot = isSnapshot;
-        this.item = item;
-        this.updates = updates;
-        this.handle = handle;
-    }
-
-    @Override
-    public void run() {
-        try {
-            handle.applyUpdate(updates, isSnapshot);
-        } catch (RuntimeException | Error e) {
-            BaseItemListener.getDebugLog().debug(item + " " + BaseItemListener.getSubject(listener), e);
-        }
+        super(listener, item, () -> handle.applyUpdate(updates, isSnapshot));
     }
 }

@@ -3,28 +3,29 @@ package com.soldanor.itemcache;
 import com.soldanor.interfaces.data.ItemEvent;
 
 /**
- * Applies one ItemEvent update of a data adapter to the cache handle of its item, on the item's queue.
+ * Applies one ItemEvent update of a data adapter to the cache handle of its item, on the item's queue;
+ * the base of the tasks that apply the other kinds of update.
  */
-final class UpdateTask implements Runnable {
+class UpdateTask implements Runnable {
 
     private final BaseItemListener listener;
-    private final boolean isSnapshot;
     private final String item;
-    private final ItemEvent updates;
-    private final CacheHandle handle;
+    private final Runnable update;
 
     UpdateTask(BaseItemListener listener, boolean isSnapshot, String item, ItemEvent updates, CacheHandle handle) {
+        this(listener, item, () -> handle.applyUpdate(updates, isSnapshot));
+    }
+
+    UpdateTask(BaseItemListener listener, String item, Runnable update) {
         this.listener = listener;
-        this.isSnapshot = isSnapshot;
         this.item = item;
-        this.updates = updates;
-        this.handle = handle;
+        this.update = update;
     }
 
     @Override
     public void run() {
         try {
-            handle.applyUpdate(updates, isSnapshot);
+            update.run();
         } catch (RuntimeException | Error e) {
             BaseItemListener.getDebugLog().debug(item + " " + BaseItemListener.getSubject(listener), e);
         }
