@@ -1,5 +1,6 @@
 package com.soldanor.server;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,6 +13,7 @@ import com.soldanor.init.ClientListener;
 import com.soldanor.init.ConfigManager;
 import com.soldanor.item.ItemSession;
 import com.soldanor.itemcache.Dispatcher;
+import com.soldanor.metrics.JmxBeans;
 import com.soldanor.mqtt_extender.MqttExtenderBrandExtension;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
@@ -67,6 +69,9 @@ class ServeTest {
                 }
                 assertTrue(answer.startsWith("HTTP/1.1 200 "), answer);
                 assertTrue(answer.contains("The server is running."), answer);
+                JmxBeans.takeSample();
+                assertEquals(1, ManagementFactory.getPlatformMBeanServer().getAttribute(
+                    new ObjectName("com.soldanor:type=ThreadPool,name=SERVER"), "CurrentThreads"));
             }
         } finally {
             control.stop();

@@ -14,11 +14,11 @@ import com.soldanor.dispatch.session.ClientSession;
 import com.soldanor.dispatch.session.DispatchContext;
 import com.soldanor.logging.LoggerFactory;
 import com.soldanor.runtime.Checks;
+import com.soldanor.runtime.scheduler.StageType;
+import com.soldanor.scheduler.pool.StagePool;
 import com.soldanor.subscription3.config.SessionConfiguration;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 /**
@@ -34,11 +34,7 @@ public class RequestDispatcher implements Function<SocketSession, SendRequest> {
     private static final RequestDispatcher instance = new RequestDispatcher();
 
     /** The threads the requests run on, those of each connection in turn. */
-    static final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "Request");
-        t.setDaemon(true);
-        return t;
-    });
+    public static final StagePool pool = new StagePool("SERVER", StageType.SERVER);
 
     public static RequestDispatcher getInstance() {
         return instance;

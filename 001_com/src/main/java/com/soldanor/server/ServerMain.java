@@ -29,6 +29,7 @@ import com.soldanor.jmx.Resource;
 import com.soldanor.jmx.Server;
 import com.soldanor.jmx.ServerSocket;
 import com.soldanor.jmx.Stream;
+import com.soldanor.jmx.ThreadPool;
 import com.soldanor.kext.KextBrandExtension;
 import com.soldanor.kext.KextLoggingServices;
 import com.soldanor.logback.LogbackManager;
@@ -106,6 +107,10 @@ public final class ServerMain {
     static ServerControl serve(ConfigSource settings, ServiceProvider services) throws Exception {
         Load load = Load.create();
         load.attachSelectorPool(SelectorPool.getInstance());
+        load.attachThreadPool(RequestDispatcher.pool);
+        ThreadPool pool = ThreadPool.create(RequestDispatcher.pool);
+        pool.attachQueuePerformanceCollector(RequestDispatcher.pool);
+        JmxBeans.register("com.soldanor:type=ThreadPool,name=" + RequestDispatcher.pool.getName(), pool);
         JmxBeans.register("com.soldanor:type=Load", load);
         JmxBeans.register("com.soldanor:type=Stream", Stream.create());
         JmxBeans.register("com.soldanor:type=Session", FakeSession.create());
