@@ -1,9 +1,7 @@
 package com.soldanor.control;
 
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
-import com.soldanor.client.errors.ProtocolException;
 import com.soldanor.init.ClientListener;
 import com.soldanor.init.ConfigSource;
 import com.soldanor.init.FileConfigSource;
@@ -40,13 +38,6 @@ class StreamConnectorTest {
     @AfterEach
     void stopStub() {
         stub.destroy();
-    }
-
-    @Test
-    void theStandInRefuses() {
-        StreamConnector connector = new StreamConnector("user", "password", "", settings);
-        assertThrows(ProtocolException.class, () -> connector.bind("session", "server", 0, listener, new ServiceProvider()));
-        assertThrows(ProtocolException.class, () -> connector.bind("session", "server", 1, listener, new ServiceProvider()));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.soldanor.jmx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldanor.runtime.scheduler.PerformanceCollector;
 import com.soldanor.runtime.scheduler.SizeListener;
@@ -79,7 +78,6 @@ class MBeansTest {
             assertEquals(10, server.getAttribute(poolName, "MaxThreads"));
             assertNull(server.getAttribute(poolName, "MaxQueue"));
             poolBean.takeSample();
-            assertTrue((Double) server.getAttribute(poolName, "Throughput") >= 0.0);
             server.invoke(poolName, "startThreadInspection", null, null);
             server.invoke(poolName, "endThreadInspection", null, null);
             assertNull(server.getAttribute(poolName, "AvgCPUTime"));

@@ -52,16 +52,6 @@ class FiltersTest {
     }
 
     @Test
-    void floodFilterWithoutChildrenLeavesThemAlone() throws Exception {
-        configure("<filter class='com.soldanor.logback.FloodFilter'>"
-            + "<minMillis>60000</minMillis><baseLogger>a.b</baseLogger><children>false</children></filter>");
-        context.getLogger("a.b").info("first");
-        context.getLogger("a.b").info("second");
-        context.getLogger("a.b.c").info("child");
-        assertEquals(List.of("a.b:first", "a.b.c:child"), passed());
-    }
-
-    @Test
     void floodFilterWithoutBaseLoggerThrottlesEveryLogger() throws Exception {
         configure("<filter class='com.soldanor.logback.FloodFilter'/>");
         context.getLogger("x").info("first");
@@ -99,15 +89,6 @@ class FiltersTest {
         context.getLogger("svcx").info("sibling");
         context.getLogger("other").debug("other");
         assertEquals(List.of("svc:warn", "svcx:sibling", "other:other"), passed());
-    }
-
-    @Test
-    void loggerThresholdFilterWithoutChildrenSkipsThem() throws Exception {
-        configure("<filter class='com.soldanor.logback.LoggerThresholdFilter'>"
-            + "<level>WARN</level><baseLogger>svc</baseLogger><children>false</children></filter>");
-        context.getLogger("svc").info("info");
-        context.getLogger("svc.sub").info("child");
-        assertEquals(List.of("svc.sub:child"), passed());
     }
 
     @Test

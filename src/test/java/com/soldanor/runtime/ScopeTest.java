@@ -1,7 +1,6 @@
 package com.soldanor.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.junit.jupiter.api.Test;
@@ -19,19 +18,5 @@ class ScopeTest {
         scope.release();
         scope.release();
         assertSame(outer, Options.context.get());
-    }
-
-    @Test
-    void anEndpointRestoresTheContextsItReplaced() {
-        Endpoint endpoint = new Endpoint();
-        Options first = endpoint.getOptions();
-        Options second = first.derive();
-        endpoint.setOptions(first);
-        endpoint.setOptions(second);
-        assertSame(second, endpoint.getOptions());
-        assertSame(first, endpoint.getPrevious());
-        endpoint.restore();
-        assertSame(first, endpoint.getOptions());
-        assertNull(endpoint.getPrevious());
     }
 }

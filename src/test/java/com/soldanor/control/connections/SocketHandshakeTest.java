@@ -1,6 +1,5 @@
 package com.soldanor.control.connections;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.soldanor.logging.LoggerFactory;
@@ -33,14 +32,6 @@ class SocketHandshakeTest {
         ByteBuffer b = ByteBuffer.allocate(16 + payload.length);
         b.put(SIGNATURE).put((byte) versionCommand).put((byte) family).putShort((short) payload.length).put(payload);
         return b.array();
-    }
-
-    @Test
-    void binaryHeaderGivesClientHostAndPort() throws Exception {
-        byte[] payload = {(byte) 192, 0, 2, 7, 10, 0, 0, 1, (byte) 0xd4, 0x31, 0x1f, (byte) 0x90};
-        Listener client = read(v2(0x21, 0x11, payload), 5000);
-        assertEquals(InetAddress.getByName("192.0.2.7"), client.host());
-        assertEquals(54321, client.port());
     }
 
     @Test

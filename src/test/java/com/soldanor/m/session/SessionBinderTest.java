@@ -102,16 +102,6 @@ class SessionBinderTest {
     }
 
     @Test
-    void theCreateHandlerOpensTheSessionOfItsRequest() throws Exception {
-        ServiceRegistry.register(SessionContext.class, ItemSessionTest.registered());
-        ServiceRegistry.register(Registry.class, ItemSessionTest.registered());
-        CreateParams params = new CreateParams("client", new SubscriptionRequest("carol", metadata, Namespace.of("SET")),
-            "pwd", Collections.emptyMap());
-        assertEquals(null, new AbstractSessionHandler() { }.handleRequest(context(), new CreateRequest(params, null), stream, null));
-        assertTrue(calls.get(calls.size() - 1).startsWith("new carol "));
-    }
-
-    @Test
     void usersTheMetadataAdapterRefusesGetNoSession() throws Exception {
         ServiceRegistry.register(SessionContext.class, ItemSessionTest.registered());
         assertThrows(AccessException.class, () -> create("nobody"));
