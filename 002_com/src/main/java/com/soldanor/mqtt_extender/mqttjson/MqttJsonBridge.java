@@ -237,11 +237,13 @@ public final class MqttJsonBridge implements ClientListener {
     }
 
     /**
-     * The broker completed a publish of the client.
+     * The broker completed a publish of the client (one at QoS 0, with no packet id, once written).
      */
     @Override
     public void onPublishFailed(Publish originalPublish) {
-        complete(originalPublish.getPacketId(), originalPublish);
+        if (originalPublish.getPacketId() != null) {
+            complete(originalPublish.getPacketId(), originalPublish);
+        }
     }
 
     @Override
