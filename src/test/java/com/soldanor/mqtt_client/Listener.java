@@ -20,18 +20,18 @@ import java.util.concurrent.TimeUnit;
  * Records what a client reports: its events in order, the messages it receives, its own messages
  * once acknowledged, and the packets it reads and writes.
  */
-class Listener implements ClientListener, PacketHandler {
+public class Listener implements ClientListener, PacketHandler {
 
     static final String DISCONNECTED = "disconnected";
     static final String RECONNECTED = "reconnected";
 
     final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-    final BlockingQueue<Publish> received = new LinkedBlockingQueue<>();
+    public final BlockingQueue<Publish> received = new LinkedBlockingQueue<>();
     final BlockingQueue<Publish> completed = new LinkedBlockingQueue<>();
     final BlockingQueue<ControlPacket> read = new LinkedBlockingQueue<>();
     final BlockingQueue<ControlPacket> written = new LinkedBlockingQueue<>();
 
-    <T> T next(Class<T> type) throws InterruptedException {
+    public <T> T next(Class<T> type) throws InterruptedException {
         return type.cast(assertInstanceOf(type, events.poll(10, TimeUnit.SECONDS)));
     }
 

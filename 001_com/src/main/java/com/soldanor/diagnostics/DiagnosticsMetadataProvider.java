@@ -2,6 +2,7 @@ package com.soldanor.diagnostics;
 
 import com.soldanor.init.ConfigManager;
 import com.soldanor.interfaces.metadata.AccessException;
+import com.soldanor.interfaces.metadata.CreditsException;
 import com.soldanor.interfaces.metadata.CustomizableItemEvent;
 import com.soldanor.interfaces.metadata.ItemEvent;
 import com.soldanor.interfaces.metadata.MetadataControlListener;
@@ -116,7 +117,7 @@ public class DiagnosticsMetadataProvider implements MetadataProvider {
     }
 
     @Override
-    public void notifyUserMessage(String user, String sessionID, String message) {
+    public void notifyUserMessage(String user, String sessionID, String message) throws CreditsException {
     }
 
     @Override

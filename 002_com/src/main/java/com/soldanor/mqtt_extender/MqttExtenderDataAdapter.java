@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class MqttExtenderDataAdapter implements SmartDataProvider, KextAdapterExtension {
 
-    private final Map<String, MqttJsonBridge> bridges = new ConcurrentHashMap<>();
+    // by item; the Metadata adapter hands them the messages of the sessions
+    static final Map<String, MqttJsonBridge> bridges = new ConcurrentHashMap<>();
 
     private volatile ItemEventListener listener;
 
