@@ -1,6 +1,7 @@
 package com.soldanor.mqtt_extender;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -24,6 +25,7 @@ import com.soldanor.itemcache.ItemObserver;
 import com.soldanor.itemcache.ItemSource;
 import com.soldanor.jmx.KextMBeanAgent;
 import com.soldanor.kext.KextLoggingServices;
+import com.soldanor.metrics.JmxBeans;
 import com.soldanor.mqtt_client.ClientOptions;
 import com.soldanor.mqtt_client.ConnectParams;
 import com.soldanor.mqtt_client.Listener;
@@ -40,6 +42,7 @@ import com.soldanor.server.adapters.loader.ProviderSetLoader;
 import com.soldanor.subscription.ItemKey;
 import com.soldanor.util.concurrent.Scheduler;
 
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -48,13 +51,17 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The shipped MQTT adapter set as the server loads it behind the licence: the JSON control packets
  * a session sends as messages to the set's Metadata adapter reach mosquitto through the bridge of
- * the broker item the session subscribed, and what mosquitto sends back comes as the item's updates.
+ * the broker item the session subscribed, what mosquitto sends back comes as the item's updates,
+ * and the data adapter's and the broker's MBeans count that traffic.
  */
 class MqttSetTest {
 
@@ -88,6 +95,9 @@ class MqttSetTest {
 
     @Test
     void aSessionsPacketsReachTheBrokerOfItsItemAndTheBrokersComeBackAsItsUpdates() throws Exception {
+        MBeanServer jmx = ManagementFactory.getPlatformMBeanServer();
+        ObjectName broker = new ObjectName("cool.mqtt.jmx:type=ConfiguredMqttBrokerMBean,name=local");
+        ObjectName global = null;
         try (Mosquitto mosquitto = Mosquitto.start(conf, Mosquitto.freePort())) {
             Files.write(conf.resolve("server.properties"), Arrays.asList("broker.local.address=" + mosquitto.uri("tcp"),
                     "broker.local.client_id_prefix=bridge-"));
@@ -104,6 +114,7 @@ class MqttSetTest {
             ItemState set = loader.getAdapterSets().get("MQTT");
             AbstractMetadataProvider metadata = set.getMetadataAdapter().getProvider();
             SmartDataProvider data = (SmartDataProvider) ((DataAdapter) set.getDataAdapters().get("DEFAULT").key).getProvider();
+            global = jmx.queryNames(new ObjectName("cool.mqtt.jmx:type=GlobalMqttStatusMBean,*"), null).iterator().next();
 
             Listener peerEvents = new Listener();
             MqttClientImpl peer = new MqttClientImpl(new ClientOptions(mosquitto.uri("tcp")), "peer");
@@ -142,11 +153,26 @@ class MqttSetTest {
             assertThrows(SubscriptionException.class, () -> data.subscribe("nowhere", new Item("nowhere").handle.getSource(), false));
             assertEquals(1, assertThrows(CreditsException.class,
                     () -> metadata.notifyUserMessage("user", "s2", "{\"type\":\"CONNECT\"}")).getClientErrorCode());
+
+            // the traffic, as the data adapter's MBean and the broker's show it once sampled
+            JmxBeans.takeSample();
+            for (ObjectName name : Arrays.asList(global, broker)) {
+                assertEquals(2L, jmx.getAttribute(name, "CumulUpstreamMessages"));
+                assertEquals(2L, jmx.getAttribute(name, "CumulDownstreamMessages"));
+                assertEquals(1, jmx.getAttribute(name, "ClientConnections"));
+                assertEquals(1, jmx.getAttribute(name, "BrokerConnections"));
+                assertTrue((Double) jmx.getAttribute(name, "MaxDownstreamMessageFrequency") > 0, name.toString());
+            }
+            assertEquals(Arrays.asList("bridge-local"), jmx.getAttribute(broker, "ClientIdList"));
             data.unsubscribe("local");
+            assertFalse(jmx.isRegistered(broker));
             peer.sendDisconnect();
         } finally {
             KextRegistry.kext = null;
             MqttExtenderBrandExtension.agent = null;
+            if (global != null) {
+                JmxBeans.unregister(global);
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.soldanor.metrics;
 
+import com.soldanor.control.KextRegistry;
 import com.soldanor.diagnostics.TabCollector;
 import com.soldanor.diagnostics.TextCollector;
 import com.soldanor.jmx.EditionDetailsMBean;
@@ -127,8 +128,9 @@ public final class JmxBeans {
     }
 
     /**
-     * Takes one sample: refreshes each monitoring bean, then hands the statistics to each publisher
-     * not yet stopped, dropping the stopped ones, and to the collectors.
+     * Takes one sample: refreshes each monitoring bean, then hands the statistics (the brand
+     * extension's monitor bean, if one is loaded) to each publisher not yet stopped, dropping the
+     * stopped ones, and to the collectors.
      */
     public static void takeSample() {
         for (BaseMonitoringMBean bean : find(BaseMonitoringMBean.class)) {
@@ -136,7 +138,8 @@ public final class JmxBeans {
                 bean.takeSample();
             }
         }
-        StatsSnapshot snapshot = new StatsSnapshot();
+        StatsSnapshot snapshot = KextRegistry.kext == null ? new StatsSnapshot()
+            : KextRegistry.kext.getMonitorFactory().createMonitorInternalBean();
         snapshot.onSample();
         for (StatsPublisher publisher : publishers) {
             if (publisher.isStopped()) {

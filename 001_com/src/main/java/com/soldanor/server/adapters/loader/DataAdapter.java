@@ -5,6 +5,9 @@ import com.soldanor.item.QualifiedName;
 import com.soldanor.itemcache.BaseItemListener;
 import com.soldanor.itemcache.CacheHandle;
 import com.soldanor.itemcache.EntryCache;
+import com.soldanor.jmx.KextMBeanAgent;
+import com.soldanor.kext.KextAdapterExtension;
+import com.soldanor.kext.jmx.KextBaseMBean;
 import com.soldanor.m.session.InitException;
 import com.soldanor.util.concurrent.Scheduler;
 import java.io.File;
@@ -53,7 +56,8 @@ public class DataAdapter implements FieldKey {
   }
 
   /**
-   * Starts the adapter, once, handing it the listener of its updates.
+   * Starts the adapter, once, handing it the listener of its updates; the MBean its extension
+   * gives, if any, is registered.
    */
   @Override
   public synchronized void apply(QualifiedName context, FieldValue metadata) throws InitException {
@@ -64,6 +68,12 @@ public class DataAdapter implements FieldKey {
       throw new InitException("data adapter " + name + " was not initialized");
     }
     provider.setListener(listener);
+    if (provider instanceof KextAdapterExtension) {
+      KextBaseMBean mbean = ((KextAdapterExtension) provider).getMBeanFactory().createDataAdapterMBean(context.name, name);
+      if (mbean != null) {
+        new KextMBeanAgent().attachMBean(mbean, name);
+      }
+    }
     started = true;
   }
 
