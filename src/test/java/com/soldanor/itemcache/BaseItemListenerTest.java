@@ -46,11 +46,13 @@ public class BaseItemListenerTest {
         snapshot.put("raw", new byte[] {'x'});
         listener.update("item", snapshot, true);
         listener.update("other", snapshot, true);
+        // a plain update is queued, a smart one applied at once: the snapshot is applied first
+        ItemSource one = first.sources.poll(5, TimeUnit.SECONDS);
         listener.smartUpdate(handle.getSource(), new ItemEvent() {
             public Iterator getNames() { return Collections.singletonList("price").iterator(); }
             public Object getValue(String name) { return "11"; }
         }, false);
-        ItemSource one = first.sources.poll(5, TimeUnit.SECONDS), two = first.sources.poll(5, TimeUnit.SECONDS);
+        ItemSource two = first.sources.poll(5, TimeUnit.SECONDS);
         assertEquals(Arrays.asList(one, two), Arrays.asList(second.sources.poll(), second.sources.poll()));
         assertTrue(one.isSnapshot());
         assertEquals("10", one.lookup("price").describe());
