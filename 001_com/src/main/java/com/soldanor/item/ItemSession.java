@@ -5,6 +5,7 @@ import com.soldanor.init.ServerLogger;
 import com.soldanor.m.session.InitException;
 import com.soldanor.runtime.scheduler.ScheduledTask;
 import com.soldanor.runtime.scheduler.Worker;
+import com.soldanor.server.adapters.loader.DataAdapter;
 import com.soldanor.server.adapters.loader.ItemState;
 import com.soldanor.server.adapters.loader.ProviderSetLoader;
 import com.soldanor.util.concurrent.KeyedExecutor;
@@ -60,9 +61,26 @@ public class ItemSession extends ServiceRegistry {
      * @return the qualified name of the data adapter of the set, or null if the set has none such.
      */
     public QualifiedName resolve(Namespace namespace, String adapter) {
-        ItemState set = adapterSets.get(namespace.name);
-        ItemEntry entry = set == null ? null : set.getDataAdapters().get(adapter);
+        ItemEntry entry = entryOf(namespace, adapter);
         return entry == null ? null : ItemEntry.getContext(entry);
+    }
+
+    private ItemEntry entryOf(Namespace namespace, String adapter) {
+        ItemState set = adapterSets.get(namespace.name);
+        return set == null ? null : set.getDataAdapters().get(adapter);
+    }
+
+    /**
+     * @return the data adapter of the set, or null if the set has none such.
+     */
+    public DataAdapter getDataAdapter(Namespace namespace, String adapter) {
+        ItemEntry entry = entryOf(namespace, adapter);
+        return entry == null ? null : (DataAdapter) entry.key;
+    }
+
+    /** The item {@code name} of the set, as a descriptor reads it. */
+    public ItemDescriptor describe(String name, Namespace namespace) {
+        return new ItemDescriptorImpl(this, name, namespace == null ? null : adapterSets.get(namespace.name));
     }
 
     public QualifiedName lookup(Namespace namespace, String adapter) {

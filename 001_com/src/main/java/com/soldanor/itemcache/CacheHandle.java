@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * The cache side of one item of a data adapter: each update the adapter sends becomes an
- * {@link ItemSource}, numbered in order, and goes to every observer of the item.
+ * {@link ItemSource}, numbered in order, and goes to every observer of the item. The handle keeps
+ * the item's state, the latest value of each field, as the snapshot a later subscriber gets.
  */
 public class CacheHandle {
 
@@ -31,6 +32,8 @@ public class CacheHandle {
     private boolean snapshotComplete;
 
     private long sequence;
+
+    private final HashMap state = new HashMap();
 
     public CacheHandle(ItemKey key, Mode mode) {
         this.key = key;
@@ -90,6 +93,14 @@ public class CacheHandle {
         publish(new IndexedItemCache(key, event, System.currentTimeMillis(), isSnapshot, mode));
     }
 
+    /**
+     * The item's state as a snapshot update, null while it has none. The updates are published
+     * holding the handle's lock: one who holds it takes the snapshot and misses no update after it.
+     */
+    public synchronized ItemSource getSnapshot() {
+        return state.isEmpty() ? null : ItemCache.create(key, new HashMap(state), System.currentTimeMillis(), true, mode, true);
+    }
+
     public synchronized void applyEndOfSnapshot() {
         snapshotComplete = true;
     }
@@ -98,12 +109,16 @@ public class CacheHandle {
     public void applyClearSnapshot() {
         synchronized (this) {
             snapshotComplete = false;
+            state.clear();
         }
         publish(ItemCache.createEmpty(key, new HashMap(), System.currentTimeMillis(), true, mode));
     }
 
     private synchronized void publish(ItemSource update) {
         update.refresh(false);
+        if (update instanceof ItemCache) {
+            state.putAll(ItemCache.Accessor.getMap((ItemCache) update));
+        }
         update.setSequence(++sequence);
         observers.notifyEach(update);
     }

@@ -1,10 +1,18 @@
 package com.soldanor.server.adapters.loader;
 
 import com.soldanor.interfaces.data.DataProvider;
+import com.soldanor.interfaces.data.FailureException;
+import com.soldanor.interfaces.data.SmartDataProvider;
+import com.soldanor.interfaces.data.SubscriptionException;
+import com.soldanor.interfaces.metadata.Mode;
 import com.soldanor.item.QualifiedName;
 import com.soldanor.itemcache.BaseItemListener;
+import com.soldanor.itemcache.CacheEntry;
 import com.soldanor.itemcache.CacheHandle;
 import com.soldanor.itemcache.EntryCache;
+import com.soldanor.itemcache.ItemCacheModule;
+import com.soldanor.itemcache.ItemEventListener;
+import com.soldanor.subscription.ItemKey;
 import com.soldanor.m.session.InitException;
 import com.soldanor.util.concurrent.Scheduler;
 import java.io.File;
@@ -74,6 +82,62 @@ public class DataAdapter implements FieldKey {
   /** The items of the adapter, each with the cache handle its updates go to. */
   public EntryCache getItems() {
     return items;
+  }
+
+  /**
+   * Subscribes the item at the adapter, with the snapshot the adapter says it offers (an empty
+   * one, complete at once, if none), and makes its entry: the handle its updates go to.
+   *
+   * @throws SubscriptionException if the adapter refuses the item
+   */
+  public CacheHandle subscribe(ItemKey key) throws SubscriptionException, FailureException {
+    CacheEntry entry = items.get(key.name);
+    try {
+      if (entry.handle == null) {
+        CacheHandle handle = new CacheHandle(key, Mode.MERGE);
+        entry.handle = handle;
+        boolean snapshot = provider.isSnapshotAvailable(key.name);
+        if (provider instanceof SmartDataProvider) {
+          ((SmartDataProvider) provider).subscribe(key.name, handle.getSource(), false);
+        } else {
+          provider.subscribe(key.name, false);
+        }
+        if (!snapshot) {
+          handle.applyEndOfSnapshot();
+        }
+        ItemEventListener counter = ItemCacheModule.items;
+        if (counter != null) {
+          counter.itemSubscribed(key);
+        }
+      }
+      return entry.handle;
+    } catch (SubscriptionException | FailureException | RuntimeException e) {
+      entry.handle = null;
+      throw e;
+    } finally {
+      items.put(key.name, entry);
+    }
+  }
+
+  /**
+   * Unsubscribes the item at the adapter and drops its entry; its later updates are ignored.
+   */
+  public void unsubscribe(ItemKey key) throws SubscriptionException, FailureException {
+    CacheEntry entry = items.get(key.name);
+    try {
+      if (entry.handle == null) {
+        return;
+      }
+      entry.handle.release();
+      entry.handle = null;
+      ItemEventListener counter = ItemCacheModule.items;
+      if (counter != null) {
+        counter.itemRemoved(key);
+      }
+      provider.unsubscribe(key.name);
+    } finally {
+      items.put(key.name, entry);
+    }
   }
 
   private static final class Listener extends BaseItemListener {
