@@ -46,11 +46,13 @@ public class BaseItemListenerTest {
         snapshot.put("raw", new byte[] {'x'});
         listener.update("item", snapshot, true);
         listener.update("other", snapshot, true);
+        // The update above is queued, the smart one below applied at once: it goes once the first is out.
+        ItemSource one = first.sources.poll(5, TimeUnit.SECONDS);
         listener.smartUpdate(handle.getSource(), new ItemEvent() {
             public Iterator getNames() { return Collections.singletonList("price").iterator(); }
             public Object getValue(String name) { return "11"; }
         }, false);
-        ItemSource one = first.sources.poll(5, TimeUnit.SECONDS), two = first.sources.poll(5, TimeUnit.SECONDS);
+        ItemSource two = first.sources.poll(5, TimeUnit.SECONDS);
         assertEquals(Arrays.asList(one, two), Arrays.asList(second.sources.poll(), second.sources.poll()));
         assertTrue(one.isSnapshot());
         assertEquals("10", one.lookup("price").describe());
