@@ -1,6 +1,7 @@
 package com.soldanor.subscription3;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,12 +10,20 @@ import com.soldanor.engine.SubscriptionException;
 import com.soldanor.engine.session.Requester;
 import com.soldanor.engine.session.Subscription;
 import com.soldanor.control.ServiceRegistry;
+import com.soldanor.interfaces.data.DataProvider;
+import com.soldanor.interfaces.data.ItemEventListener;
 import com.soldanor.item.ItemSessionTest;
 import com.soldanor.item.MetadataProviderBridge;
 import com.soldanor.item.MetadataProviderBridgeTest;
 import com.soldanor.item.Namespace;
+import com.soldanor.item.QualifiedName;
+import com.soldanor.kernel.adapter.DataAdapterException;
 import com.soldanor.kernel.delivery.UpdateSender;
+import com.soldanor.server.adapters.loader.DataAdapter;
+import com.soldanor.subscription.ItemKey;
 import com.soldanor.subscription.SubscriptionRequest;
+import com.soldanor.util.concurrent.Scheduler;
+import java.io.File;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -25,6 +34,7 @@ import org.junit.jupiter.api.Test;
 class SubscriptionManagerTest {
 
     static final BlockingQueue<String> notified = new LinkedBlockingQueue<>();
+    static final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
     public static class Recorder extends MetadataProviderBridgeTest.TestProvider {
         @Override
@@ -33,8 +43,20 @@ class SubscriptionManagerTest {
         }
     }
 
+    /** Records what it is asked; refuses the item "none". */
+    static class Feed implements DataProvider {
+        public void init(Map params, File configFile) { }
+        public void setListener(ItemEventListener listener) { }
+        public void subscribe(String itemName, boolean needsIterator) throws com.soldanor.interfaces.data.SubscriptionException {
+            if (itemName.equals("none")) throw new com.soldanor.interfaces.data.SubscriptionException("no " + itemName);
+            calls.add("subscribe " + itemName);
+        }
+        public void unsubscribe(String itemName) { calls.add("unsubscribe " + itemName); }
+        public boolean isSnapshotAvailable(String itemName) { return false; }
+    }
+
     @Test
-    void sessionsShareASubscriptionUntilTheLastLetsItGo() throws Exception {
+    void sessionsShareASubscriptionAndTheLastReleaseEndsItAtItsDataAdapter() throws Exception {
         ServiceRegistry.register(SubscriptionConfig.class, ItemSessionTest.registered());
         BlockingQueue<String> taken = new LinkedBlockingQueue<>();
         Requester requester = new Requester(new Requester.Session() {
@@ -46,12 +68,15 @@ class SubscriptionManagerTest {
                 taken.add(requestId);
             }
         }, "session s1");
-        Subscription subscription = new Subscription(new SubscriptionRequest("user",
-            new MetadataProviderBridge(new Recorder(), "SET", false, false), Namespace.of("SET")), requester);
+        MetadataProviderBridge metadata = new MetadataProviderBridge(new Recorder(), "SET", false, false);
+        DataAdapter adapter = new DataAdapter(null, new Feed(), "FEED", new Scheduler());
+        Subscription subscription = new Subscription(new SubscriptionRequest("item", metadata, Namespace.of("SET")), requester,
+            adapter, new ItemKey("item", QualifiedName.of("FEED")));
         SubscriptionManager manager = SubscriptionManager.getInstance();
 
         String id = manager.addSubscription(subscription, new UpdateSender(), Collections.emptyMap(), null);
-        assertEquals("user " + id, notified.poll(5, TimeUnit.SECONDS));
+        assertEquals("item " + id, notified.poll(5, TimeUnit.SECONDS));
+        assertEquals("subscribe item", calls.poll());
         assertEquals(id, subscription.getRequestId());
         assertSame(subscription, manager.subscribe(id, new UpdateSender(), null));
         assertSame(subscription, manager.subscribe(id, new UpdateSender(), null));
@@ -62,7 +87,14 @@ class SubscriptionManagerTest {
         assertSame(subscription, manager.lookup(id, null, null));
         manager.releaseImmediately(id, requester);
         assertEquals(id, taken.poll(5, TimeUnit.SECONDS));
+        assertEquals("unsubscribe item", calls.poll());
+        assertNull(calls.poll());
         assertTrue(subscription.isActivated());
         assertThrows(SubscriptionException.class, () -> manager.lookup(id, null, null));
+
+        Subscription refused = new Subscription(new SubscriptionRequest("none", metadata, Namespace.of("SET")), requester,
+            adapter, new ItemKey("none", QualifiedName.of("FEED")));
+        assertThrows(DataAdapterException.class, () -> manager.addSubscription(refused, new UpdateSender(), Collections.emptyMap(), null));
+        assertThrows(SubscriptionException.class, () -> manager.lookup(refused.getRequestId(), null, null));
     }
 }

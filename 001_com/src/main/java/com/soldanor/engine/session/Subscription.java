@@ -1,18 +1,27 @@
 package com.soldanor.engine.session;
 
+import com.soldanor.interfaces.data.FailureException;
+import com.soldanor.interfaces.data.SubscriptionException;
 import com.soldanor.item.AbstractMetadataProvider;
+import com.soldanor.itemcache.CacheHandle;
 import com.soldanor.kernel.adapter.AdapterException;
+import com.soldanor.kernel.adapter.DataAdapterException;
 import com.soldanor.logging.LogContext;
+import com.soldanor.server.adapters.loader.DataAdapter;
+import com.soldanor.subscription.ItemKey;
 import com.soldanor.subscription.SubscriptionRequest;
 
 /**
- * An item subscription that sessions share: made for a request by its first requester, confirmed
- * under the id it is registered with; it is activated (ended at its Data adapter side) once, by the
- * requester that lets it go last, and closed after that.
+ * An item subscription that sessions share: made for a request by its first requester, started at
+ * the item's Data adapter, confirmed under the id it is registered with (the item's key); it is
+ * activated (ended at its Data adapter side) once, by the requester that lets it go last, and
+ * closed after that.
  */
 public class Subscription {
 
     private final SubscriptionRequest request;
+    private final DataAdapter adapter;
+    private final ItemKey key;
     private final long requestTime = System.currentTimeMillis();
     private Requester requester;
     private String requestId;
@@ -21,9 +30,15 @@ public class Subscription {
     private boolean running;
     private boolean closed;
 
-    public Subscription(SubscriptionRequest request, Requester requester) {
+    /**
+     * @param key the item, in its Data adapter {@code adapter}
+     */
+    public Subscription(SubscriptionRequest request, Requester requester, DataAdapter adapter, ItemKey key) {
         this.request = request;
         this.requester = requester;
+        this.adapter = adapter;
+        this.key = key;
+        this.requestId = key.toString();
     }
 
     public SubscriptionRequest getRequest() {
@@ -63,6 +78,20 @@ public class Subscription {
     }
 
     /**
+     * Subscribes the item at its Data adapter.
+     *
+     * @return the handle the item's updates go to
+     * @throws DataAdapterException if the adapter refuses the item
+     */
+    public CacheHandle start() throws DataAdapterException {
+        try {
+            return adapter.subscribe(key);
+        } catch (SubscriptionException | FailureException e) {
+            throw new DataAdapterException(e.getMessage(), e);
+        }
+    }
+
+    /**
      * Activates the subscription for {@code requester}, once.
      *
      * @return false if it was activated already
@@ -74,6 +103,11 @@ public class Subscription {
         }
         activated = true;
         this.requester = requester;
+        try {
+            adapter.unsubscribe(key);
+        } catch (SubscriptionException | FailureException e) {
+            throw new DataAdapterException(e.getMessage(), e);
+        }
         return true;
     }
 
