@@ -1,5 +1,6 @@
 package com.soldanor.dispatch;
 
+import com.soldanor.common.Parameters;
 import com.soldanor.item.QualifiedName;
 
 /**
@@ -22,6 +23,9 @@ public interface ItemList {
 
     /** @return the next item, or null after the last */
     ItemList next();
+
+    /** @return the parameters the request gives the item, by name */
+    Parameters getParameters();
 
     boolean isUnkeyed();
 

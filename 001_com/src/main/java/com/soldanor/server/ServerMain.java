@@ -41,6 +41,8 @@ import com.soldanor.logging.ClientIPChecker;
 import com.soldanor.metrics.JmxBeans;
 import com.soldanor.protocol.encode.ProtocolDefaults;
 import com.soldanor.session.buffer.ResourceLookup;
+import com.soldanor.subscription3.ItemGroup;
+import com.soldanor.subscription3.Registry;
 import com.soldanor.subscription3.SubscriptionConfig;
 import com.soldanor.util.logging.LogConfigurator;
 
@@ -101,8 +103,8 @@ public final class ServerMain {
 
     /**
      * What the start does once the licence is granted: registers the MBeans, loads the brand
-     * extension and the adapter sets, registers the services, installs the monitoring collectors
-     * and opens the listeners.
+     * extension and the adapter sets, registers the services, joins the items to the subscribe
+     * commands and the MBeans, installs the monitoring collectors and opens the listeners.
      */
     static ServerControl serve(ConfigSource settings, ServiceProvider services) throws Exception {
         Load load = Load.create();
@@ -112,9 +114,11 @@ public final class ServerMain {
         pool.attachQueuePerformanceCollector(RequestDispatcher.pool);
         JmxBeans.register("com.soldanor:type=ThreadPool,name=" + RequestDispatcher.pool.getName(), pool);
         JmxBeans.register("com.soldanor:type=Load", load);
-        JmxBeans.register("com.soldanor:type=Stream", Stream.create());
+        Stream stream = Stream.create();
+        Resource resource = Resource.create();
+        JmxBeans.register("com.soldanor:type=Stream", stream);
         JmxBeans.register("com.soldanor:type=Session", FakeSession.create());
-        JmxBeans.register("com.soldanor:type=Resource", Resource.create());
+        JmxBeans.register("com.soldanor:type=Resource", resource);
         JmxBeans.register("com.soldanor:type=PushNotifications", PushNotifications.create());
 
         String extension = settings.getString(EXTENSION);
@@ -133,6 +137,8 @@ public final class ServerMain {
         ServiceRegistry.register(StaticFileSettings.class, services);
         ServiceRegistry.register(SessionContext.class, services);
         ServiceRegistry.register(SubscriptionConfig.class, services);
+        ItemCacheModule.attach(resource.getItemListener(), stream.getCacheListener(), stream.getUpdatesListener());
+        Registry.items = ItemGroup.ITEMS;
         MonitorSetup.installCollectors();
         JmxBeans.startSampling(SAMPLING_MILLIS);
         ServiceRegistry.verifyAllComplete();

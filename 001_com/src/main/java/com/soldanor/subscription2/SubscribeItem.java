@@ -7,17 +7,24 @@ import com.soldanor.dispatch.ConfigContext;
 import com.soldanor.dispatch.ItemList;
 import com.soldanor.item.ItemDescriptor;
 import com.soldanor.item.Namespace;
+import com.soldanor.item.QualifiedName;
+import com.soldanor.m.session.Session;
 import com.soldanor.protocol.Table;
+import com.soldanor.runtime.Response;
 import com.soldanor.protocol.errors.CodedException;
+import com.soldanor.runtime.Checks;
+import com.soldanor.subscription2.errors.BadRequestException;
 import com.soldanor.subscription2.errors.ItemFailure;
 import com.soldanor.subscription2.errors.ItemRejectedException;
 
 import java.util.Optional;
 
 /**
- * The subscription of an item of a subscribe command, made from the item and its key. What the
- * command asks of the item (its kind, name, parameters, buffer, filter, table) is read from a
- * request whose parameter names are hidden: it can't be read here, and each answer is empty.
+ * The subscription of an item of a subscribe command, made from the item and its key: the item's
+ * parameters, and the table it asks for in the session's adapter set, from the Data adapter the
+ * item names. The command subscribes it; what else it may ask (its kind, buffer, filter, name) is
+ * read from request parameters whose names are hidden: it can't be read here, and each such answer
+ * is empty.
  */
 public class SubscribeItem {
 
@@ -30,6 +37,9 @@ public class SubscribeItem {
     final ItemList item;
     final SubscriptionKey key;
     final boolean keyed;
+    private final Parameters parameters;
+    private final QualifiedName adapter;
+    private SubscriptionGroup table;
 
     /**
      * @param keyed whether the key is the item's own in the command's subscription set
@@ -40,10 +50,12 @@ public class SubscribeItem {
         this.item = item;
         this.key = key;
         this.keyed = keyed;
+        this.parameters = item.getParameters();
+        this.adapter = item.getDescriptor() == null ? null : item.getDescriptor().getQualifiedName();
     }
 
     public Parameters getParameters() {
-        return null;
+        return parameters;
     }
 
     public String getName() {
@@ -63,7 +75,7 @@ public class SubscribeItem {
     }
 
     public boolean isSubscribe() {
-        return false;
+        return true;
     }
 
     public boolean isDeferred() {
@@ -91,7 +103,7 @@ public class SubscribeItem {
     }
 
     public Table getTable() {
-        return null;
+        return table;
     }
 
     public TableManager.Update getUpdate() {
@@ -106,11 +118,20 @@ public class SubscribeItem {
         return null;
     }
 
-    /** Attaches the subscription to the item {@code descriptor} for the request {@code context}. */
-    public void attach(ConfigContext context, ItemDescriptor descriptor) throws CodedException {
+    /**
+     * Attaches the subscription to the item {@code descriptor} for the request {@code context}: its
+     * table of the item, from the Data adapter the item names in the set of the request's session.
+     *
+     * @throws com.soldanor.subscription2.errors.SubscriptionException if the set has no such adapter
+     */
+    public void attach(ConfigContext context, ItemDescriptor descriptor) throws CodedException, BadRequestException, Checks {
+        Namespace set = ((Session) context.getSession()).getPage().getData().getOptions();
+        table = SubscriptionGroup.create(set, 1, Response.of(descriptor.getName()), null, null, null, null, null, null,
+            adapter == null ? null : Response.of(adapter.name), null, true, true, null, null, null, false, null);
     }
 
     /** Opens the subscription's table on the item group {@code groupId} at {@code time}. */
     public void open(ConfigContext context, ItemDescriptor descriptor, String groupId, Timestamp time) {
+        table.attach(descriptor);
     }
 }

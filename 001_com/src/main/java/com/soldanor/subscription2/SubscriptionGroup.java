@@ -1,6 +1,8 @@
 package com.soldanor.subscription2;
 
 import com.soldanor.connection.Connection;
+import com.soldanor.item.ItemDescriptor;
+import com.soldanor.protocol.Table;
 import com.soldanor.runtime.Checks;
 import com.soldanor.runtime.Response;
 import com.soldanor.runtime.data.Identifier;
@@ -21,7 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class SubscriptionGroup
+public class SubscriptionGroup implements Table
 {
     private final Response requestType;
     
@@ -774,6 +776,20 @@ public class SubscriptionGroup
     public QualifiedName getDataSource()
     {
         return dataSource;
+    }
+
+    // A group is active once attached to its item
+    public boolean isActive()
+    {
+        return !isEmpty() && items.getFirst().isActive();
+    }
+
+    public void attach(ItemDescriptor descriptor)
+    {
+        for (SubscriptionTable subGroup : items)
+        {
+            subGroup.setActive(true);
+        }
     }
     
     public Iterator<SubscriptionTable> getItemIterator()

@@ -7,14 +7,13 @@ import com.soldanor.dispatch.Session;
 import com.soldanor.logging.LoggerFactory;
 
 /**
- * The state the subscribe commands share: the registry of the items, whether the server is
- * closing, and whether subscriptions may go straight to a listener. Nothing here sets an item
- * registry: the item groups are not here.
+ * The state the subscribe commands share: the registry of the items, set by the start, whether the
+ * server is closing, and whether subscriptions may go straight to a listener.
  */
-final class Registry {
+public final class Registry {
 
     /** The items that can be subscribed, in their groups. */
-    interface Items {
+    public interface Items {
 
         /** @return the group of the item {@code name}, for {@code session} (null when none asks) */
         SubscriptionEntry2.Group resolve(String name, Session session, LoggerFactory log);
@@ -24,7 +23,7 @@ final class Registry {
                 throws DataException, RemoteStateException;
     }
 
-    static Items items;
+    public static Items items;
 
     static volatile boolean shuttingDown;
 

@@ -1,6 +1,7 @@
 package com.soldanor.subscription3;
 
 import com.soldanor.codec.bytes.CharSink;
+import com.soldanor.dispatch.ConfigContext;
 import com.soldanor.dispatch.ItemList;
 import com.soldanor.dispatch.StreamBuffer;
 import com.soldanor.logging.api.LoggerProvider;
@@ -13,10 +14,13 @@ import com.soldanor.runtime.execution.ExecutionInfo;
  */
 public class RequestContext {
 
-    /** The options of a request: the key its items are matched to. */
+    /** The options of a request: the key its items are matched to, and the request itself. */
     public interface Options {
 
         String getKey();
+
+        /** @return the request the commands run for: its session is the client's */
+        ConfigContext getRequest();
     }
 
     /** Where the answers of a request go. */

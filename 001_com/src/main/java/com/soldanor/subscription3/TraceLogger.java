@@ -8,10 +8,9 @@ import com.soldanor.logging.api.LoggerProvider;
 import java.util.ArrayList;
 
 /**
- * Dispatches the entries of a subscribe request to the command. The entries reach the command
- * through {@link SubscribeCommand#doSubscribeItem} and {@link SubscribeCommand#doSubscribeWithListener},
- * which read the request context, listener and channel of each entry; nothing in the tree gives
- * an entry those, so nothing is dispatched here.
+ * Dispatches the entries of a subscribe request to the command, in turn, for the request and the
+ * session its options name. The answers of the entries (their listener and channel) would be
+ * written by the request's plan, which nothing here makes: an entry that fails fails the request.
  */
 final class TraceLogger {
 
@@ -24,8 +23,21 @@ final class TraceLogger {
 
     /**
      * @return null: the request goes on
+     * @throws RequestFailure with the failure of an entry, after the entries before it are done
      */
-    Outcome dispatch(ArrayList entries, StreamBuffer buffer, LoggerProvider plan, Request request) {
+    Outcome dispatch(ArrayList entries, StreamBuffer buffer, LoggerProvider plan, Request request) throws RequestFailure {
+        for (Object item : entries) {
+            SubscriptionEntry2 entry = (SubscriptionEntry2) item;
+            entry.context = entry.options.getRequest();
+            entry.session = entry.context.getSession();
+            try {
+                if (!SubscribeCommand.doSubscribeItem(entry)) {
+                    SubscribeCommand.doSubscribeWithListener(entry, null);
+                }
+            } catch (Exception e) {
+                throw new RequestFailure(e);
+            }
+        }
         return null;
     }
 }

@@ -3,12 +3,14 @@ package com.soldanor.core.cache;
 import com.soldanor.core.binding.ChannelInfo;
 import com.soldanor.item.AbstractMetadataProvider;
 import com.soldanor.j.cache.PageWindowHandle;
+import com.soldanor.kernel.delivery.UpdateSender;
 import com.soldanor.subscription.SubscriptionRequest;
 
 /**
  * The server's record of a session: its user's request, how it was created, its channel, the id it
- * is registered under (null before), the window of its last response, when it was last used, and a
- * trace of its steps. It ends once: completed, if it was never registered, or closed.
+ * is registered under (null before), the window of its last response, when it was last used, a
+ * trace of its steps, and the sender of its item updates. It ends once: completed, if it was never
+ * registered, or closed, and its sender with it.
  */
 public final class Page {
 
@@ -16,6 +18,7 @@ public final class Page {
     private final CreationInfo info;
     private final ChannelInfo channel;
     private final StringBuilder trace = new StringBuilder();
+    private final UpdateSender sender = new UpdateSender();
     private volatile String sessionId;
     private volatile PageWindowHandle windowHandle;
     private volatile long lastUsed = System.currentTimeMillis();
@@ -60,6 +63,10 @@ public final class Page {
         this.windowHandle = windowHandle;
     }
 
+    public UpdateSender getSender() {
+        return sender;
+    }
+
     public void touch() {
         lastUsed = System.currentTimeMillis();
     }
@@ -87,6 +94,7 @@ public final class Page {
             }
             ended = true;
         }
+        sender.close();
         PageEvents.closed(this, cause);
         return true;
     }

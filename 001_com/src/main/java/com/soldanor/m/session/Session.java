@@ -5,16 +5,21 @@ import com.soldanor.control.sockets.RequestInfo;
 import com.soldanor.core.ProtocolException;
 import com.soldanor.core.SessionDestroyReason;
 import com.soldanor.core.cache.Page;
+import com.soldanor.dispatch.ConfigContext;
+import com.soldanor.dispatch.ProtocolInfo;
+import com.soldanor.dispatch.ProtocolType;
+import com.soldanor.logging.LoggerFactory;
 import com.soldanor.protocol.ErrorCode;
 import com.soldanor.protocol.errors.RequestException;
 import com.soldanor.runtime.Response;
+import com.soldanor.runtime.Version;
 import com.soldanor.server.ProtocolState;
 
 /**
  * A session as one request sees it, created or bound: its page, the request and stream it runs on,
  * when it started, its stream's inactivity timeout, and whether it is bound to the stream.
  */
-public class Session {
+public class Session implements com.soldanor.dispatch.Session {
 
     /**
      * What the session's stream has done.
@@ -66,6 +71,28 @@ public class Session {
 
     public String getId() {
         return page.getSessionId();
+    }
+
+    /** @return the server's record of the session */
+    public Page getPage() {
+        return page;
+    }
+
+    @Override
+    public ProtocolInfo getProtocol() {
+        return new ProtocolInfo(ProtocolType.TLCP, new Version(protocol.getSettings().clientVersion));
+    }
+
+    /** @return null: the request the session's stream runs on is not held as a config context here */
+    @Override
+    public ConfigContext getConfig() {
+        return null;
+    }
+
+    /** @return the log of the request that created the session */
+    @Override
+    public LoggerFactory getLoggerFactory() {
+        return page.getInfo().log;
     }
 
     /** @return whether this request created the session */
