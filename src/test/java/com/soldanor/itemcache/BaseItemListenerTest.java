@@ -46,7 +46,7 @@ public class BaseItemListenerTest {
         snapshot.put("raw", new byte[] {'x'});
         listener.update("item", snapshot, true);
         listener.update("other", snapshot, true);
-        // a plain update is queued, a smart one applied at once: the snapshot is applied first
+        // The update above is queued, the smart one below applied at once: it goes once the first is out.
         ItemSource one = first.sources.poll(5, TimeUnit.SECONDS);
         listener.smartUpdate(handle.getSource(), new ItemEvent() {
             public Iterator getNames() { return Collections.singletonList("price").iterator(); }
