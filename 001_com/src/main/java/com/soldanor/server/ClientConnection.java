@@ -1,11 +1,17 @@
 package com.soldanor.server;
 
 import com.soldanor.control.sockets.RequestInfo;
+import com.soldanor.runtime.Response;
+import com.soldanor.session.transport.Action;
+import com.soldanor.session.transport.Endpoint;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 /**
- * The connection a session request came on.
+ * The connection a session request came on: the endpoint of the session bound to it.
  */
-public class ClientConnection {
+public class ClientConnection implements Endpoint {
 
     private final RequestInfo.Endpoint socket;
 
@@ -15,5 +21,43 @@ public class ClientConnection {
 
     public RequestInfo.Endpoint getSocket() {
         return socket;
+    }
+
+    /** @return the client's address, null if its text is none */
+    @Override
+    public InetAddress getAddress() {
+        try {
+            return InetAddress.getByName(socket.getAddress());
+        } catch (UnknownHostException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public int getPort() {
+        return socket.getPort();
+    }
+
+    /** @return 0: the request does not tell the listener's port */
+    @Override
+    public int getLocalPort() {
+        return 0;
+    }
+
+    @Override
+    public Response getInfo() {
+        return socket.getRemoteAddress();
+    }
+
+    /** @return false: the request does not tell whether its connection is secure */
+    @Override
+    public boolean isEncrypted() {
+        return false;
+    }
+
+    /** @return null: no action is run on the connection */
+    @Override
+    public Action getHandler() {
+        return null;
     }
 }

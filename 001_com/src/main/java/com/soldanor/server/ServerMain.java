@@ -21,6 +21,7 @@ import com.soldanor.init.Logger;
 import com.soldanor.item.ItemSession;
 import com.soldanor.itemcache.Dispatcher;
 import com.soldanor.itemcache.ItemCacheModule;
+import com.soldanor.j.cache.SubscriptionBinder;
 import com.soldanor.jmx.FakeSession;
 import com.soldanor.jmx.KextMBeanAgent;
 import com.soldanor.jmx.Load;
@@ -114,7 +115,9 @@ public final class ServerMain {
         JmxBeans.register("com.soldanor:type=Load", load);
         JmxBeans.register("com.soldanor:type=Stream", Stream.create());
         JmxBeans.register("com.soldanor:type=Session", FakeSession.create());
-        JmxBeans.register("com.soldanor:type=Resource", Resource.create());
+        Resource resource = Resource.create();
+        JmxBeans.register("com.soldanor:type=Resource", resource);
+        new SubscriptionBinder().bindStateVisitor(resource.getSessionListener());
         JmxBeans.register("com.soldanor:type=PushNotifications", PushNotifications.create());
 
         String extension = settings.getString(EXTENSION);

@@ -27,13 +27,15 @@ import com.soldanor.server.ProtocolState;
 import com.soldanor.server.RequestContext;
 import com.soldanor.server.RequestTracker;
 import com.soldanor.subscription.SubscriptionRequest;
+import com.soldanor.subscription3.SubscriptionConfig;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class SessionBinderTest {
+public class SessionBinderTest {
 
     static final List<String> calls = new CopyOnWriteArrayList<>();
     static volatile String conflicting;
@@ -76,15 +78,21 @@ class SessionBinderTest {
             LoggerFactory.getInstance(SessionBinderTest.class));
     }
 
-    private static Session create(String user) throws Exception {
+    /** A session of {@code user} created as the create request's handler does, under the Metadata adapter SET's recorder. */
+    public static Session create(String user) throws Exception {
         CreateParams params = new CreateParams("client", new SubscriptionRequest(user, metadata, Namespace.of("SET")),
             "pwd", Collections.emptyMap());
         return new SessionBinder().createSession(new CreateRequest(params, null), context(), stream);
     }
 
+    @BeforeAll
+    static void register() throws Exception {
+        ServiceRegistry.register(SessionContext.class, ItemSessionTest.registered());
+        ServiceRegistry.register(SubscriptionConfig.class, ItemSessionTest.registered());
+    }
+
     @Test
     void sessionsAreCreatedBoundAndClosedThroughTheMetadataAdapter() throws Exception {
-        ServiceRegistry.register(SessionContext.class, ItemSessionTest.registered());
         Session alice = create("alice");
         assertEquals("new alice " + alice.getId(), calls.get(calls.size() - 1));
         assertTrue(alice.isBound());
@@ -103,7 +111,6 @@ class SessionBinderTest {
 
     @Test
     void usersTheMetadataAdapterRefusesGetNoSession() throws Exception {
-        ServiceRegistry.register(SessionContext.class, ItemSessionTest.registered());
         assertThrows(AccessException.class, () -> create("nobody"));
         RefusedException refused = assertThrows(RefusedException.class, () -> create("poor"));
         assertEquals(7, refused.clientCode);

@@ -3,12 +3,13 @@ package com.soldanor.core.cache;
 import com.soldanor.core.binding.ChannelInfo;
 import com.soldanor.item.AbstractMetadataProvider;
 import com.soldanor.j.cache.PageWindowHandle;
+import com.soldanor.session.transport.Endpoint;
 import com.soldanor.subscription.SubscriptionRequest;
 
 /**
  * The server's record of a session: its user's request, how it was created, its channel, the id it
- * is registered under (null before), the window of its last response, when it was last used, and a
- * trace of its steps. It ends once: completed, if it was never registered, or closed.
+ * is registered under (null before), the endpoint and the window of its last response, when it was
+ * last used, and a trace of its steps. It ends once: completed, if it was never registered, or closed.
  */
 public final class Page {
 
@@ -18,6 +19,7 @@ public final class Page {
     private final StringBuilder trace = new StringBuilder();
     private volatile String sessionId;
     private volatile PageWindowHandle windowHandle;
+    private volatile Endpoint endpoint;
     private volatile long lastUsed = System.currentTimeMillis();
     private boolean ended;
 
@@ -58,6 +60,14 @@ public final class Page {
 
     public void setWindowHandle(PageWindowHandle windowHandle) {
         this.windowHandle = windowHandle;
+    }
+
+    public Endpoint getEndpoint() {
+        return endpoint;
+    }
+
+    public void setEndpoint(Endpoint endpoint) {
+        this.endpoint = endpoint;
     }
 
     public void touch() {

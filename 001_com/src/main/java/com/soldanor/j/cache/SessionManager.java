@@ -59,6 +59,14 @@ public class SessionManager {
 		return firstStateVisitor;
 	}
 
+	/**
+	 * @return the listener of all sessions' lives that the binder set, or one that does nothing
+	 */
+	public static StateVisitor getStateVisitor() {
+		StateVisitor visitor = firstStateVisitor;
+		return visitor != null ? visitor : new NoOpStateVisitor();
+	}
+
 	static void setFirstStateVisitor(StateVisitor visitor) {
 		firstStateVisitor = visitor;
 	}

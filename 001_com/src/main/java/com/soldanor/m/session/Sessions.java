@@ -12,10 +12,15 @@ import com.soldanor.interfaces.metadata.NotificationException;
 import com.soldanor.item.AuthenticationException;
 import com.soldanor.item.MetadataWrapException;
 import com.soldanor.item.UserException;
+import com.soldanor.j.cache.PageWindowHandle;
+import com.soldanor.j.cache.SessionManager;
+import com.soldanor.j.cache.StateVisitor;
 import com.soldanor.logging.LoggerFactory;
 import com.soldanor.logging.api.SetupException;
 import com.soldanor.protocol.CreateParams;
 import com.soldanor.protocol.ErrorCode;
+import com.soldanor.server.ClientConnection;
+import com.soldanor.subscription2.Specification;
 
 import java.util.Map;
 import java.util.UUID;
@@ -23,7 +28,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The registered sessions, by id: a session is registered once its user is accepted and the
- * Metadata adapter is told of it, and the adapter is told again when it is closed.
+ * Metadata adapter is told of it, and the adapter is told again when it is closed. The listener of
+ * the sessions' lives is told of each registered session, of its transport (the connection of the
+ * request that created it, on a stream of the configured length) and of its close.
  */
 public class Sessions {
 
@@ -47,7 +54,12 @@ public class Sessions {
         String id = UUID.randomUUID().toString();
         page.getPolicy().notifyNewSession(user, id, sessionInfo);
         page.setSessionId(id);
+        page.setEndpoint(new ClientConnection(info.getEndpoint()));
+        page.setWindowHandle(new PageWindowHandle(new Specification(false, false, 0, null, null, false), 0, 0, 0, -1, true));
         pages.put(id, page);
+        StateVisitor sessions = SessionManager.getStateVisitor();
+        sessions.onCreated();
+        sessions.onTransportChanged(page.getEndpoint(), null, page.getWindowHandle(), null);
     }
 
     /**
@@ -65,6 +77,7 @@ public class Sessions {
     public void close(String id, CloseCause cause) {
         Page page = id == null ? null : pages.remove(id);
         if (page != null && page.close(cause)) {
+            SessionManager.getStateVisitor().onClosed(page.getEndpoint(), page.getWindowHandle());
             try {
                 page.getPolicy().notifySessionClose(id);
             } catch (Exception e) {
