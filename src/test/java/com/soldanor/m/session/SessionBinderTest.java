@@ -1,6 +1,7 @@
 package com.soldanor.m.session;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +13,7 @@ import com.soldanor.interfaces.metadata.AccessException;
 import com.soldanor.interfaces.metadata.ConflictingSessionException;
 import com.soldanor.interfaces.metadata.CreditsException;
 import com.soldanor.control.ServiceRegistry;
+import com.soldanor.init.ConfigManager;
 import com.soldanor.item.ItemSessionTest;
 import com.soldanor.item.MetadataProviderBridge;
 import com.soldanor.item.MetadataProviderBridgeTest;
@@ -28,12 +30,15 @@ import com.soldanor.server.RequestContext;
 import com.soldanor.server.RequestTracker;
 import com.soldanor.subscription.SubscriptionRequest;
 import com.soldanor.subscription3.SubscriptionConfig;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 public class SessionBinderTest {
 
@@ -107,6 +112,24 @@ public class SessionBinderTest {
 
         SessionBinder.pushUpdates(bob, false, null, false, false);
         assertEquals("close " + bob.getId(), calls.get(calls.size() - 1));
+    }
+
+    @Test
+    void aSessionIdleForItsInactivityTimeoutIsClosed(@TempDir Path conf) throws Exception {
+        Path settings = Files.writeString(conf.resolve("server.properties"), "sessions.inactivity_timeout=1000\n");
+        ConfigManager.load(settings.toFile());
+        try {
+            Session idle = create("idle");
+            Session busy = create("busy");
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(200);
+                new SessionBinder().connect(busy.getId(), new BindRequest(() -> { }), context(), stream);
+            }
+            assertTrue(calls.contains("close " + idle.getId()));
+            assertFalse(calls.contains("close " + busy.getId()));
+        } finally {
+            ConfigManager.load(Files.writeString(settings, "").toFile());
+        }
     }
 
     @Test

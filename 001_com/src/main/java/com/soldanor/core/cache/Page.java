@@ -70,6 +70,10 @@ public final class Page {
         this.endpoint = endpoint;
     }
 
+    public long getLastUsed() {
+        return lastUsed;
+    }
+
     public void touch() {
         lastUsed = System.currentTimeMillis();
     }

@@ -87,6 +87,16 @@ public class Session {
         bound = true;
     }
 
+    /** @return how long the session may go without activity, in milliseconds, 0 for no limit */
+    public long getInactivityTimeout() {
+        return inactivityTimeout;
+    }
+
+    /** @return how long the session may still go without activity, 0 or less once it has been idle too long */
+    long getIdleTimeLeft() {
+        return page.getLastUsed() + inactivityTimeout - System.currentTimeMillis();
+    }
+
     public boolean isBound() {
         return bound;
     }

@@ -322,6 +322,9 @@ public class SessionBinder {
                     String sessionId = page.getSessionId();
                     context.timer.schedule(new SessionTimerTask(this, sessionId), timeToLive);
                 }
+                if (this.session.getInactivityTimeout() > 0L) {
+                    context.timer.schedule(new SessionTimerTask(this, page.getSessionId(), this.session), this.session.getInactivityTimeout());
+                }
                 created = true;
             } finally {
                 if (!created) {
