@@ -18,6 +18,7 @@ import com.soldanor.item.ItemSessionTest;
 import com.soldanor.item.MetadataProviderBridge;
 import com.soldanor.item.MetadataProviderBridgeTest;
 import com.soldanor.item.Namespace;
+import com.soldanor.logging.Logger;
 import com.soldanor.logging.LoggerFactory;
 import com.soldanor.protocol.BindRequest;
 import com.soldanor.protocol.CreateParams;
@@ -29,13 +30,19 @@ import com.soldanor.server.ProtocolState;
 import com.soldanor.server.RequestContext;
 import com.soldanor.server.RequestTracker;
 import com.soldanor.subscription.SubscriptionRequest;
+import com.soldanor.subscription2.ItemRequest;
+import com.soldanor.subscription2.ItemRequestParams;
+import com.soldanor.subscription2.items.ItemSubscriptionException;
 import com.soldanor.subscription3.SubscriptionConfig;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,6 +51,7 @@ public class SessionBinderTest {
 
     static final List<String> calls = new CopyOnWriteArrayList<>();
     static volatile String conflicting;
+    static final BlockingQueue<String> messages = new LinkedBlockingQueue<>();
 
     public static class Recorder extends MetadataProviderBridgeTest.TestProvider {
         @Override
@@ -59,6 +67,11 @@ public class SessionBinderTest {
         @SuppressWarnings("unchecked")
         static <T extends Throwable> T refuse(Throwable refusal) throws T {
             throw (T) refusal;
+        }
+
+        @Override
+        public void notifyUserMessage(String user, String sessionID, String message) {
+            messages.add(user + " " + message);
         }
 
         @Override
@@ -130,6 +143,20 @@ public class SessionBinderTest {
         } finally {
             ConfigManager.load(Files.writeString(settings, "").toFile());
         }
+    }
+
+    @Test
+    void aSessionsMessagesReachTheMetadataAdapterInTheirOrder() throws Exception {
+        Session carol = create("carol");
+        for (int sequence : new int[] {2, 1, 3}) {
+            SessionBinder.sendMessage(carol.getId(), new ItemRequest(null, "", false, sequence, false,
+                new ItemRequestParams("message " + sequence), Logger.getLogger("test")), context());
+        }
+        for (int sequence = 1; sequence <= 3; sequence++) {
+            assertEquals("carol message " + sequence, messages.poll(5, TimeUnit.SECONDS));
+        }
+        assertThrows(ItemSubscriptionException.class, () -> SessionBinder.sendMessage(carol.getId(),
+            new ItemRequest(null, "", false, 2, false, new ItemRequestParams("again"), Logger.getLogger("test")), context()));
     }
 
     @Test

@@ -2,14 +2,16 @@ package com.soldanor.core.cache;
 
 import com.soldanor.core.binding.ChannelInfo;
 import com.soldanor.item.AbstractMetadataProvider;
+import com.soldanor.j.cache.ItemRequestQueue;
 import com.soldanor.j.cache.PageWindowHandle;
 import com.soldanor.session.transport.Endpoint;
+import com.soldanor.session.transport.SessionController;
 import com.soldanor.subscription.SubscriptionRequest;
 
 /**
  * The server's record of a session: its user's request, how it was created, its channel, the id it
- * is registered under (null before), the endpoint and the window of its last response, when it was
- * last used, and a trace of its steps. It ends once: completed, if it was never registered, or closed.
+ * is registered under (null before), the endpoint and the window of its last response, the queue its
+ * messages go through and its controller, when it was last used, and a trace of its steps. It ends once: completed, if it was never registered, or closed.
  */
 public final class Page {
 
@@ -20,6 +22,8 @@ public final class Page {
     private volatile String sessionId;
     private volatile PageWindowHandle windowHandle;
     private volatile Endpoint endpoint;
+    private volatile ItemRequestQueue requests;
+    private volatile SessionController controller;
     private volatile long lastUsed = System.currentTimeMillis();
     private boolean ended;
 
@@ -68,6 +72,23 @@ public final class Page {
 
     public void setEndpoint(Endpoint endpoint) {
         this.endpoint = endpoint;
+    }
+
+    public ItemRequestQueue getRequests() {
+        return requests;
+    }
+
+    public SessionController getController() {
+        return controller;
+    }
+
+    /**
+     * Gives the session the queue its messages reach its Metadata adapter through, and the
+     * controller that carries them out.
+     */
+    public void setRequests(ItemRequestQueue requests, SessionController controller) {
+        this.requests = requests;
+        this.controller = controller;
     }
 
     public long getLastUsed() {

@@ -17,6 +17,8 @@ import com.soldanor.core.cache.PageEvents;
 import com.soldanor.j.cache.PageWindowHandle;
 import com.soldanor.j.cache.SessionErrorCodes;
 import com.soldanor.subscription.SubscriptionRequest;
+import com.soldanor.subscription2.ItemRequest;
+import com.soldanor.subscription2.items.ItemSubscriptionException;
 import com.soldanor.dispatch.ConnectionException;
 import com.soldanor.dispatch.InactivityTimeout;
 import com.soldanor.init.Initializer;
@@ -377,6 +379,20 @@ public class SessionBinder {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /**
+     * Hands a message of session {@code pageId} to its Metadata adapter through the session's request
+     * queue: the messages of a key go in the order of their sequence numbers, those missing waited
+     * for a while, then reported dropped.
+     *
+     * @throws ProtocolException if no session is registered under {@code pageId}
+     * @throws ItemSubscriptionException if the message repeats one or comes after its turn
+     */
+    public static void sendMessage(String pageId, ItemRequest message, RequestContext requestContext) throws ProtocolException, SetupException, ItemSubscriptionException {
+        Page page = context.sessionManager.getPage(pageId, requestContext.requestInfo, requestContext.getLogger());
+        page.touch();
+        page.getRequests().submit(message, null, true, page.getController());
     }
 
     public static void checkSessionLimit() throws RequestException {

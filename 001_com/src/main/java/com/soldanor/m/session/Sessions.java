@@ -12,7 +12,9 @@ import com.soldanor.interfaces.metadata.NotificationException;
 import com.soldanor.item.AuthenticationException;
 import com.soldanor.item.MetadataWrapException;
 import com.soldanor.item.UserException;
+import com.soldanor.j.cache.ItemRequestQueue;
 import com.soldanor.j.cache.PageWindowHandle;
+import com.soldanor.j.cache.SessionConfig;
 import com.soldanor.j.cache.SessionManager;
 import com.soldanor.j.cache.StateVisitor;
 import com.soldanor.logging.LoggerFactory;
@@ -20,6 +22,7 @@ import com.soldanor.logging.api.SetupException;
 import com.soldanor.protocol.CreateParams;
 import com.soldanor.protocol.ErrorCode;
 import com.soldanor.server.ClientConnection;
+import com.soldanor.session.transport.SessionControllerImpl;
 import com.soldanor.subscription2.Specification;
 
 import java.util.Map;
@@ -30,7 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The registered sessions, by id: a session is registered once its user is accepted and the
  * Metadata adapter is told of it, and the adapter is told again when it is closed. The listener of
  * the sessions' lives is told of each registered session, of its transport (the connection of the
- * request that created it, on a stream of the configured length) and of its close.
+ * request that created it, on a stream of the configured length) and of its close. Each session
+ * gets its request queue, whose requests its controller carries out while it is open.
  */
 public class Sessions {
 
@@ -56,6 +60,9 @@ public class Sessions {
         page.setSessionId(id);
         page.setEndpoint(new ClientConnection(info.getEndpoint()));
         page.setWindowHandle(new PageWindowHandle(new Specification(false, false, 0, null, null, false), 0, 0, 0, -1, true));
+        ItemRequestQueue requests = new ItemRequestQueue(page.getData());
+        page.setRequests(requests, new SessionControllerImpl(
+            new com.soldanor.j.cache.Session(id, requestLog, new SessionConfig(0, 0, false), () -> { }), null, requests));
         pages.put(id, page);
         StateVisitor sessions = SessionManager.getStateVisitor();
         sessions.onCreated();
@@ -78,6 +85,7 @@ public class Sessions {
         Page page = id == null ? null : pages.remove(id);
         if (page != null && page.close(cause)) {
             SessionManager.getStateVisitor().onClosed(page.getEndpoint(), page.getWindowHandle());
+            page.getController().getState().close();
             try {
                 page.getPolicy().notifySessionClose(id);
             } catch (Exception e) {
