@@ -2,15 +2,19 @@ package com.soldanor.core.cache;
 
 import com.soldanor.core.binding.ChannelInfo;
 import com.soldanor.item.AbstractMetadataProvider;
+import com.soldanor.j.cache.ItemRequestQueue;
 import com.soldanor.j.cache.PageWindowHandle;
 import com.soldanor.kernel.delivery.UpdateSender;
+import com.soldanor.session.transport.Endpoint;
+import com.soldanor.session.transport.SessionController;
 import com.soldanor.subscription.SubscriptionRequest;
 
 /**
  * The server's record of a session: its user's request, how it was created, its channel, the id it
- * is registered under (null before), the window of its last response, when it was last used, a
- * trace of its steps, and the sender of its item updates. It ends once: completed, if it was never
- * registered, or closed, and its sender with it.
+ * is registered under (null before), the endpoint and the window of its last response, the queue its
+ * messages go through and its controller, when it was last used, a trace of its steps, and the
+ * sender of its item updates. It ends once: completed, if it was never registered, or closed, and
+ * its sender with it.
  */
 public final class Page {
 
@@ -21,6 +25,9 @@ public final class Page {
     private final UpdateSender sender = new UpdateSender();
     private volatile String sessionId;
     private volatile PageWindowHandle windowHandle;
+    private volatile Endpoint endpoint;
+    private volatile ItemRequestQueue requests;
+    private volatile SessionController controller;
     private volatile long lastUsed = System.currentTimeMillis();
     private boolean ended;
 
@@ -65,6 +72,35 @@ public final class Page {
 
     public UpdateSender getSender() {
         return sender;
+    }
+
+    public Endpoint getEndpoint() {
+        return endpoint;
+    }
+
+    public void setEndpoint(Endpoint endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public ItemRequestQueue getRequests() {
+        return requests;
+    }
+
+    public SessionController getController() {
+        return controller;
+    }
+
+    /**
+     * Gives the session the queue its messages reach its Metadata adapter through, and the
+     * controller that carries them out.
+     */
+    public void setRequests(ItemRequestQueue requests, SessionController controller) {
+        this.requests = requests;
+        this.controller = controller;
+    }
+
+    public long getLastUsed() {
+        return lastUsed;
     }
 
     public void touch() {
