@@ -22,6 +22,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 class RequestDispatcherTest {
 
+    /** One folder for the tests: the static files' folder is read once. */
+    @TempDir
+    static Path dir;
+
     /** Sends {@code request} and reads the answers until {@code count} bodies of their length came. */
     private static String exchange(Socket socket, String request, int count) throws Exception {
         OutputStream out = socket.getOutputStream();
@@ -44,9 +48,8 @@ class RequestDispatcherTest {
         return read.toString(StandardCharsets.ISO_8859_1);
     }
 
-    @Test
-    @Timeout(20)
-    void aListenerServesTheStaticFilesAndTheNotFoundPage(@TempDir Path dir) throws Exception {
+    /** A listener serving {@code pages/docs/hello.txt}. */
+    private static ServerControl start() throws Exception {
         Files.createDirectories(dir.resolve("pages/docs"));
         Files.writeString(dir.resolve("pages/docs/hello.txt"), "hello, world");
         Files.writeString(dir.resolve("server.properties"), "listeners = http\nhttp.port = 0\nstatic_files.folder = pages\n");
@@ -56,8 +59,20 @@ class RequestDispatcherTest {
 
         ServerControl server = new ServerControl(SocketSessionTest.provider, RequestDispatcher.getInstance());
         server.start();
-        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getAcceptors().get(0).getLocalPort())) {
-            socket.setSoTimeout(5000);
+        return server;
+    }
+
+    private static Socket connect(ServerControl server) throws Exception {
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getAcceptors().get(0).getLocalPort());
+        socket.setSoTimeout(5000);
+        return socket;
+    }
+
+    @Test
+    @Timeout(20)
+    void aListenerServesTheStaticFilesAndTheNotFoundPage() throws Exception {
+        ServerControl server = start();
+        try (Socket socket = connect(server)) {
             String answers = exchange(socket, "GET /docs/hello.txt?x=1 HTTP/1.1\r\nHost: test\r\n\r\n"
                 + "GET /docs/missing.txt HTTP/1.1\r\nHost: test\r\n\r\n", 2);
             String[] two = answers.split("(?=HTTP/1.1 )");
@@ -66,6 +81,24 @@ class RequestDispatcherTest {
             assertTrue(two[0].endsWith("\r\n\r\nhello, world"), two[0]);
             assertTrue(two[1].startsWith("HTTP/1.1 404 \r\n"), two[1]);
             assertEquals(532, two[1].length() - two[1].indexOf("\r\n\r\n") - 4);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Timeout(60)
+    void requestsSentOneAfterAnotherOnAConnectionAreAllAnswered() throws Exception {
+        ServerControl server = start();
+        try {
+            for (int c = 0; c < 10; c++) {
+                try (Socket socket = connect(server)) {
+                    for (int i = 0; i < 20; i++) {
+                        String answer = exchange(socket, "GET /docs/hello.txt HTTP/1.1\r\nHost: test\r\n\r\n", 1);
+                        assertTrue(answer.endsWith("hello, world"), c + "#" + i + ": " + answer);
+                    }
+                }
+            }
         } finally {
             server.stop();
         }

@@ -10,14 +10,14 @@ import java.nio.channels.SelectionKey;
 import java.util.ArrayDeque;
 
 /**
- * The operations of a connection on its selector: at most one read, and the writes in turn, each
- * started when the one before it is done. An operation is first tried at once, on the thread
- * that hands it over.
+ * The operations of a connection on its selector: the reads in turn, and the writes in turn, each
+ * started when the one before it is done (a read handed over while the one before it ends waits
+ * for that end). An operation is first tried at once, on the thread that hands it over.
  */
 class RequestQueue {
 
     private final Socket socket;
-    private SelectTask read;
+    private final ArrayDeque<SelectTask> reads = new ArrayDeque<>();
     private final ArrayDeque<SelectTask> writes = new ArrayDeque<>();
 
     RequestQueue(Socket socket) {
@@ -34,26 +34,24 @@ class RequestQueue {
     }
 
     synchronized boolean isReceiving() {
-        return read != null;
+        return !reads.isEmpty();
     }
 
     synchronized boolean hasPending() {
-        return read != null || !writes.isEmpty();
+        return !reads.isEmpty() || !writes.isEmpty();
+    }
+
+    private ArrayDeque<SelectTask> queueOf(SelectTask task) {
+        return task.interest == SelectionKey.OP_READ ? reads : writes;
     }
 
     /** @return whether {@code task} was done at once. */
     boolean enqueue(SelectTask task) {
         synchronized (this) {
-            if (task.interest == SelectionKey.OP_READ) {
-                if (read != null) {
-                    return false;
-                }
-                read = task;
-            } else {
-                writes.add(task);
-                if (writes.size() > 1) {
-                    return false;
-                }
+            ArrayDeque<SelectTask> queue = queueOf(task);
+            queue.add(task);
+            if (queue.size() > 1) {
+                return false;
             }
         }
         return start(task);
@@ -71,17 +69,16 @@ class RequestQueue {
         return false;
     }
 
-    /** Tells that {@code task} is done: the write after it starts. */
+    /** Tells that {@code task} is done: the operation after it starts. */
     void done(SelectTask task) {
         SelectTask next = null;
         synchronized (this) {
-            if (read == task) {
-                read = null;
-            } else if (writes.peek() == task) {
-                writes.poll();
-                next = writes.peek();
+            ArrayDeque<SelectTask> queue = queueOf(task);
+            if (queue.peek() == task) {
+                queue.poll();
+                next = queue.peek();
             } else {
-                writes.remove(task);
+                queue.remove(task);
             }
         }
         if (next != null) {
@@ -89,26 +86,21 @@ class RequestQueue {
         }
     }
 
-    /** Cancels the read, the connection closing with {@code status}. */
+    /** Cancels the reads, the connection closing with {@code status}. */
     SelectResult enter(String operation, ConnectionStatus status) {
-        SelectTask task;
-        synchronized (this) {
-            task = read;
-            read = null;
-        }
-        if (task == null) {
-            return null;
-        }
-        task.cancel(status);
-        return new SelectResult(operation, 1);
+        return cancel(reads, operation, status);
     }
 
     /** Cancels the writes, the connection closing with {@code status}. */
     SelectResult exit(String operation, ConnectionStatus status) {
+        return cancel(writes, operation, status);
+    }
+
+    private SelectResult cancel(ArrayDeque<SelectTask> queue, String operation, ConnectionStatus status) {
         SelectTask[] tasks;
         synchronized (this) {
-            tasks = writes.toArray(new SelectTask[0]);
-            writes.clear();
+            tasks = queue.toArray(new SelectTask[0]);
+            queue.clear();
         }
         for (SelectTask task : tasks) {
             task.cancel(status);
