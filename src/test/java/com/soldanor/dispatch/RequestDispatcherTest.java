@@ -26,14 +26,13 @@ class RequestDispatcherTest {
     @TempDir
     static Path dir;
 
-    /** Sends {@code request} and reads the answers until {@code count} bodies of their length came. */
+    /** Sends {@code request} and reads the answers until {@code count} bodies of their length came, or the end. */
     private static String exchange(Socket socket, String request, int count) throws Exception {
         OutputStream out = socket.getOutputStream();
         out.write(request.getBytes(StandardCharsets.US_ASCII));
         InputStream in = socket.getInputStream();
         ByteArrayOutputStream read = new ByteArrayOutputStream();
-        for (int n = 0; n < count;) {
-            int b = in.read();
+        for (int n = 0, b; n < count && (b = in.read()) >= 0;) {
             read.write(b);
             String text = read.toString(StandardCharsets.ISO_8859_1);
             int head = text.lastIndexOf("\r\n\r\n");
@@ -98,6 +97,29 @@ class RequestDispatcherTest {
                         assertTrue(answer.endsWith("hello, world"), c + "#" + i + ": " + answer);
                     }
                 }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Timeout(20)
+    void aChunkedBodyIsReadWholeBeforeTheNextRequestAndABadChunkSizeRefused() throws Exception {
+        ServerControl server = start();
+        try {
+            try (Socket socket = connect(server)) {
+                String answers = exchange(socket, "POST /docs/hello.txt HTTP/1.1\r\nHost: test\r\nTransfer-Encoding: chunked\r\n\r\n"
+                    + "3\r\nx=1\r\n4;ext\r\n&y=2\r\n0\r\n\r\nGET /docs/hello.txt HTTP/1.1\r\nHost: test\r\n\r\n", 2);
+                String[] two = answers.split("(?=HTTP/1.1 )");
+                assertEquals(2, two.length, answers);
+                assertTrue(two[0].startsWith("HTTP/1.1 200 \r\n") && two[1].startsWith("HTTP/1.1 200 \r\n"), answers);
+                assertTrue(two[1].endsWith("\r\n\r\nhello, world"), answers);
+            }
+            try (Socket socket = connect(server)) {
+                socket.getOutputStream().write(("POST /docs/hello.txt HTTP/1.1\r\nHost: test\r\nTransfer-Encoding: chunked\r\n\r\n"
+                    + "x3\r\nx=1\r\n0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                assertEquals(-1, socket.getInputStream().read());
             }
         } finally {
             server.stop();

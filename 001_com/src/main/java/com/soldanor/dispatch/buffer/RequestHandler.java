@@ -18,7 +18,8 @@ import java.util.TreeMap;
 
 /**
  * Splits what is read on a connection into requests: the request line and the header lines up to
- * an empty line, then a body of the length the head gives. A whole request is taken as a
+ * an empty line, then a body of the length the head gives, or in chunks up to the last
+ * ({@code Transfer-Encoding: chunked}). A whole request is taken as a
  * {@link ClientSession}, whose parameters are those of its query and of its body.
  */
 public class RequestHandler {
@@ -112,9 +113,11 @@ public class RequestHandler {
             headers.merge(name, Response.of(value), (a, b) -> a.appendText(",").append(b));
         }
         Response contentLength = headers.get("Content-Length");
-        int bodyLength = contentLength == null ? 0 : Integer.parseInt(contentLength.asString());
+        Response coding = headers.get("Transfer-Encoding");
+        boolean chunked = coding != null && coding.asString().toLowerCase().endsWith("chunked");
+        int bodyLength = chunked ? -1 : contentLength == null ? 0 : Integer.parseInt(contentLength.asString());
         int bodyStart = headEnd + 4;
-        if (bodyLength < 0 || bodyLength > maxLength) {
+        if (!chunked && (bodyLength < 0 || bodyLength > maxLength)) {
             throw new IllegalArgumentException("Request body of " + bodyLength + " bytes");
         }
         if (length < bodyStart + bodyLength) {
@@ -130,20 +133,31 @@ public class RequestHandler {
             addParameters(query.asString(), parameters);
         }
         Response body = null;
-        if (bodyLength > 0) {
+        int bodyEnd = bodyStart + bodyLength;
+        if (bodyLength != 0) {
             ClientSession head = new ClientSession(new SessionOwner(method, uri, query, line[2], headers, null, null), log);
             StringBuilder text = new StringBuilder();
             try {
                 BodyDecoder decoder = new BodyDecoder(head, uri.asString());
                 decoder.start(text, bodyLength, maxLength);
-                decoder.append(data, bodyStart, bodyLength, true);
+                if (chunked) {
+                    // a chunk at a time, up to the last chunk and its trailer
+                    for (bodyEnd = bodyStart; decoder.isLengthUnknown(); ) {
+                        bodyEnd = bodyEnd < length ? decoder.decode(data, bodyEnd, length, false) : -1;
+                        if (bodyEnd < 0) {
+                            return null;
+                        }
+                    }
+                } else {
+                    decoder.append(data, bodyStart, bodyLength, true);
+                }
             } catch (com.soldanor.c.a.a.c | com.soldanor.c.a.a.d e) {
                 throw new IllegalArgumentException("Request body not read: " + e.getMessage(), e);
             }
             body = Response.of(text.toString());
             addParameters(text.toString(), parameters);
         }
-        requestLength = bodyStart + bodyLength;
+        requestLength = bodyEnd;
         return new ClientSession(new SessionOwner(method, uri, query, line[2], headers, new Request(parameters), body), log);
     }
 
