@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -60,7 +61,10 @@ class ServeTest {
             assertTrue(ItemSession.getInstance().getAdapterSets().containsKey("MQTT"));
             assertNotNull(ServiceRegistry.get(Dispatcher.class));
             assertTrue(ManagementFactory.getPlatformMBeanServer().isRegistered(new ObjectName("com.soldanor:type=Server")));
-            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), control.getAcceptors().get(0).getLocalPort())) {
+            MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
+            int port = control.getAcceptors().get(0).getLocalPort();
+            ObjectName[] counting = {new ObjectName("com.soldanor:type=ServerSocket,name=" + port), new ObjectName("com.soldanor:type=Resource")};
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
                 socket.getOutputStream().write("GET /index.html HTTP/1.1\r\nHost: test\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 InputStream in = socket.getInputStream();
                 String answer = "";
@@ -70,8 +74,18 @@ class ServeTest {
                 assertTrue(answer.startsWith("HTTP/1.1 200 "), answer);
                 assertTrue(answer.contains("The server is running."), answer);
                 JmxBeans.takeSample();
-                assertEquals(1, ManagementFactory.getPlatformMBeanServer().getAttribute(
-                    new ObjectName("com.soldanor:type=ThreadPool,name=SERVER"), "CurrentThreads"));
+                assertEquals(1, beans.getAttribute(new ObjectName("com.soldanor:type=ThreadPool,name=SERVER"), "CurrentThreads"));
+                for (ObjectName bean : counting) {
+                    assertEquals(1L, beans.getAttribute(bean, "CumulConnections"), bean.toString());
+                    assertEquals(1, beans.getAttribute(bean, "CurrentSockets"), bean.toString());
+                }
+            }
+            // the close is read on the selector's thread
+            for (ObjectName bean : counting) {
+                while (!beans.getAttribute(bean, "CurrentSockets").equals(0)) {
+                    Thread.sleep(10);
+                }
+                assertEquals(1L, beans.getAttribute(bean, "CumulDisconnections"), bean.toString());
             }
         } finally {
             control.stop();

@@ -114,7 +114,8 @@ public final class ServerMain {
         JmxBeans.register("com.soldanor:type=Load", load);
         JmxBeans.register("com.soldanor:type=Stream", Stream.create());
         JmxBeans.register("com.soldanor:type=Session", FakeSession.create());
-        JmxBeans.register("com.soldanor:type=Resource", Resource.create());
+        Resource resource = Resource.create();
+        JmxBeans.register("com.soldanor:type=Resource", resource);
         JmxBeans.register("com.soldanor:type=PushNotifications", PushNotifications.create());
 
         String extension = settings.getString(EXTENSION);
@@ -146,6 +147,8 @@ public final class ServerMain {
             server.attachSocket(acceptor);
             ServerSocket socket = ServerSocket.create("server", null, acceptor.getLocalPort(), false);
             socket.attachSocket(acceptor);
+            acceptor.addListener(socket.getSocketEventListener());
+            acceptor.addListener(resource.getAllocationListener());
             JmxBeans.register("com.soldanor:type=ServerSocket,name=" + acceptor.getLocalPort(), socket);
         }
         JmxBeans.register("com.soldanor:type=Server", server);

@@ -14,6 +14,9 @@ public final class ConnectionStatus {
     /** A failure of no known cause. */
     public static final ConnectionStatus FAILED = new ConnectionStatus(IllegalStateException.class.getName(), null);
 
+    /** A close of the server's own, with no error. */
+    public static final ConnectionStatus CLOSED = new ConnectionStatus("server", null);
+
     /** Gives the status of a failure of no known cause. */
     public static final Supplier<ConnectionStatus> DEFAULT_FAILURE = () -> FAILED;
 

@@ -6,9 +6,12 @@ import com.soldanor.config.parsing.ConfigurationValueException;
 import com.soldanor.control.connections.ConnectionsController;
 import com.soldanor.control.connections.Listener;
 import com.soldanor.control.connections.SocketHandshake;
+import com.soldanor.control.events.SocketEventListener;
 import com.soldanor.control.sockets.channels.ClosableChannel;
+import com.soldanor.dispatch.AllocationListener;
 import com.soldanor.init.ConfigManager;
 import com.soldanor.logging.LoggerFactory;
+import com.soldanor.runtime.StreamException;
 import com.soldanor.runtime.state.ActivationListener;
 
 import java.io.IOException;
@@ -27,7 +30,9 @@ import java.util.function.Function;
  * The acceptor of a listener: accepts the connections on its port, reads their PROXY header if
  * the listener is behind a proxy (setting {@code <name>.proxy_protocol}), and makes a session of
  * each connection whose client is not refused; what a session reads goes to the handler that
- * {@code reader} gives for it. The listener's port is the setting {@code <name>.port}.
+ * {@code reader} gives for it. The listener's port is the setting {@code <name>.port}. Its
+ * listeners are told of the connections accepted and closed, and of the sockets and connections
+ * they take and free.
  */
 public class SocketAcceptor implements Runnable {
 
@@ -40,12 +45,17 @@ public class SocketAcceptor implements Runnable {
         return t;
     });
 
+    /** The resource types that an {@link AllocationListener} is told of. */
+    private static final int CONNECTION = 1, SOCKET = 2;
+
     private final ConnectionSettings settings;
     private final int port;
     private final boolean proxyHeader;
     private final ConnectionsController controller;
     private final Function<SocketSession, SendRequest> reader;
     private final List<ActivationListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<SocketEventListener> socketListeners = new CopyOnWriteArrayList<>();
+    private final List<AllocationListener> allocationListeners = new CopyOnWriteArrayList<>();
     private final Set<SocketSession> sessions = ConcurrentHashMap.newKeySet();
     private volatile ServerSocketChannel server;
     private boolean paused;
@@ -66,6 +76,16 @@ public class SocketAcceptor implements Runnable {
     /** Told when accepting pauses (activated) and goes on (deactivated). */
     public void addListener(ActivationListener listener) {
         listeners.add(listener);
+    }
+
+    /** Told of the connections accepted and closed. */
+    public void addListener(SocketEventListener listener) {
+        socketListeners.add(listener);
+    }
+
+    /** Told of the socket and the connection that each connection accepted takes and frees. */
+    public void addListener(AllocationListener listener) {
+        allocationListeners.add(listener);
     }
 
     /** The port it accepts on, once started. */
@@ -141,6 +161,8 @@ public class SocketAcceptor implements Runnable {
         while (s != null && s.isOpen()) {
             try {
                 SocketChannel channel = s.accept();
+                socketListeners.forEach(SocketEventListener::onWaiting);
+                allocated(SOCKET);
                 synchronized (listeners) {
                     while (paused) {
                         listeners.wait();
@@ -159,6 +181,8 @@ public class SocketAcceptor implements Runnable {
 
     /** Makes a session of an accepted connection, after its PROXY header. */
     private void open(SocketChannel channel) {
+        socketListeners.forEach(SocketEventListener::onAccepting);
+        SocketSession session = null;
         try {
             InetSocketAddress peer = (InetSocketAddress) channel.getRemoteAddress();
             Listener client = new Listener(peer.getAddress(), peer.getPort());
@@ -176,9 +200,29 @@ public class SocketAcceptor implements Runnable {
             if (!controller.isAllowed(client.host())) {
                 log.info("Refused connection from " + client.host());
                 channel.close();
+                ended(false, ConnectionStatus.CLOSED);
                 return;
             }
-            SocketSession session = new SocketSession(new ClosableChannel(channel, pending), client, settings, null);
+            session = new SocketSession(new ClosableChannel(channel, pending), client, settings, null) {
+                @Override
+                public void close(boolean force, ConnectionStatus error) throws IOException, StreamException {
+                    ConnectionStatus status = error != null ? error : getCurrentState(this);
+                    boolean open;
+                    synchronized (this) {
+                        open = !closed;
+                        closed = true;
+                    }
+                    try {
+                        super.close(force, error);
+                    } finally {
+                        if (open) {
+                            ended(true, status != null ? status : ConnectionStatus.CLOSED);
+                        }
+                    }
+                }
+            };
+            socketListeners.forEach(SocketEventListener::onAccepted);
+            allocated(CONNECTION);
             sessions.removeIf(SocketSession::isFinished);
             sessions.add(session);
             session.sendRequest(reader.apply(session));
@@ -189,6 +233,29 @@ public class SocketAcceptor implements Runnable {
             } catch (IOException ignore) {
                 // already failed
             }
+            if (session == null) {
+                ended(false, e instanceof IOException ? ConnectionException.statusOf((IOException) e) : ConnectionStatus.FAILED);
+            }
+        }
+    }
+
+    private void allocated(int type) {
+        for (AllocationListener l : allocationListeners) {
+            l.onAllocating();
+            l.onAllocated(type);
+        }
+    }
+
+    /** A connection ends, {@code accepted} or not yet: it frees its connection and its socket. */
+    private void ended(boolean accepted, ConnectionStatus status) {
+        for (SocketEventListener l : socketListeners) {
+            l.onAcceptedClosed(accepted, status);
+        }
+        for (AllocationListener l : allocationListeners) {
+            if (accepted) {
+                l.onReleased(CONNECTION, 0, 0);
+            }
+            l.onReleased(SOCKET, 0, 0);
         }
     }
 }
