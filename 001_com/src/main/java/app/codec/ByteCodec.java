@@ -17,6 +17,7 @@ public class ByteCodec extends CodecBase {
     private byte state, count;
 
     protected final String header = transform("");
+    protected final String text = transform("");
 
     public int read(char[] buffer, int offset, int length) throws ReadException {
         // Leftover input from an earlier call: clear the state and report the failure
