@@ -154,6 +154,8 @@ public final class ServerMain {
             server.attachSocket(acceptor);
             ServerSocket socket = ServerSocket.create("server", null, acceptor.getLocalPort(), false);
             socket.attachSocket(acceptor);
+            acceptor.addListener(socket.getSocketEventListener());
+            acceptor.addListener(resource.getAllocationListener());
             JmxBeans.register("com.soldanor:type=ServerSocket,name=" + acceptor.getLocalPort(), socket);
         }
         JmxBeans.register("com.soldanor:type=Server", server);
