@@ -35,7 +35,7 @@ public class RequestListener {
     void onDone(Subscription outcome) {
         String request = "Request " + key + " " + sequence + " of session " + outcome.getSessionId();
         if (outcome.getError() != null) {
-            log.warn(request + " failed: " + outcome.getError().getMessage());
+            log.warn(request + " failed: " + outcome.getError().getMessage(), outcome.getError());
         } else if (outcome.getCreditsError() != null) {
             log.info(request + " refused: " + outcome.getCreditsError().message);
         } else {
