@@ -131,18 +131,22 @@ class ItemsServeTest {
         control.stop();
     }
 
-    private static Session session(String set, String user) throws Exception {
+    /** A request of a client on a listener, as the request dispatcher hands it on. */
+    static com.soldanor.server.RequestContext context() {
+        RequestInfo.Endpoint endpoint = new RequestInfo.Endpoint("127.0.0.1", 40000, Response.of("127.0.0.1"), Response.of("127.0.0.1"));
+        return new com.soldanor.server.RequestContext(new RequestInfo(endpoint, new RequestInfo.Source("default")),
+            new ProtocolState(new ProtocolSettings("1.0", "1", null)), new RequestTracker(), new ClientConnection(endpoint), LOG);
+    }
+
+    static Session session(String set, String user) throws Exception {
         CreateParams params = new CreateParams("client", new SubscriptionRequest(user,
             ItemSession.getInstance().getAdapterSets().get(set).getMetadataAdapter().getProvider(), Namespace.of(set)),
             "pwd", Collections.emptyMap());
-        RequestInfo.Endpoint endpoint = new RequestInfo.Endpoint("127.0.0.1", 40000, Response.of("127.0.0.1"), Response.of("127.0.0.1"));
-        return new SessionBinder().createSession(new CreateRequest(params, null), new com.soldanor.server.RequestContext(
-            new RequestInfo(endpoint, new RequestInfo.Source("default")), new ProtocolState(new ProtocolSettings("1.0", "1", null)),
-            new RequestTracker(), new ClientConnection(endpoint), LOG), STREAM);
+        return new SessionBinder().createSession(new CreateRequest(params, null), context(), STREAM);
     }
 
     /** The session subscribes the items through a subscribe request, as the request dispatcher would hand it on. */
-    private static void subscribe(Session session, Items items) throws Exception {
+    static void subscribe(Session session, Items items) throws Exception {
         ClientSession request = new ClientSession(new SessionOwner(Response.of("POST"), Response.of("/"), null, "HTTP/1.1",
             Map.of(), new Request(Map.of()), null), LOG);
         request.setSession(session);

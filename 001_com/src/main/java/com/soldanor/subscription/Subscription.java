@@ -179,9 +179,9 @@ public class Subscription {
     }
 
     /**
-     * @return the subscription as the Metadata adapter is told of it
+     * @return the subscription as the Metadata adapter is told of it: its items
      */
     public TableInfo toTableInfo(boolean isDataSnapshot, RefreshCallback callback, TableListener listener) {
-        return new TableInfo();
+        return new TableInfo(getItems());
     }
 }

@@ -120,14 +120,16 @@ public class SubscribeItem {
 
     /**
      * Attaches the subscription to the item {@code descriptor} for the request {@code context}: its
-     * table of the item, from the Data adapter the item names in the set of the request's session.
+     * table of the item (its one item name), from the Data adapter the item names in the set of the
+     * request's session.
      *
      * @throws com.soldanor.subscription2.errors.SubscriptionException if the set has no such adapter
      */
     public void attach(ConfigContext context, ItemDescriptor descriptor) throws CodedException, BadRequestException, Checks {
         Namespace set = ((Session) context.getSession()).getPage().getData().getOptions();
-        table = SubscriptionGroup.create(set, 1, Response.of(descriptor.getName()), null, null, null, null, null, null,
-            adapter == null ? null : Response.of(adapter.name), null, true, true, null, null, null, false, null);
+        table = SubscriptionGroup.create(set, 1, Response.of(descriptor.getName()), null, null, null, null, null,
+            new String[] {descriptor.getName()}, adapter == null ? null : Response.of(adapter.name), null, true, true, null,
+            null, null, false, null);
     }
 
     /** Opens the subscription's table on the item group {@code groupId} at {@code time}. */

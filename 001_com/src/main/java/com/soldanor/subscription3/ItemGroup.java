@@ -8,6 +8,7 @@ import com.soldanor.engine.SubscriptionException;
 import com.soldanor.engine.errors.SubscriptionErrors;
 import com.soldanor.engine.session.Requester;
 import com.soldanor.engine.session.Subscription;
+import com.soldanor.item.AbstractMetadataProvider;
 import com.soldanor.item.ItemDescriptor;
 import com.soldanor.item.ItemSession;
 import com.soldanor.item.QualifiedName;
@@ -20,6 +21,7 @@ import com.soldanor.protocol.Table;
 import com.soldanor.protocol.errors.CodedException;
 import com.soldanor.subscription.ItemKey;
 import com.soldanor.subscription.SubscriptionRequest;
+import com.soldanor.subscription.SubscriptionTable;
 import com.soldanor.subscription2.SubscriptionGroup;
 
 import java.util.Collections;
@@ -28,7 +30,8 @@ import java.util.Collections;
  * An item as the session asking for it sees it: the group of its tables in the session. A table
  * subscribed takes the session's sender into the item's shared subscription, which the first
  * session makes at the item's Data adapter (the one the table names in the session's set); the
- * session lets it go when it ends.
+ * session lets it go when it ends. The session's Metadata adapter is told of the table, if it wants
+ * to be, and of its close when the session ends.
  */
 public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, TableInfo {
 
@@ -98,7 +101,7 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
      * found, or made at the adapter if there is none.
      *
      * @throws CodedException if the subscription is refused: by its Data adapter, its Metadata
-     *         adapter, the item filter, or while it ends
+     *         adapter (the table too), the item filter, or while it ends
      */
     @Override
     public void subscribe(Table table) throws CodedException {
@@ -121,6 +124,7 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
         }, session.getId());
         CacheEventListener requests = ItemCacheModule.requests;
         try {
+            notifyTables(data, ((SubscriptionGroup) table).getItemIterator().next(), sender);
             synchronized (ITEMS) {
                 try {
                     manager.subscribe(id, sender, log);
@@ -146,6 +150,25 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
         Runnable release = () -> manager.releaseAfterDelay(id, 0L, requester);
         if (!sender.hold(release)) {
             release.run();
+        }
+    }
+
+    private void notifyTables(SubscriptionRequest data, SubscriptionTable table, UpdateSender sender) throws Exception {
+        AbstractMetadataProvider metadata = data.getMode();
+        if (!metadata.wantsTablesNotification(data.getUser())) {
+            return;
+        }
+        com.soldanor.interfaces.metadata.TableInfo[] tables = table.toTableInfos(table.isSnapshot(), null, null);
+        metadata.notifyNewTables(data.getUser(), session.getId(), tables);
+        Runnable close = () -> {
+            try {
+                metadata.notifyTablesClose(session.getId(), tables);
+            } catch (Exception e) {
+                log.warn("Metadata adapter failed on the tables' close of session " + session.getId(), e);
+            }
+        };
+        if (!sender.hold(close)) {
+            close.run();
         }
     }
 
