@@ -19,11 +19,7 @@ class ControlTask extends SelectTask {
     }
 
     private boolean finish() {
-        if (!end()) {
-            return false;
-        }
-        SocketSession.getPendingRequests(session).done(this);
-        return true;
+        return SocketSession.getPendingRequests(session).done(this);
     }
 
     @Override

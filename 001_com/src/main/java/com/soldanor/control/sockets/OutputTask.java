@@ -40,11 +40,7 @@ class OutputTask extends SelectTask {
     }
 
     private boolean finish() {
-        if (!end()) {
-            return false;
-        }
-        SocketSession.getPendingRequests(session).done(this);
-        return true;
+        return SocketSession.getPendingRequests(session).done(this);
     }
 
     @Override

@@ -69,8 +69,15 @@ class RequestQueue {
         return false;
     }
 
-    /** Tells that {@code task} is done: the operation after it starts. */
-    void done(SelectTask task) {
+    /**
+     * Ends {@code task}, once: the operation after it starts.
+     *
+     * @return whether this call ended it
+     */
+    boolean done(SelectTask task) {
+        if (!task.end()) {
+            return false;
+        }
         SelectTask next = null;
         synchronized (this) {
             ArrayDeque<SelectTask> queue = queueOf(task);
@@ -84,6 +91,7 @@ class RequestQueue {
         if (next != null) {
             start(next);
         }
+        return true;
     }
 
     /** Cancels the reads, the connection closing with {@code status}. */

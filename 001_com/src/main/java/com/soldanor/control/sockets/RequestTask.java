@@ -23,11 +23,7 @@ class RequestTask extends SelectTask {
     }
 
     private boolean finish() {
-        if (!end()) {
-            return false;
-        }
-        SocketSession.getPendingRequests(session).done(this);
-        return true;
+        return SocketSession.getPendingRequests(session).done(this);
     }
 
     @Override

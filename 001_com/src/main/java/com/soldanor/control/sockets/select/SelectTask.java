@@ -23,7 +23,7 @@ public abstract class SelectTask {
     }
 
     /** @return whether this call ends it: true once, for its completion or its cancel. */
-    protected final synchronized boolean end() {
+    public final synchronized boolean end() {
         if (ended) {
             return false;
         }
