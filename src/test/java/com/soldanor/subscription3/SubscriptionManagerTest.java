@@ -33,15 +33,7 @@ import org.junit.jupiter.api.Test;
 
 class SubscriptionManagerTest {
 
-    static final BlockingQueue<String> notified = new LinkedBlockingQueue<>();
     static final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
-
-    public static class Recorder extends MetadataProviderBridgeTest.TestProvider {
-        @Override
-        public void notifyNewSession(String user, String sessionID, Map clientContext) {
-            notified.add(user + " " + sessionID);
-        }
-    }
 
     /** Records what it is asked; refuses the item "none". */
     static class Feed implements DataProvider {
@@ -68,14 +60,13 @@ class SubscriptionManagerTest {
                 taken.add(requestId);
             }
         }, "session s1");
-        MetadataProviderBridge metadata = new MetadataProviderBridge(new Recorder(), "SET", false, false);
+        MetadataProviderBridge metadata = new MetadataProviderBridge(new MetadataProviderBridgeTest.TestProvider(), "SET", false, false);
         DataAdapter adapter = new DataAdapter(null, new Feed(), "FEED", new Scheduler());
         Subscription subscription = new Subscription(new SubscriptionRequest("item", metadata, Namespace.of("SET")), requester,
             adapter, new ItemKey("item", QualifiedName.of("FEED")));
         SubscriptionManager manager = SubscriptionManager.getInstance();
 
         String id = manager.addSubscription(subscription, new UpdateSender(), Collections.emptyMap(), null);
-        assertEquals("item " + id, notified.poll(5, TimeUnit.SECONDS));
         assertEquals("subscribe item", calls.poll());
         assertEquals(id, subscription.getRequestId());
         assertSame(subscription, manager.subscribe(id, new UpdateSender(), null));

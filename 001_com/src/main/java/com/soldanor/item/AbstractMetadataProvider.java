@@ -48,14 +48,12 @@ public abstract class AbstractMetadataProvider {
     return snapshot;
   }
 
-  /** Tells the adapter of a new shared subscription of a user, under its request id, as a new session. */
-  public void notifySubscription(String user, String requestId, Map context)
+  /**
+   * A new shared subscription of an item, under its request id: the adapter has no call for it, and
+   * it is no session (the adapter is told of the sessions' tables instead), so it is told nothing.
+   */
+  public void notifySubscription(String item, String requestId, Map context)
       throws CreditsException, NotificationException, MetadataWrapException {
-    try {
-      notifyNewSession(user, requestId, context);
-    } catch (UserException e) {
-      throw MetadataWrapException.wrap(requestId, e);
-    }
   }
 
   /** Whether the messages of users go to the adapter asynchronously. */
