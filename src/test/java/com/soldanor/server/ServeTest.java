@@ -87,6 +87,17 @@ class ServeTest {
                 }
                 assertEquals(1L, beans.getAttribute(bean, "CumulDisconnections"), bean.toString());
             }
+            // a refused client fails its handshake
+            control.getConnectionsController().disableIP(InetAddress.getLoopbackAddress().getHostAddress());
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                assertEquals(-1, socket.getInputStream().read());
+            }
+            while (!beans.getAttribute(counting[0], "CurrentSockets").equals(0)) {
+                Thread.sleep(10);
+            }
+            JmxBeans.takeSample();
+            assertEquals(1L, beans.getAttribute(counting[0], "CumulHandshakesFailed"));
+            assertEquals(1, beans.getAttribute(counting[0], "NewHandshakesFailed"));
         } finally {
             control.stop();
         }

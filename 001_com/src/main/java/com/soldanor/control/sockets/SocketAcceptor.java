@@ -179,10 +179,13 @@ public class SocketAcceptor implements Runnable {
         }
     }
 
-    /** Makes a session of an accepted connection, after its PROXY header. */
+    /**
+     * Makes a session of an accepted connection, after its PROXY header and its client's check. Its
+     * wait ends as it goes on to be accepted, or as a failed handshake if either fails.
+     */
     private void open(SocketChannel channel) {
-        socketListeners.forEach(SocketEventListener::onAccepting);
         SocketSession session = null;
+        boolean waiting = true;
         try {
             InetSocketAddress peer = (InetSocketAddress) channel.getRemoteAddress();
             Listener client = new Listener(peer.getAddress(), peer.getPort());
@@ -200,9 +203,11 @@ public class SocketAcceptor implements Runnable {
             if (!controller.isAllowed(client.host())) {
                 log.info("Refused connection from " + client.host());
                 channel.close();
-                ended(false, ConnectionStatus.CLOSED);
+                ended(false, null);
                 return;
             }
+            socketListeners.forEach(SocketEventListener::onAccepting);
+            waiting = false;
             session = new SocketSession(new ClosableChannel(channel, pending), client, settings, null) {
                 @Override
                 public void close(boolean force, ConnectionStatus error) throws IOException, StreamException {
@@ -234,7 +239,7 @@ public class SocketAcceptor implements Runnable {
                 // already failed
             }
             if (session == null) {
-                ended(false, e instanceof IOException ? ConnectionException.statusOf((IOException) e) : ConnectionStatus.FAILED);
+                ended(false, waiting ? null : e instanceof IOException ? ConnectionException.statusOf((IOException) e) : ConnectionStatus.FAILED);
             }
         }
     }
@@ -246,10 +251,17 @@ public class SocketAcceptor implements Runnable {
         }
     }
 
-    /** A connection ends, {@code accepted} or not yet: it frees its connection and its socket. */
+    /**
+     * A connection ends, {@code accepted} or not yet, or, with no {@code status}, in its wait (a
+     * failed handshake): it frees its connection and its socket.
+     */
     private void ended(boolean accepted, ConnectionStatus status) {
         for (SocketEventListener l : socketListeners) {
-            l.onAcceptedClosed(accepted, status);
+            if (status == null) {
+                l.onWaitEnded(false);
+            } else {
+                l.onAcceptedClosed(accepted, status);
+            }
         }
         for (AllocationListener l : allocationListeners) {
             if (accepted) {
