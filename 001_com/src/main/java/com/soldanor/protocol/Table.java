@@ -3,8 +3,8 @@ package com.soldanor.protocol;
 import com.soldanor.item.ItemDescriptor;
 
 /**
- * A subscribed table: its mode, whether it is active, and the item it is attached to. Nothing here
- * implements it.
+ * A subscribed table: its mode, whether it is active, and the item it is attached to
+ * ({@code subscription2.SubscriptionGroup} is one).
  */
 public interface Table {
 

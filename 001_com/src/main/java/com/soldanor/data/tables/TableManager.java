@@ -6,8 +6,8 @@ import com.soldanor.protocol.Table;
 import com.soldanor.protocol.errors.CodedException;
 
 /**
- * The tables of an item group: subscribed, added, updated, removed, or failed with a code. Nothing
- * here implements it: the item groups are not here.
+ * The tables of an item group: subscribed, added, updated, removed, or failed with a code
+ * ({@code subscription3.ItemGroup} is one).
  */
 public interface TableManager {
 
