@@ -7,7 +7,11 @@ import com.soldanor.client.errors.StaticFileSettings;
 import com.soldanor.control.ServerControl;
 import com.soldanor.control.ServiceRegistry;
 import com.soldanor.control.sockets.SocketSessionTest;
+import com.soldanor.dispatch.session.ClientContext;
+import com.soldanor.dispatch.session.DispatchContext;
+import com.soldanor.dispatch.session.Request;
 import com.soldanor.init.ConfigManager;
+import com.soldanor.runtime.Response;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +20,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,6 +31,9 @@ class RequestDispatcherTest {
     /** One folder for the tests: the static files' folder is read once. */
     @TempDir
     static Path dir;
+
+    /** The parameters x and y of each request read. */
+    private static final BlockingQueue<String> read = new LinkedBlockingQueue<>();
 
     /** Sends {@code request} and reads the answers until {@code count} bodies of their length came, or the end. */
     private static String exchange(Socket socket, String request, int count) throws Exception {
@@ -56,7 +65,15 @@ class RequestDispatcherTest {
         SocketSessionTest.registerServices();
         ServiceRegistry.register(StaticFileSettings.class, SocketSessionTest.provider);
 
-        ServerControl server = new ServerControl(SocketSessionTest.provider, RequestDispatcher.getInstance());
+        read.clear();
+        ServerControl server = new ServerControl(SocketSessionTest.provider, new RequestDispatcher() {
+            @Override
+            void handle(DispatchContext context, ClientContext client) {
+                Request request = client.getSession().getHandler();
+                read.add(Response.toText(request.getParameter("x")) + "&" + Response.toText(request.getParameter("y")));
+                super.handle(context, client);
+            }
+        });
         server.start();
         return server;
     }
@@ -115,6 +132,7 @@ class RequestDispatcherTest {
                 assertEquals(2, two.length, answers);
                 assertTrue(two[0].startsWith("HTTP/1.1 200 \r\n") && two[1].startsWith("HTTP/1.1 200 \r\n"), answers);
                 assertTrue(two[1].endsWith("\r\n\r\nhello, world"), answers);
+                assertEquals("1&2", read.poll());
             }
             try (Socket socket = connect(server)) {
                 socket.getOutputStream().write(("POST /docs/hello.txt HTTP/1.1\r\nHost: test\r\nTransfer-Encoding: chunked\r\n\r\n"
