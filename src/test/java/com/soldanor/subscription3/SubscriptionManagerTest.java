@@ -1,7 +1,6 @@
 package com.soldanor.subscription3;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,22 +9,18 @@ import com.soldanor.engine.SubscriptionException;
 import com.soldanor.engine.session.Requester;
 import com.soldanor.engine.session.Subscription;
 import com.soldanor.control.ServiceRegistry;
-import com.soldanor.interfaces.data.DataProvider;
-import com.soldanor.interfaces.data.ItemEventListener;
 import com.soldanor.item.ItemSessionTest;
 import com.soldanor.item.MetadataProviderBridge;
 import com.soldanor.item.MetadataProviderBridgeTest;
 import com.soldanor.item.Namespace;
 import com.soldanor.item.QualifiedName;
-import com.soldanor.kernel.adapter.DataAdapterException;
 import com.soldanor.kernel.delivery.UpdateSender;
 import com.soldanor.server.adapters.loader.DataAdapter;
+import com.soldanor.server.adapters.loader.ProviderSetLoaderTest;
 import com.soldanor.subscription.ItemKey;
 import com.soldanor.subscription.SubscriptionRequest;
 import com.soldanor.util.concurrent.Scheduler;
-import java.io.File;
 import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -33,22 +28,9 @@ import org.junit.jupiter.api.Test;
 
 class SubscriptionManagerTest {
 
-    static final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
-
-    /** Records what it is asked; refuses the item "none". */
-    static class Feed implements DataProvider {
-        public void init(Map params, File configFile) { }
-        public void setListener(ItemEventListener listener) { }
-        public void subscribe(String itemName, boolean needsIterator) throws com.soldanor.interfaces.data.SubscriptionException {
-            if (itemName.equals("none")) throw new com.soldanor.interfaces.data.SubscriptionException("no " + itemName);
-            calls.add("subscribe " + itemName);
-        }
-        public void unsubscribe(String itemName) { calls.add("unsubscribe " + itemName); }
-        public boolean isSnapshotAvailable(String itemName) { return false; }
-    }
-
+    /** The sessions a shared subscription counts; what its Data adapter is asked, and refuses, ItemsServeTest tests. */
     @Test
-    void sessionsShareASubscriptionAndTheLastReleaseEndsItAtItsDataAdapter() throws Exception {
+    void sessionsShareASubscriptionAndTheLastReleaseEndsIt() throws Exception {
         ServiceRegistry.register(SubscriptionConfig.class, ItemSessionTest.registered());
         BlockingQueue<String> taken = new LinkedBlockingQueue<>();
         Requester requester = new Requester(new Requester.Session() {
@@ -61,13 +43,12 @@ class SubscriptionManagerTest {
             }
         }, "session s1");
         MetadataProviderBridge metadata = new MetadataProviderBridge(new MetadataProviderBridgeTest.TestProvider(), "SET", false, false);
-        DataAdapter adapter = new DataAdapter(null, new Feed(), "FEED", new Scheduler());
+        DataAdapter adapter = new DataAdapter(null, new ProviderSetLoaderTest.Feed(), "FEED", new Scheduler());
         Subscription subscription = new Subscription(new SubscriptionRequest("item", metadata, Namespace.of("SET")), requester,
             adapter, new ItemKey("item", QualifiedName.of("FEED")));
         SubscriptionManager manager = SubscriptionManager.getInstance();
 
         String id = manager.addSubscription(subscription, new UpdateSender(), Collections.emptyMap(), null);
-        assertEquals("subscribe item", calls.poll());
         assertEquals(id, subscription.getRequestId());
         assertSame(subscription, manager.subscribe(id, new UpdateSender(), null));
         assertSame(subscription, manager.subscribe(id, new UpdateSender(), null));
@@ -78,14 +59,7 @@ class SubscriptionManagerTest {
         assertSame(subscription, manager.lookup(id, null, null));
         manager.releaseImmediately(id, requester);
         assertEquals(id, taken.poll(5, TimeUnit.SECONDS));
-        assertEquals("unsubscribe item", calls.poll());
-        assertNull(calls.poll());
         assertTrue(subscription.isActivated());
         assertThrows(SubscriptionException.class, () -> manager.lookup(id, null, null));
-
-        Subscription refused = new Subscription(new SubscriptionRequest("none", metadata, Namespace.of("SET")), requester,
-            adapter, new ItemKey("none", QualifiedName.of("FEED")));
-        assertThrows(DataAdapterException.class, () -> manager.addSubscription(refused, new UpdateSender(), Collections.emptyMap(), null));
-        assertThrows(SubscriptionException.class, () -> manager.lookup(refused.getRequestId(), null, null));
     }
 }
