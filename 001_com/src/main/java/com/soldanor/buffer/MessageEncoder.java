@@ -158,7 +158,7 @@ public class MessageEncoder extends StreamBuffer {
             byte[] lastData = chunks.dataAt(i);
             int lastLength = chunks.dataLengthAt(i);
             if (cb != null) {
-                cb.accept(frame.length);
+                cb.accept(frame.length + lastLength);
             }
 
             FrameTracer.trace(warnMessage, frame, lastData, lastLength);

@@ -98,7 +98,13 @@ public class CacheHandle {
      * holding the handle's lock: one who holds it takes the snapshot and misses no update after it.
      */
     public synchronized ItemSource getSnapshot() {
-        return state.isEmpty() ? null : ItemCache.create(key, new HashMap(state), System.currentTimeMillis(), true, mode, true);
+        if (state.isEmpty()) {
+            return null;
+        }
+        // it stands for the updates so far, and takes the number of the last
+        ItemSource snapshot = ItemCache.create(key, new HashMap(state), System.currentTimeMillis(), true, mode, true);
+        snapshot.setSequence(sequence);
+        return snapshot;
     }
 
     public synchronized void applyEndOfSnapshot() {

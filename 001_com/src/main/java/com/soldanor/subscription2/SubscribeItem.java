@@ -5,14 +5,21 @@ import com.soldanor.common.clock.Timestamp;
 import com.soldanor.data.tables.TableManager;
 import com.soldanor.dispatch.ConfigContext;
 import com.soldanor.dispatch.ItemList;
+import com.soldanor.core.cache.Page;
+import com.soldanor.interfaces.metadata.ItemsException;
+import com.soldanor.interfaces.metadata.SchemaException;
 import com.soldanor.item.ItemDescriptor;
+import com.soldanor.item.MetadataWrapException;
 import com.soldanor.item.Namespace;
 import com.soldanor.item.QualifiedName;
+import com.soldanor.item.SubscriptionException;
 import com.soldanor.m.session.Session;
+import com.soldanor.protocol.ErrorCode;
 import com.soldanor.protocol.Table;
 import com.soldanor.runtime.Response;
 import com.soldanor.protocol.errors.CodedException;
 import com.soldanor.runtime.Checks;
+import com.soldanor.subscription.SubscriptionRequest;
 import com.soldanor.subscription2.errors.BadRequestException;
 import com.soldanor.subscription2.errors.ItemFailure;
 import com.soldanor.subscription2.errors.ItemRejectedException;
@@ -120,14 +127,26 @@ public class SubscribeItem {
 
     /**
      * Attaches the subscription to the item {@code descriptor} for the request {@code context}: its
-     * table of the item (its one item name), from the Data adapter the item names in the set of the
-     * request's session.
+     * table of the item (its one item name), the session's next, from the Data adapter the item
+     * names in the set of the request's session, with the fields the session's Metadata adapter
+     * gives for its schema. The table's number and the schema's name are read from request
+     * parameters whose names are hidden: the session numbers its tables in turn, and the schema is
+     * asked for under the empty name.
      *
      * @throws com.soldanor.subscription2.errors.SubscriptionException if the set has no such adapter
+     * @throws CodedException if the Metadata adapter refuses the schema
      */
     public void attach(ConfigContext context, ItemDescriptor descriptor) throws CodedException, BadRequestException, Checks {
-        Namespace set = ((Session) context.getSession()).getPage().getData().getOptions();
-        table = SubscriptionGroup.create(set, 1, Response.of(descriptor.getName()), null, null, null, null, null,
+        Page page = ((Session) context.getSession()).getPage();
+        SubscriptionRequest data = page.getData();
+        String[] fields;
+        try {
+            fields = data.getMode().getSchema(data.getUser(), page.getSessionId(), descriptor.getName(),
+                adapter == null ? null : adapter.name, "");
+        } catch (ItemsException | SchemaException | MetadataWrapException | SubscriptionException e) {
+            throw new CodedException(e.getMessage(), ErrorCode.REJECTED);
+        }
+        table = SubscriptionGroup.create(data.getOptions(), page.nextTable(), Response.of(descriptor.getName()), null, fields, null, null, null,
             new String[] {descriptor.getName()}, adapter == null ? null : Response.of(adapter.name), null, true, true, null,
             null, null, false, null);
     }

@@ -28,9 +28,9 @@ import java.util.Collections;
 
 /**
  * An item as the session asking for it sees it: the group of its tables in the session. A table
- * subscribed takes the session's sender into the item's shared subscription, which the first
- * session makes at the item's Data adapter (the one the table names in the session's set); the
- * session lets it go when it ends. The session's Metadata adapter is told of the table, if it wants
+ * subscribed is told to the session's sender, for its stream, and takes the sender into the item's
+ * shared subscription, which the first session makes at the item's Data adapter (the one the table
+ * names in the session's set); the session lets it go when it ends. The session's Metadata adapter is told of the table, if it wants
  * to be, and of its close when the session ends.
  */
 public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, TableInfo {
@@ -123,6 +123,7 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
             }
         }, session.getId());
         CacheEventListener requests = ItemCacheModule.requests;
+        sender.describe(name, ((SubscriptionGroup) table).getItemIterator().next().getSingleSubscription());
         try {
             notifyTables(data, ((SubscriptionGroup) table).getItemIterator().next(), sender);
             synchronized (ITEMS) {

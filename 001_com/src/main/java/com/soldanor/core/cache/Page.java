@@ -9,12 +9,15 @@ import com.soldanor.session.transport.Endpoint;
 import com.soldanor.session.transport.SessionController;
 import com.soldanor.subscription.SubscriptionRequest;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * The server's record of a session: its user's request, how it was created, its channel, the id it
  * is registered under (null before), the endpoint and the window of its last response, the queue its
- * messages go through and its controller, when it was last used, a trace of its steps, and the
- * sender of its item updates. It ends once: completed, if it was never registered, or closed, and
- * its sender with it.
+ * messages go through and its controller, when it was last used, a trace of its steps, the
+ * sender of its item updates and the pump that writes them on its stream, and the number of its
+ * tables. It ends once: completed, if it was never registered, or closed, and its sender and pump
+ * with it.
  */
 public final class Page {
 
@@ -23,6 +26,8 @@ public final class Page {
     private final ChannelInfo channel;
     private final StringBuilder trace = new StringBuilder();
     private final UpdateSender sender = new UpdateSender();
+    private final AtomicInteger tables = new AtomicInteger();
+    private Thread pump;
     private volatile String sessionId;
     private volatile PageWindowHandle windowHandle;
     private volatile Endpoint endpoint;
@@ -72,6 +77,30 @@ public final class Page {
 
     public UpdateSender getSender() {
         return sender;
+    }
+
+    /** @return the number of the session's next table, from 1 */
+    public int nextTable() {
+        return tables.incrementAndGet();
+    }
+
+    /**
+     * Starts the pump of the session's updates on a new stream, and stops the one before it; none
+     * starts once the page has ended.
+     */
+    public void setPump(Thread pump) {
+        Thread previous;
+        synchronized (this) {
+            if (ended) {
+                return;
+            }
+            previous = this.pump;
+            this.pump = pump;
+            pump.start();
+        }
+        if (previous != null) {
+            previous.interrupt();
+        }
     }
 
     public Endpoint getEndpoint() {
@@ -124,13 +153,18 @@ public final class Page {
      * @return false if it had ended already
      */
     public boolean close(CloseCause cause) {
+        Thread stopped;
         synchronized (this) {
             if (ended) {
                 return false;
             }
             ended = true;
+            stopped = pump;
         }
         sender.close();
+        if (stopped != null) {
+            stopped.interrupt();
+        }
         PageEvents.closed(this, cause);
         return true;
     }

@@ -1,27 +1,32 @@
 package com.soldanor.kernel.delivery;
 
 import com.soldanor.itemcache.ItemSource;
+import com.soldanor.subscription.Subscription;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A session's end of shared item subscriptions: it joins the channel of each one it takes part in,
- * and keeps the updates they send, in order, for the session's stream to take. Closed with its
- * session, it leaves its channels and lets its subscriptions go.
+ * and keeps the updates they send, in order, for the session's stream to take, with the table the
+ * session subscribed each item in. Closed with its session, it leaves its channels and lets its
+ * subscriptions go.
  */
 public class UpdateSender {
 
     private final BlockingQueue<ItemSource> updates = new LinkedBlockingQueue<ItemSource>();
     private final Set<Collection<UpdateSender>> channels = Collections.newSetFromMap(new IdentityHashMap<Collection<UpdateSender>, Boolean>());
     private final List<Runnable> releases = new ArrayList<Runnable>();
+    private final Map<String, Subscription> tables = new ConcurrentHashMap<String, Subscription>();
     private boolean closed;
 
     /**
@@ -31,6 +36,20 @@ public class UpdateSender {
         if (!closed && channels.add(channel)) {
             channel.add(this);
         }
+    }
+
+    /**
+     * Keeps the table the session subscribed {@code item} in.
+     */
+    public void describe(String item, Subscription table) {
+        tables.put(item, table);
+    }
+
+    /**
+     * @return the table the session subscribed {@code item} in
+     */
+    public Subscription getTable(String item) {
+        return tables.get(item);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.soldanor.m.session;
 
 import com.soldanor.control.sockets.ConnectionListener;
+import com.soldanor.control.sockets.SessionManager;
 import com.soldanor.control.sockets.SocketConnection;
 import com.soldanor.logging.LoggerFactory;
 import com.soldanor.runtime.bytes.GrowableBuffer;
@@ -74,6 +75,11 @@ public abstract class CountingStreamHandler extends StreamHandler {
 
     public long getTimeout() {
         return timeout;
+    }
+
+    /** Ends the stream: its connection closes. */
+    public void close() {
+        ((SessionManager) context).close(null);
     }
 
     @Override

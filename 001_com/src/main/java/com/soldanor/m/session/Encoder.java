@@ -11,12 +11,13 @@ import com.soldanor.server.RequestContext;
 class Encoder extends Operation {
 
     /**
-     * Starts the answer of the request that created {@code session}. What it writes can't be read
-     * from its one caller: nothing here.
+     * Starts the answer of the request that created {@code session}: the pump of its updates on the
+     * request's stream.
      *
      * @return null: the request goes on
      */
     Outcome startSession(RequestContext request, Session session, Request command) {
+        session.startPump();
         return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.soldanor.m.session;
 
+import com.soldanor.cache3.ThrottledPump;
 import com.soldanor.control.sockets.ConnectionStatus;
 import com.soldanor.control.sockets.RequestInfo;
 import com.soldanor.core.ProtocolException;
@@ -8,6 +9,7 @@ import com.soldanor.core.cache.Page;
 import com.soldanor.dispatch.ConfigContext;
 import com.soldanor.dispatch.ProtocolInfo;
 import com.soldanor.dispatch.ProtocolType;
+import com.soldanor.j.cache.SessionConfig;
 import com.soldanor.logging.LoggerFactory;
 import com.soldanor.protocol.ErrorCode;
 import com.soldanor.protocol.errors.RequestException;
@@ -26,21 +28,31 @@ public class Session implements com.soldanor.dispatch.Session {
      */
     public static final class Statistics {
 
-        public final Stream stream = new Stream();
+        public final Stream stream;
+
+        Statistics(StreamHandler handler) {
+            stream = new Stream(handler);
+        }
     }
 
     /**
-     * The bytes sent on the session's stream, and whether its length limit is reached; no push is
-     * counted here, so it stays at its start.
+     * The bytes sent on the session's stream, and whether its content length
+     * ({@code sessions.content_length}) is reached; a stream that sends its answer at once counts none.
      */
     public static final class Stream {
 
+        private final StreamHandler handler;
+
+        Stream(StreamHandler handler) {
+            this.handler = handler;
+        }
+
         public long getLength() {
-            return 0L;
+            return handler instanceof CountingStreamHandler ? ((CountingStreamHandler) handler).getSentBytes() : 0L;
         }
 
         public boolean isExhausted() {
-            return false;
+            return getLength() >= SessionConfig.limits.defaultWindowSize;
         }
     }
 
@@ -53,7 +65,7 @@ public class Session implements com.soldanor.dispatch.Session {
     private final long startNanos;
     private final long inactivityTimeout;
     private final Response remoteAddress;
-    private final Statistics statistics = new Statistics();
+    private final Statistics statistics;
     private volatile boolean bound;
 
     Session(Page page, ProtocolState protocol, RequestInfo.Source source, Object request, boolean creating,
@@ -67,6 +79,7 @@ public class Session implements com.soldanor.dispatch.Session {
         this.startNanos = startNanos;
         this.inactivityTimeout = inactivityTimeout;
         this.remoteAddress = remoteAddress;
+        this.statistics = new Statistics(stream);
     }
 
     public String getId() {
@@ -112,6 +125,16 @@ public class Session implements com.soldanor.dispatch.Session {
                 page.getChannel());
         }
         bound = true;
+    }
+
+    /**
+     * Starts the pump of the session's updates on this request's stream, if the stream sends as it
+     * goes; the one of the stream before stops.
+     */
+    void startPump() {
+        if (stream instanceof CountingStreamHandler) {
+            page.setPump(new ThrottledPump(page.getSender(), (CountingStreamHandler) stream));
+        }
     }
 
     /** @return how long the session may go without activity, in milliseconds, 0 for no limit */

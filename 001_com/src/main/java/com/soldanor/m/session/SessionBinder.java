@@ -177,6 +177,7 @@ public class SessionBinder {
             long inactivityExpire = InactivityTimeout.compute(requestContext.connection, requestContext.requestInfo.getEndpoint(), requestContext.tracker);
             this.session = new Session(
                 page, requestContext.protocol, requestContext.requestInfo.getSource(), requestParameters, false, streamHandler, LongMath.toNanos(now), inactivityExpire, response);
+            this.session.startPump();
             return this.session;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
