@@ -41,9 +41,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,29 +62,74 @@ import org.junit.jupiter.api.io.TempDir;
 class MqttServeTest {
 
     @TempDir
-    Path conf;
+    static Path conf;
 
-    private int sequence;
+    private static Mosquitto mosquitto;
+
+    private static ServerControl control;
+
+    private static final ListAppender<ILoggingEvent> log = new ListAppender<>();
+
+    private static final MBeanServer jmx = ManagementFactory.getPlatformMBeanServer();
+
+    private static ObjectName broker;
+
+    private final Map<String, Integer> sequences = new HashMap<>();
 
     private static final String PUBLISH = "{\"type\":\"PUBLISH\",\"message\":{\"qos\":0,\"destinationName\":\"u\",\"payload\":\"aGk=\"}}";
 
-    /** Sends a message of the session, as its client numbers them, its outcome logged by "messages". */
-    private void send(Session session, String json) throws Exception {
-        SessionBinder.sendMessage(session.getId(), new ItemRequest(null, "", false, ++sequence, false,
-            new ItemRequestParams(json), Logger.getLogger("messages")), ItemsServeTest.context());
+    private static final String SUBSCRIBE = "{\"type\":\"SUBSCRIBE\",\"packetId\":1,\"qos\":0,\"topicFilter\":\"t/#\"}";
+
+    @BeforeAll
+    static void serve() throws Exception {
+        broker = new ObjectName("cool.mqtt.jmx:type=ConfiguredMqttBrokerMBean,name=local");
+        mosquitto = Mosquitto.start(conf, Mosquitto.freePort());
+        Files.writeString(conf.resolve("server.properties"), Files.readString(Paths.get("conf/server.properties"))
+            .replace("http.port=8080", "http.port=0").replace("tcp://127.0.0.1:1883", mosquitto.uri("tcp").toString())
+            + "broker.local.client_id_prefix=bridge-\n");
+        Files.copy(Paths.get("conf/adapters/mqtt/adapters.xml"),
+            Files.createDirectories(conf.resolve("adapters/mqtt")).resolve("adapters.xml"));
+        ConfigManager.load(conf.resolve("server.properties").toFile());
+        ServiceProvider services = new ServiceProvider();
+        ServiceRegistry.configure(services, ClientListener.forPrefix("server"));
+        control = ServerMain.serve(ConfigManager.getConfigSource(), services);
+        ch.qos.logback.classic.Logger messages = (ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger("messages");
+        log.start();
+        messages.addAppender(log);
+        messages.setLevel(Level.INFO);
     }
 
+    @AfterAll
+    static void stop() throws Exception {
+        control.stop();
+        mosquitto.close();
+    }
+
+    /** A session of the set that subscribed the item of broker local. */
+    private static Session session(String user) throws Exception {
+        Session session = ItemsServeTest.session("MQTT", user);
+        ItemsServeTest.subscribe(session, new ItemsServeTest.Items("DEFAULT", "local"));
+        return session;
+    }
+
+    /** Sends a message of the session, as its client numbers them, its outcome logged by "messages". */
+    private void send(Session session, String json) throws Exception {
+        SessionBinder.sendMessage(session.getId(), new ItemRequest(null, "", false, sequences.merge(session.getId(), 1, Integer::sum),
+            false, new ItemRequestParams(json), Logger.getLogger("messages")), ItemsServeTest.context());
+    }
+
+    /** The next answer to the session, on the item of broker local: a packet of that type, or an "error". */
     private static JsonObject next(Session session, String type) throws Exception {
         ItemSource update = session.getPage().getSender().poll(10, TimeUnit.SECONDS);
         assertNotNull(update, "no " + type);
         assertEquals("local", update.getName());
         JsonObject json = JsonParser.parseString(update.lookup("value").describe()).getAsJsonObject();
-        assertEquals(type, json.get("type").getAsString(), json.toString());
+        assertEquals(type, json.has("error") ? "error" : json.get("type").getAsString(), json.toString());
         return json;
     }
 
     /** Waits for the outcome of a message of the session, as logged. */
-    private static ILoggingEvent outcome(ListAppender<ILoggingEvent> log, String session, Level level) throws Exception {
+    private static ILoggingEvent outcome(String session, Level level) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (ILoggingEvent event : log.list.toArray(new ILoggingEvent[0])) {
                 if (event.getLevel() == level && event.getFormattedMessage().contains(session)) {
@@ -91,88 +141,86 @@ class MqttServeTest {
         throw new AssertionError("no outcome of session " + session + ": " + log.list);
     }
 
+    /** The sessions end: their items are let go at the adapter, and the broker's MBean with the last. */
+    private static void end(Session... sessions) throws Exception {
+        for (Session session : sessions) {
+            ServiceRegistry.get(SessionContext.class).sessionManager.close(session.getId(), ErrorCode.TERMINATED.toCause());
+        }
+        for (int i = 0; i < 100 && jmx.isRegistered(broker); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(jmx.isRegistered(broker));
+    }
+
     @Test
     @Timeout(60)
     void aSessionsPacketsReachTheBrokerOfItsItemAndTheBrokersComeBackAsItsUpdates() throws Exception {
-        MBeanServer jmx = ManagementFactory.getPlatformMBeanServer();
-        ObjectName broker = new ObjectName("cool.mqtt.jmx:type=ConfiguredMqttBrokerMBean,name=local");
-        try (Mosquitto mosquitto = Mosquitto.start(conf, Mosquitto.freePort())) {
-            Files.writeString(conf.resolve("server.properties"), Files.readString(Paths.get("conf/server.properties"))
-                .replace("http.port=8080", "http.port=0").replace("tcp://127.0.0.1:1883", mosquitto.uri("tcp").toString())
-                + "broker.local.client_id_prefix=bridge-\n");
-            Files.copy(Paths.get("conf/adapters/mqtt/adapters.xml"),
-                Files.createDirectories(conf.resolve("adapters/mqtt")).resolve("adapters.xml"));
-            ConfigManager.load(conf.resolve("server.properties").toFile());
-            ServiceProvider services = new ServiceProvider();
-            ServiceRegistry.configure(services, ClientListener.forPrefix("server"));
-            ServerControl control = ServerMain.serve(ConfigManager.getConfigSource(), services);
-            ch.qos.logback.classic.Logger messages = (ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger("messages");
-            ListAppender<ILoggingEvent> log = new ListAppender<>();
-            log.start();
-            messages.addAppender(log);
-            messages.setLevel(Level.INFO);
-            try {
-                Listener peerEvents = new Listener();
-                MqttClientImpl peer = new MqttClientImpl(new ClientOptions(mosquitto.uri("tcp")), "peer");
-                peer.setConnectionHandler(peerEvents);
-                peer.connect(new ConnectParams(true, 0, 5, null, null, null, null));
-                peerEvents.next(ConnAck.class);
-                peer.subscribe(new Subscription("u", QoS.AT_MOST_ONCE));
-                peerEvents.next(SubAck.class);
+        ObjectName global = jmx.queryNames(new ObjectName("cool.mqtt.jmx:type=GlobalMqttStatusMBean,*"), null).iterator().next();
+        long up = (Long) jmx.getAttribute(global, "CumulUpstreamMessages");
+        long down = (Long) jmx.getAttribute(global, "CumulDownstreamMessages");
+        Listener peerEvents = new Listener();
+        MqttClientImpl peer = new MqttClientImpl(new ClientOptions(mosquitto.uri("tcp")), "peer");
+        peer.setConnectionHandler(peerEvents);
+        peer.connect(new ConnectParams(true, 0, 5, null, null, null, null));
+        peerEvents.next(ConnAck.class);
+        peer.subscribe(new Subscription("u", QoS.AT_MOST_ONCE));
+        peerEvents.next(SubAck.class);
 
-                // the session subscribes the item of broker local, then sends its packets
-                Session session = ItemsServeTest.session("MQTT", "alice");
-                ItemsServeTest.subscribe(session, new ItemsServeTest.Items("DEFAULT", "local"));
-                send(session, "{\"type\":\"CONNECT\"}");
-                next(session, "CONNECT");
-                assertTrue(Files.readString(conf.resolve("mosquitto-" + mosquitto.uri("tcp").getPort() + ".log"))
-                    .contains(" as bridge-local "), "mosquitto saw no client");
-                send(session, "{\"type\":\"SUBSCRIBE\",\"packetId\":1,\"qos\":0,\"topicFilter\":\"t/#\"}");
-                next(session, "SUBACK");
-                peer.send(new Message("t/1", "one".getBytes(), QoS.AT_MOST_ONCE, false));
-                peer.send(new Message("t/2", "two".getBytes(), QoS.AT_MOST_ONCE, false));
-                assertEquals("t/1", next(session, "PUBLISH").getAsJsonObject("message").get("destinationName").getAsString());
-                assertEquals("t/2", next(session, "PUBLISH").getAsJsonObject("message").get("destinationName").getAsString());
-                // twice in a row: the second goes out once the first, at QoS 0, is written
-                send(session, PUBLISH);
-                send(session, PUBLISH);
-                for (int i = 0; i < 2; i++) {
-                    assertEquals("hi", new String(peerEvents.received.poll(10, TimeUnit.SECONDS).getMessage().getPayload()));
-                }
-
-                // an unknown packet type; a session whose item is no configured broker
-                send(session, "{\"type\":\"PING\"}");
-                ILoggingEvent unknown = outcome(log, session.getId(), Level.WARN);
-                assertEquals(IllegalArgumentException.class.getName(), unknown.getThrowableProxy().getCause().getClassName());
-                Session nowhere = ItemsServeTest.session("MQTT", "bob");
-                assertThrows(RequestFailure.class, () -> ItemsServeTest.subscribe(nowhere, new ItemsServeTest.Items("DEFAULT", "nowhere")));
-                sequence = 0;
-                send(nowhere, "{\"type\":\"CONNECT\"}");
-                assertTrue(outcome(log, nowhere.getId(), Level.INFO).getFormattedMessage().endsWith("refused: Broker reference not valid"));
-
-                // the traffic, as the data adapter's MBean and the broker's show it once sampled
-                JmxBeans.takeSample();
-                ObjectName global = jmx.queryNames(new ObjectName("cool.mqtt.jmx:type=GlobalMqttStatusMBean,*"), null).iterator().next();
-                for (ObjectName name : Arrays.asList(global, broker)) {
-                    assertEquals(2L, jmx.getAttribute(name, "CumulUpstreamMessages"));
-                    assertEquals(2L, jmx.getAttribute(name, "CumulDownstreamMessages"));
-                    assertEquals(1, jmx.getAttribute(name, "ClientConnections"));
-                    assertEquals(1, jmx.getAttribute(name, "BrokerConnections"));
-                    assertTrue((Double) jmx.getAttribute(name, "MaxDownstreamMessageFrequency") > 0, name.toString());
-                }
-                assertEquals(Arrays.asList("bridge-local"), jmx.getAttribute(broker, "ClientIdList"));
-
-                // the session ends: its item is let go at the adapter, and the broker's MBean with it
-                ServiceRegistry.get(SessionContext.class).sessionManager.close(session.getId(), ErrorCode.TERMINATED.toCause());
-                for (int i = 0; i < 100 && jmx.isRegistered(broker); i++) {
-                    Thread.sleep(50);
-                }
-                assertFalse(jmx.isRegistered(broker));
-                peer.sendDisconnect();
-            } finally {
-                messages.detachAppender(log);
-                control.stop();
-            }
+        // the session subscribes the item of broker local, then sends its packets
+        Session session = session("alice");
+        send(session, "{\"type\":\"CONNECT\"}");
+        next(session, "CONNECT");
+        assertTrue(Files.readString(conf.resolve("mosquitto-" + mosquitto.uri("tcp").getPort() + ".log"))
+            .contains(" as bridge-local "), "mosquitto saw no client");
+        send(session, SUBSCRIBE);
+        next(session, "SUBACK");
+        peer.send(new Message("t/1", "one".getBytes(), QoS.AT_MOST_ONCE, false));
+        peer.send(new Message("t/2", "two".getBytes(), QoS.AT_MOST_ONCE, false));
+        assertEquals("t/1", next(session, "PUBLISH").getAsJsonObject("message").get("destinationName").getAsString());
+        assertEquals("t/2", next(session, "PUBLISH").getAsJsonObject("message").get("destinationName").getAsString());
+        // twice in a row: the second goes out once the first, at QoS 0, is written
+        send(session, PUBLISH);
+        send(session, PUBLISH);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("hi", new String(peerEvents.received.poll(10, TimeUnit.SECONDS).getMessage().getPayload()));
         }
+
+        // an unknown packet type; a session whose item is no configured broker
+        send(session, "{\"type\":\"PING\"}");
+        ILoggingEvent unknown = outcome(session.getId(), Level.WARN);
+        assertEquals(IllegalArgumentException.class.getName(), unknown.getThrowableProxy().getCause().getClassName());
+        Session nowhere = ItemsServeTest.session("MQTT", "bob");
+        assertThrows(RequestFailure.class, () -> ItemsServeTest.subscribe(nowhere, new ItemsServeTest.Items("DEFAULT", "nowhere")));
+        send(nowhere, "{\"type\":\"CONNECT\"}");
+        assertTrue(outcome(nowhere.getId(), Level.INFO).getFormattedMessage().endsWith("refused: Broker reference not valid"));
+
+        // the traffic, as the data adapter's MBean and the broker's show it once sampled
+        JmxBeans.takeSample();
+        for (ObjectName name : Arrays.asList(global, broker)) {
+            assertEquals(name == global ? up + 2 : 2L, jmx.getAttribute(name, "CumulUpstreamMessages"));
+            assertEquals(name == global ? down + 2 : 2L, jmx.getAttribute(name, "CumulDownstreamMessages"));
+            assertEquals(1, jmx.getAttribute(name, "ClientConnections"));
+            assertEquals(1, jmx.getAttribute(name, "BrokerConnections"));
+            assertTrue((Double) jmx.getAttribute(name, "MaxDownstreamMessageFrequency") > 0, name.toString());
+        }
+        assertEquals(Arrays.asList("bridge-local"), jmx.getAttribute(broker, "ClientIdList"));
+
+        end(session);
+        peer.sendDisconnect();
+    }
+
+    @Test
+    @Timeout(60)
+    void aPacketBeforeConnectIsAnsweredWithAnErrorAndNotSent() throws Exception {
+        Session session = session("dave");
+        for (String packet : List.of(PUBLISH, SUBSCRIBE, "{\"type\":\"DISCONNECT\"}")) {
+            send(session, packet);
+            assertEquals("IllegalStateException", next(session, "error").getAsJsonObject("error").get("exception").getAsString());
+        }
+        JmxBeans.takeSample();
+        assertEquals(0L, jmx.getAttribute(broker, "CumulUpstreamMessages"));
+        send(session, "{\"type\":\"CONNECT\"}");
+        next(session, "CONNECT");
+        end(session);
     }
 }

@@ -48,7 +48,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (its PUBACK, PUBREC, PUBREL and PUBCOMP go to the broker); otherwise the extension completes them
  * and keeps the session, and tells the client of each completed publish by sending it back. A
  * completed CONNECT, SUBSCRIBE and UNSUBSCRIBE come back as the request itself, a SUBACK and an
- * UNSUBACK; the end of the connection as a DISCONNECT.
+ * UNSUBACK; the end of the connection as a DISCONNECT. A packet other than CONNECT before the
+ * first CONNECT comes back as an error, as a failure of the connection does.
  */
 public final class MqttJsonBridge implements ClientListener {
 
@@ -101,6 +102,10 @@ public final class MqttJsonBridge implements ClientListener {
     }
 
     private void receive(JsonControlPacket packet) {
+        if (client == null && packet.getType() != JsonControlPacketType.CONNECT) {
+            forward(Result.encode(new IllegalStateException("No CONNECT before " + packet.getType())), false);
+            return;
+        }
         switch (packet.getType()) {
         case CONNECT:
             connect((JConnect) packet);
