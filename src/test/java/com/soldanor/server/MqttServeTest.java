@@ -211,6 +211,16 @@ class MqttServeTest {
 
     @Test
     @Timeout(60)
+    void aSessionKeepsItsBrokerWhenItsNextSubscriptionFails() throws Exception {
+        Session session = session("carol");
+        assertThrows(RequestFailure.class, () -> ItemsServeTest.subscribe(session, new ItemsServeTest.Items("DEFAULT", "nowhere")));
+        send(session, "{\"type\":\"CONNECT\"}");
+        next(session, "CONNECT");
+        end(session);
+    }
+
+    @Test
+    @Timeout(60)
     void aPacketBeforeConnectIsAnsweredWithAnErrorAndNotSent() throws Exception {
         Session session = session("dave");
         for (String packet : List.of(PUBLISH, SUBSCRIBE, "{\"type\":\"DISCONNECT\"}")) {

@@ -31,7 +31,7 @@ import java.util.Collections;
  * subscribed takes the session's sender into the item's shared subscription, which the first
  * session makes at the item's Data adapter (the one the table names in the session's set); the
  * session lets it go when it ends. The session's Metadata adapter is told of the table, if it wants
- * to be, and of its close when the session ends.
+ * to be, and of its close when the session ends, or at once if the table fails.
  */
 public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, TableInfo {
 
@@ -123,8 +123,9 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
             }
         }, session.getId());
         CacheEventListener requests = ItemCacheModule.requests;
+        Runnable close = null;
         try {
-            notifyTables(data, ((SubscriptionGroup) table).getItemIterator().next(), sender);
+            close = notifyTables(data, ((SubscriptionGroup) table).getItemIterator().next());
             synchronized (ITEMS) {
                 try {
                     manager.subscribe(id, sender, log);
@@ -145,7 +146,13 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
                 }
             }
         } catch (Exception e) {
+            if (close != null) {
+                close.run();
+            }
             throw new CodedException(e.getMessage(), ErrorCode.REJECTED);
+        }
+        if (close != null && !sender.hold(close)) {
+            close.run();
         }
         Runnable release = () -> manager.releaseAfterDelay(id, 0L, requester);
         if (!sender.hold(release)) {
@@ -153,23 +160,24 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
         }
     }
 
-    private void notifyTables(SubscriptionRequest data, SubscriptionTable table, UpdateSender sender) throws Exception {
+    /**
+     * @return what tells the Metadata adapter of the table's close: as the session ends, or at
+     *         once if the table fails; null if it wants no notification
+     */
+    private Runnable notifyTables(SubscriptionRequest data, SubscriptionTable table) throws Exception {
         AbstractMetadataProvider metadata = data.getMode();
         if (!metadata.wantsTablesNotification(data.getUser())) {
-            return;
+            return null;
         }
         com.soldanor.interfaces.metadata.TableInfo[] tables = table.toTableInfos(table.isSnapshot(), null, null);
         metadata.notifyNewTables(data.getUser(), session.getId(), tables);
-        Runnable close = () -> {
+        return () -> {
             try {
                 metadata.notifyTablesClose(session.getId(), tables);
             } catch (Exception e) {
                 log.warn("Metadata adapter failed on the tables' close of session " + session.getId(), e);
             }
         };
-        if (!sender.hold(close)) {
-            close.run();
-        }
     }
 
     // A group lives for one request, and its session lets its items go when it ends: the tables

@@ -6,18 +6,21 @@ import com.soldanor.interfaces.metadata.TableInfo;
 import com.soldanor.mqtt_extender.json.ErrorThrower;
 import com.soldanor.mqtt_extender.mqttjson.MqttJsonBridge;
 
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * The Metadata adapter of the extension: the messages of a session are the JSON control packets
- * it sends to the broker whose item it subscribed (see {@link MqttJsonBridge#onMessage}). Users,
- * items and schemas are granted as the diagnostics adapter grants them.
+ * it sends to the broker whose item it subscribed last (see {@link MqttJsonBridge#onMessage}).
+ * Users, items and schemas are granted as the diagnostics adapter grants them.
  */
 public class MqttExtenderMetadataAdapter extends DiagnosticsMetadataProvider {
 
-    // the item each session subscribed last
-    private final Map<String, String> items = new ConcurrentHashMap<>();
+    // the items of each session's open tables, in the order it subscribed them
+    private final Map<String, Deque<String>> items = new ConcurrentHashMap<>();
 
     @Override
     public boolean wantsTablesNotification(String user) {
@@ -27,17 +30,19 @@ public class MqttExtenderMetadataAdapter extends DiagnosticsMetadataProvider {
     @Override
     public void notifyNewTables(String user, String sessionID, TableInfo[] tables) {
         for (TableInfo table : tables) {
-            for (String item : table.getItems()) {
-                items.put(sessionID, item);
-            }
+            items.computeIfAbsent(sessionID, id -> new ConcurrentLinkedDeque<>()).addAll(Arrays.asList(table.getItems()));
         }
     }
 
     @Override
     public void notifyTablesClose(String sessionID, TableInfo[] tables) {
+        Deque<String> told = items.get(sessionID);
+        if (told == null) {
+            return;
+        }
         for (TableInfo table : tables) {
             for (String item : table.getItems()) {
-                items.remove(sessionID, item);
+                told.removeLastOccurrence(item);
             }
         }
     }
@@ -52,7 +57,8 @@ public class MqttExtenderMetadataAdapter extends DiagnosticsMetadataProvider {
      */
     @Override
     public void notifyUserMessage(String user, String sessionID, String message) throws CreditsException {
-        String item = items.get(sessionID);
+        Deque<String> told = items.get(sessionID);
+        String item = told == null ? null : told.peekLast();
         MqttJsonBridge bridge = item == null ? null : MqttExtenderDataAdapter.bridges.get(item);
         if (bridge == null) {
             ErrorThrower.throwBrokerReferenceNotValid();
