@@ -3,6 +3,7 @@ package com.soldanor.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -42,8 +43,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -56,8 +59,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The shipped MQTT set behind the licence, bridging a mosquitto: a session subscribes the item of
  * a broker and sends it the JSON control packets as messages; what the broker sends back comes as
- * the item's updates, and the extension's MBeans count that traffic. Run in a JVM of its own (see
- * pom.xml), as the start is made once.
+ * the updates of the session's item, and the extension's MBeans count that traffic. Run in a JVM of
+ * its own (see pom.xml), as the start is made once.
  */
 class MqttServeTest {
 
@@ -118,11 +121,11 @@ class MqttServeTest {
             false, new ItemRequestParams(json), Logger.getLogger("messages")), ItemsServeTest.context());
     }
 
-    /** The next answer to the session, on the item of broker local: a packet of that type, or an "error". */
+    /** The next answer to the session, on its item of broker local: a packet of that type, or an "error". */
     private static JsonObject next(Session session, String type) throws Exception {
         ItemSource update = session.getPage().getSender().poll(10, TimeUnit.SECONDS);
         assertNotNull(update, "no " + type);
-        assertEquals("local", update.getName());
+        assertEquals("local@" + session.getId(), update.getName());
         JsonObject json = JsonParser.parseString(update.lookup("value").describe()).getAsJsonObject();
         assertEquals(type, json.has("error") ? "error" : json.get("type").getAsString(), json.toString());
         return json;
@@ -171,7 +174,7 @@ class MqttServeTest {
         send(session, "{\"type\":\"CONNECT\"}");
         next(session, "CONNECT");
         assertTrue(Files.readString(conf.resolve("mosquitto-" + mosquitto.uri("tcp").getPort() + ".log"))
-            .contains(" as bridge-local "), "mosquitto saw no client");
+            .contains(" as bridge-local@" + session.getId() + " "), "mosquitto saw no client");
         send(session, SUBSCRIBE);
         next(session, "SUBACK");
         peer.send(new Message("t/1", "one".getBytes(), QoS.AT_MOST_ONCE, false));
@@ -203,10 +206,38 @@ class MqttServeTest {
             assertEquals(1, jmx.getAttribute(name, "BrokerConnections"));
             assertTrue((Double) jmx.getAttribute(name, "MaxDownstreamMessageFrequency") > 0, name.toString());
         }
-        assertEquals(Arrays.asList("bridge-local"), jmx.getAttribute(broker, "ClientIdList"));
+        assertEquals(Arrays.asList("bridge-local@" + session.getId()), jmx.getAttribute(broker, "ClientIdList"));
 
         end(session);
         peer.sendDisconnect();
+    }
+
+    @Test
+    @Timeout(60)
+    void twoSessionsOnOneBrokerHaveAConnectionEachAndTheirOwnAnswers() throws Exception {
+        Session alice = session("alice"), bob = session("bob");
+        send(alice, "{\"type\":\"CONNECT\"}");
+        next(alice, "CONNECT");
+        send(bob, "{\"type\":\"CONNECT\"}");
+        next(bob, "CONNECT");
+        assertEquals(Set.of("bridge-local@" + alice.getId(), "bridge-local@" + bob.getId()),
+            new HashSet<>((List<?>) jmx.getAttribute(broker, "ClientIdList")));
+        // alice subscribes, bob publishes: the broker sends it on alice's connection alone
+        send(alice, SUBSCRIBE);
+        next(alice, "SUBACK");
+        send(bob, "{\"type\":\"PUBLISH\",\"message\":{\"qos\":0,\"destinationName\":\"t/1\",\"payload\":\"aGk=\"}}");
+        next(alice, "PUBLISH");
+        assertNull(bob.getPage().getSender().poll(500, TimeUnit.MILLISECONDS));
+
+        // alice's end closes her connection, and bob's goes on
+        ServiceRegistry.get(SessionContext.class).sessionManager.close(alice.getId(), ErrorCode.TERMINATED.toCause());
+        for (int i = 0; i < 100 && ((List<?>) jmx.getAttribute(broker, "ClientIdList")).size() > 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("bridge-local@" + bob.getId()), jmx.getAttribute(broker, "ClientIdList"));
+        send(bob, SUBSCRIBE);
+        next(bob, "SUBACK");
+        end(bob);
     }
 
     @Test

@@ -28,10 +28,11 @@ import java.util.Collections;
 
 /**
  * An item as the session asking for it sees it: the group of its tables in the session. A table
- * subscribed takes the session's sender into the item's shared subscription, which the first
- * session makes at the item's Data adapter (the one the table names in the session's set); the
- * session lets it go when it ends. The session's Metadata adapter is told of the table, if it wants
- * to be, and of its close when the session ends, or at once if the table fails.
+ * subscribed takes the session's sender into the shared subscription of the item the session's
+ * Metadata adapter names for the group, which the first session makes at the item's Data adapter
+ * (the one the table names in the session's set); the session lets it go when it ends. The
+ * session's Metadata adapter is told of the table, if it wants to be, and of its close when the
+ * session ends, or at once if the table fails.
  */
 public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, TableInfo {
 
@@ -107,7 +108,16 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
     public void subscribe(Table table) throws CodedException {
         SubscriptionRequest data = session.getPage().getData();
         QualifiedName source = ((SubscriptionGroup) table).getDataSource();
-        ItemKey key = new ItemKey(name, source);
+        String item;
+        try {
+            // the item the session's Metadata adapter names for it; a group of none or of several
+            // (the diagnostics item "" is one) stands for itself
+            String[] items = data.getMode().getItems(data.getUser(), session.getId(), name, source.name);
+            item = items.length == 1 ? items[0] : name;
+        } catch (Exception e) {
+            throw new CodedException(e.getMessage(), ErrorCode.REJECTED);
+        }
+        ItemKey key = new ItemKey(item, source);
         String id = key.toString();
         UpdateSender sender = session.getPage().getSender();
         SubscriptionManager manager = SubscriptionManager.getInstance();
@@ -139,7 +149,7 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
                     if (requests != null) {
                         requests.onMiss();
                     }
-                    Subscription subscription = new Subscription(new SubscriptionRequest(name, data.getMode(), data.getOptions()),
+                    Subscription subscription = new Subscription(new SubscriptionRequest(item, data.getMode(), data.getOptions()),
                         requester, ItemSession.getInstance().getDataAdapter(data.getOptions(), source.name), key);
                     manager.addSubscription(subscription, sender, Collections.emptyMap(), log);
                     manager.subscribe(id, sender, log);

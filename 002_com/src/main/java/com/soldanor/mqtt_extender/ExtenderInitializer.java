@@ -32,14 +32,16 @@ final class ExtenderInitializer {
         }
         creator = new BrokerFactory(MonitorFactory.getMetrics());
         brokers = new ComputingCache<>(new Loader<String, String, BrokerSettings, Broker>() {
+            /** The broker of an item: its name, before the '@' and the session's id if any. */
             @Override
-            public String mapKey(String name) {
-                return name;
+            public String mapKey(String item) {
+                int at = item.lastIndexOf('@');
+                return at < 0 ? item : item.substring(0, at);
             }
 
             @Override
-            public BrokerSettings toContext(String name) {
-                return settings.get(name);
+            public BrokerSettings toContext(String item) {
+                return settings.get(mapKey(item));
             }
 
             @Override

@@ -20,13 +20,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The data adapter of the extension: each item is a configured broker, named as in the options of
- * the extension, and its subscription a session bridged to that broker (see {@link MqttJsonBridge}),
- * whose tasks run on one multiplexer and its connection's on another.
+ * The data adapter of the extension: each item is a configured broker for one session (named as in
+ * the options of the extension, then '@' and the session's id: see
+ * {@link MqttExtenderMetadataAdapter#getItems}), and its subscription that session bridged to that
+ * broker (see {@link MqttJsonBridge}), whose tasks run on one multiplexer and its connection's on
+ * another. The broker is let go with its last session.
  */
 public class MqttExtenderDataAdapter implements SmartDataProvider, KextAdapterExtension {
 
-    // by item; the Metadata adapter hands them the messages of the sessions
+    // by item (a broker's for one session); the Metadata adapter hands them the session's messages
     static final Map<String, MqttJsonBridge> bridges = new ConcurrentHashMap<>();
 
     private volatile ItemEventListener listener;
@@ -51,7 +53,7 @@ public class MqttExtenderDataAdapter implements SmartDataProvider, KextAdapterEx
     }
 
     @Override
-    public void subscribe(String itemName, Object itemHandle, boolean needsIterator) throws SubscriptionException {
+    public synchronized void subscribe(String itemName, Object itemHandle, boolean needsIterator) throws SubscriptionException {
         Broker broker = ExtenderInitializer.brokers.getOrLoad(itemName);
         if (broker == null) {
             throw new SubscriptionException(itemName);
@@ -67,9 +69,11 @@ public class MqttExtenderDataAdapter implements SmartDataProvider, KextAdapterEx
     }
 
     @Override
-    public void unsubscribe(String itemName) {
+    public synchronized void unsubscribe(String itemName) {
         bridges.remove(itemName).close();
-        ExtenderInitializer.creator.dispose(ExtenderInitializer.brokers.getIfPresent(itemName));
+        if (((ConfiguredMqttBroker) ExtenderInitializer.brokers.peek(itemName)).connectionIds.isEmpty()) {
+            ExtenderInitializer.creator.dispose(ExtenderInitializer.brokers.getIfPresent(itemName));
+        }
     }
 
     @Override
