@@ -28,10 +28,11 @@ import java.util.Collections;
 
 /**
  * An item as the session asking for it sees it: the group of its tables in the session. A table
- * subscribed is told to the session's sender, for its stream, and takes the sender into the item's
- * shared subscription, which the first session makes at the item's Data adapter (the one the table
- * names in the session's set); the session lets it go when it ends. The session's Metadata adapter is told of the table, if it wants
- * to be, and of its close when the session ends.
+ * subscribed is told to the session's sender, for its stream, and takes the sender into the shared
+ * subscription of the item the session's Metadata adapter names for the group, which the first
+ * session makes at the item's Data adapter (the one the table names in the session's set); the
+ * session lets it go when it ends. The session's Metadata adapter is told of the table, if it wants
+ * to be, and of its close when the session ends, or at once if the table fails.
  */
 public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, TableInfo {
 
@@ -107,7 +108,16 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
     public void subscribe(Table table) throws CodedException {
         SubscriptionRequest data = session.getPage().getData();
         QualifiedName source = ((SubscriptionGroup) table).getDataSource();
-        ItemKey key = new ItemKey(name, source);
+        String item;
+        try {
+            // the item the session's Metadata adapter names for it; a group of none or of several
+            // (the diagnostics item "" is one) stands for itself
+            String[] items = data.getMode().getItems(data.getUser(), session.getId(), name, source.name);
+            item = items.length == 1 ? items[0] : name;
+        } catch (Exception e) {
+            throw new CodedException(e.getMessage(), ErrorCode.REJECTED);
+        }
+        ItemKey key = new ItemKey(item, source);
         String id = key.toString();
         UpdateSender sender = session.getPage().getSender();
         SubscriptionManager manager = SubscriptionManager.getInstance();
@@ -123,9 +133,10 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
             }
         }, session.getId());
         CacheEventListener requests = ItemCacheModule.requests;
-        sender.describe(name, ((SubscriptionGroup) table).getItemIterator().next().getSingleSubscription());
+        sender.describe(item, ((SubscriptionGroup) table).getItemIterator().next().getSingleSubscription());
+        Runnable close = null;
         try {
-            notifyTables(data, ((SubscriptionGroup) table).getItemIterator().next(), sender);
+            close = notifyTables(data, ((SubscriptionGroup) table).getItemIterator().next());
             synchronized (ITEMS) {
                 try {
                     manager.subscribe(id, sender, log);
@@ -139,14 +150,20 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
                     if (requests != null) {
                         requests.onMiss();
                     }
-                    Subscription subscription = new Subscription(new SubscriptionRequest(name, data.getMode(), data.getOptions()),
+                    Subscription subscription = new Subscription(new SubscriptionRequest(item, data.getMode(), data.getOptions()),
                         requester, ItemSession.getInstance().getDataAdapter(data.getOptions(), source.name), key);
                     manager.addSubscription(subscription, sender, Collections.emptyMap(), log);
                     manager.subscribe(id, sender, log);
                 }
             }
         } catch (Exception e) {
+            if (close != null) {
+                close.run();
+            }
             throw new CodedException(e.getMessage(), ErrorCode.REJECTED);
+        }
+        if (close != null && !sender.hold(close)) {
+            close.run();
         }
         Runnable release = () -> manager.releaseAfterDelay(id, 0L, requester);
         if (!sender.hold(release)) {
@@ -154,23 +171,24 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
         }
     }
 
-    private void notifyTables(SubscriptionRequest data, SubscriptionTable table, UpdateSender sender) throws Exception {
+    /**
+     * @return what tells the Metadata adapter of the table's close: as the session ends, or at
+     *         once if the table fails; null if it wants no notification
+     */
+    private Runnable notifyTables(SubscriptionRequest data, SubscriptionTable table) throws Exception {
         AbstractMetadataProvider metadata = data.getMode();
         if (!metadata.wantsTablesNotification(data.getUser())) {
-            return;
+            return null;
         }
         com.soldanor.interfaces.metadata.TableInfo[] tables = table.toTableInfos(table.isSnapshot(), null, null);
         metadata.notifyNewTables(data.getUser(), session.getId(), tables);
-        Runnable close = () -> {
+        return () -> {
             try {
                 metadata.notifyTablesClose(session.getId(), tables);
             } catch (Exception e) {
                 log.warn("Metadata adapter failed on the tables' close of session " + session.getId(), e);
             }
         };
-        if (!sender.hold(close)) {
-            close.run();
-        }
     }
 
     // A group lives for one request, and its session lets its items go when it ends: the tables
