@@ -133,10 +133,11 @@ public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, 
             }
         }, session.getId());
         CacheEventListener requests = ItemCacheModule.requests;
-        sender.describe(item, ((SubscriptionGroup) table).getItemIterator().next().getSingleSubscription());
+        SubscriptionTable itemTable = ((SubscriptionGroup) table).getItemIterator().next();
+        sender.describe(item, itemTable.getSingleSubscription());
         Runnable close = null;
         try {
-            close = notifyTables(data, ((SubscriptionGroup) table).getItemIterator().next());
+            close = notifyTables(data, itemTable);
             synchronized (ITEMS) {
                 try {
                     manager.subscribe(id, sender, log);
