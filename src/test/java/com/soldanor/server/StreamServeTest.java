@@ -35,6 +35,8 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import javax.management.ObjectName;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,7 +56,33 @@ class StreamServeTest {
     }
 
     @TempDir
-    Path conf;
+    static Path conf;
+
+    private static com.soldanor.control.ServerControl control;
+
+    private static ServerSocketChannel server;
+
+    /** Serves with a content length of 40 bytes, five lines, for each stream. */
+    @BeforeAll
+    static void serve() throws Exception {
+        Files.writeString(conf.resolve("server.properties"),
+            Files.readString(Paths.get("conf/server.properties")).replace("http.port=8080", "http.port=0") + "\nsessions.content_length=40\n");
+        Path set = Files.createDirectories(conf.resolve("adapters").resolve("test"));
+        Files.writeString(set.resolve("adapters.xml"), "<adapter-set name='TEST'><metadata class='" + Fields.class.getName()
+            + "'/><data name='FEED' class='" + ItemsServeTest.Feed.class.getName() + "'/></adapter-set>");
+        ConfigManager.load(conf.resolve("server.properties").toFile());
+        ServiceProvider services = new ServiceProvider();
+        ServiceRegistry.configure(services, ClientListener.forPrefix("server"));
+        control = ServerMain.serve(ConfigManager.getConfigSource(), services);
+        server = ServerSocketChannel.open();
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+        control.stop();
+    }
 
     /** Binds the session on the client's loopback connection, answered on the stream a bind request gets. */
     private static Session bind(Session session, ServerSocketChannel server, Socket client) throws Exception {
@@ -67,8 +95,11 @@ class StreamServeTest {
                 new RequestOptions(StandardCharsets.UTF_8, StandardCharsets.US_ASCII), 0));
     }
 
+    /** A client's connection, whose reads fail after 10 s rather than wait for lines that never come. */
     private static Socket client(ServerSocketChannel server) throws Exception {
-        return new Socket(InetAddress.getLoopbackAddress(), server.socket().getLocalPort());
+        Socket client = new Socket(InetAddress.getLoopbackAddress(), server.socket().getLocalPort());
+        client.setSoTimeout(10000);
+        return client;
     }
 
     /** The next {@code count} lines of the stream, each of 8 bytes. */
@@ -83,49 +114,75 @@ class StreamServeTest {
     @Test
     @Timeout(30)
     void aBoundSessionReadsItsItemsUpdatesOnItsConnectionUntilItEnds() throws Exception {
-        Files.writeString(conf.resolve("server.properties"),
-            Files.readString(Paths.get("conf/server.properties")).replace("http.port=8080", "http.port=0"));
-        Path set = Files.createDirectories(conf.resolve("adapters").resolve("test"));
-        Files.writeString(set.resolve("adapters.xml"), "<adapter-set name='TEST'><metadata class='" + Fields.class.getName()
-            + "'/><data name='FEED' class='" + ItemsServeTest.Feed.class.getName() + "'/></adapter-set>");
-        ConfigManager.load(conf.resolve("server.properties").toFile());
-        ServiceProvider services = new ServiceProvider();
-        ServiceRegistry.configure(services, ClientListener.forPrefix("server"));
-        com.soldanor.control.ServerControl control = ServerMain.serve(ConfigManager.getConfigSource(), services);
-        try (ServerSocketChannel server = ServerSocketChannel.open()) {
-            server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-            long before = (Long) pushed();
-            Session first = ItemsServeTest.session("TEST", "dave");
-            ItemsServeTest.subscribe(first, new ItemsServeTest.Items("FEED", "a", "b"));
-            Socket client = client(server);
-            Session bound = bind(first, server, client);
-            InputStream in = client.getInputStream();
-            ItemsServeTest.Feed.listener.update("a", Map.of("f", "1"), true);
-            ItemsServeTest.Feed.listener.update("b", Map.of("f", "2"), true);
-            ItemsServeTest.Feed.listener.update("a", Map.of("f", "3"), false);
-            // each line: its table, the session's first or second, its item in the table, the field's
-            // value; the items' updates are told apart by their table, each item's in order
-            List<String> lines = read(in, 3);
-            assertEquals(List.of(",1,1,1", ",1,1,3"), lines.stream().filter(line -> line.startsWith(",1,")).toList());
-            assertTrue(lines.contains(",2,1,2"), lines.toString());
+        long before = (Long) pushed();
+        Session first = ItemsServeTest.session("TEST", "dave");
+        ItemsServeTest.subscribe(first, new ItemsServeTest.Items("FEED", "a", "b"));
+        Socket client = client(server);
+        Session bound = bind(first, server, client);
+        InputStream in = client.getInputStream();
+        ItemsServeTest.Feed.listener.update("a", Map.of("f", "1"), true);
+        ItemsServeTest.Feed.listener.update("b", Map.of("f", "2"), true);
+        ItemsServeTest.Feed.listener.update("a", Map.of("f", "3"), false);
+        // each line: its table, the session's first or second, its item in the table, the field's
+        // value; the items' updates are told apart by their table, each item's in order
+        List<String> lines = read(in, 3);
+        assertEquals(List.of(",1,1,1", ",1,1,3"), lines.stream().filter(line -> line.startsWith(",1,")).toList());
+        assertTrue(lines.contains(",2,1,2"), lines.toString());
 
-            // a session that comes later gets the item's state, then the updates after it, none counted lost
-            Session second = ItemsServeTest.session("TEST", "erin");
-            ItemsServeTest.subscribe(second, new ItemsServeTest.Items("FEED", "a"));
-            Socket other = client(server);
-            bind(second, server, other);
-            InputStream later = other.getInputStream();
-            assertEquals(List.of(",1,1,3"), read(later, 1));
-            ItemsServeTest.Feed.listener.update("a", Map.of("f", "4"), false);
-            assertEquals(List.of(",1,1,4"), read(later, 1));
-            assertEquals(List.of(",1,1,4"), read(in, 1));
+        // a session that comes later gets the item's state, then the updates after it, none counted lost
+        Session second = ItemsServeTest.session("TEST", "erin");
+        ItemsServeTest.subscribe(second, new ItemsServeTest.Items("FEED", "a"));
+        Socket other = client(server);
+        bind(second, server, other);
+        InputStream later = other.getInputStream();
+        assertEquals(List.of(",1,1,3"), read(later, 1));
+        ItemsServeTest.Feed.listener.update("a", Map.of("f", "4"), false);
+        assertEquals(List.of(",1,1,4"), read(later, 1));
+        assertEquals(List.of(",1,1,4"), read(in, 1));
 
-            ServiceRegistry.get(SessionContext.class).sessionManager.close(first.getId(), ErrorCode.TERMINATED.toCause());
-            assertEquals(-1, in.read());
-            assertEquals(32L, bound.getStatistics().stream.getLength());
-            assertEquals(before + 48, pushed());
-        } finally {
-            control.stop();
+        ServiceRegistry.get(SessionContext.class).sessionManager.close(first.getId(), ErrorCode.TERMINATED.toCause());
+        assertEquals(-1, in.read());
+        assertEquals(32L, bound.getStatistics().stream.getLength());
+        assertEquals(before + 48, pushed());
+    }
+
+    @Test
+    @Timeout(30)
+    void anItemInTwoTablesOfASessionReadsOnEach() throws Exception {
+        Session session = ItemsServeTest.session("TEST", "fay");
+        ItemsServeTest.subscribe(session, new ItemsServeTest.Items("FEED", "c"));
+        Socket client = client(server);
+        bind(session, server, client);
+        InputStream in = client.getInputStream();
+        ItemsServeTest.Feed.listener.update("c", Map.of("f", "1"), true);
+        assertEquals(List.of(",1,1,1"), read(in, 1));
+        // the table subscribed later gets the item's state alone, then each table every update
+        ItemsServeTest.subscribe(session, new ItemsServeTest.Items("FEED", "c"));
+        assertEquals(List.of(",2,1,1"), read(in, 1));
+        ItemsServeTest.Feed.listener.update("c", Map.of("f", "2"), false);
+        assertEquals(List.of(",1,1,2", ",2,1,2"), read(in, 2));
+        ServiceRegistry.get(SessionContext.class).sessionManager.close(session.getId(), ErrorCode.TERMINATED.toCause());
+    }
+
+    @Test
+    @Timeout(30)
+    void anExhaustedStreamEndsAndTheNextBindGoesOn() throws Exception {
+        Session session = ItemsServeTest.session("TEST", "gus");
+        ItemsServeTest.subscribe(session, new ItemsServeTest.Items("FEED", "d"));
+        Socket client = client(server);
+        Session bound = bind(session, server, client);
+        InputStream in = client.getInputStream();
+        for (int i = 1; i <= 6; i++) {
+            ItemsServeTest.Feed.listener.update("d", Map.of("f", String.valueOf(i)), i == 1);
         }
+        // written to its 40 bytes or past them, the stream ends; the session's next stream goes on from there
+        String written = new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+        assertTrue(bound.getStatistics().stream.isExhausted(), written);
+        ItemsServeTest.Feed.listener.update("d", Map.of("f", "7"), false);
+        Socket next = client(server);
+        bind(session, server, next);
+        written += new String(next.getInputStream().readNBytes(56 - written.length()), StandardCharsets.US_ASCII);
+        assertEquals(",1,1,1\r\n,1,1,2\r\n,1,1,3\r\n,1,1,4\r\n,1,1,5\r\n,1,1,6\r\n,1,1,7\r\n", written);
+        ServiceRegistry.get(SessionContext.class).sessionManager.close(session.getId(), ErrorCode.TERMINATED.toCause());
     }
 }

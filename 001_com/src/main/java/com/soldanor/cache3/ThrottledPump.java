@@ -16,6 +16,7 @@ import com.soldanor.j.cache.RangeListener;
 import com.soldanor.kernel.delivery.UpdateSender;
 import com.soldanor.logging.LoggerFactory;
 import com.soldanor.m.session.CountingStreamHandler;
+import com.soldanor.m.session.Session;
 import com.soldanor.runtime.bytes.ByteBuilder;
 import com.soldanor.runtime.data.Identifier;
 import com.soldanor.subscription.ItemKey;
@@ -30,10 +31,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The pump of a session's stream: it takes the updates of the session's items from its sender, in
- * order, the snapshots first, through an {@link UpdateBuffer} and each item's
- * {@link ItemUpdateHandler}, encodes them into a batch ({@link BatchEncoder}), then writes and
+ * order, the snapshots first, through an {@link UpdateBuffer} and the {@link ItemUpdateHandler} of
+ * each table of an item, encodes them into a batch ({@link BatchEncoder}), then writes and
  * flushes the batch on the stream, one write at a time, until the session ends, the stream closes
- * or the pump of a new stream takes its place (the thread is interrupted); then the stream ends.
+ * or is exhausted, or the pump of a new stream takes its place (the thread is interrupted); then
+ * the stream ends.
  * It holds what it shares with its buffer: the marker that stands for the end of the snapshot, and
  * the name under which updates replace each other.
  */
@@ -66,16 +68,18 @@ public final class ThrottledPump extends Thread
 
     private final UpdateSender source;
     private final CountingStreamHandler stream;
+    private final Session.Stream length;
     private final UpdateBuffer buffer = new UpdateBuffer( false );
-    private final Map<String, ItemUpdateHandler> handlers = new HashMap<>();
+    private final Map<Subscription, ItemUpdateHandler> handlers = new HashMap<>();
     private final BatchEncoder encoder = new BatchEncoder( BATCH_BYTES, UPDATE_BYTES );
 
-    public ThrottledPump( UpdateSender source, CountingStreamHandler stream )
+    public ThrottledPump( UpdateSender source, CountingStreamHandler stream, Session.Stream length )
     {
         super( "ThrottledPump" );
         setDaemon( true );
         this.source = source;
         this.stream = stream;
+        this.length = length;
     }
 
     @Override
@@ -83,7 +87,8 @@ public final class ThrottledPump extends Thread
     {
         try
         {
-            while( true )
+            // an exhausted stream ends once what it took is written: the next one goes on from there
+            while( !length.isExhausted() )
             {
                 for( ItemSource update = source.poll( 1, TimeUnit.SECONDS ); update != null; update = source.poll( 0, TimeUnit.SECONDS ) )
                     buffer.addUpdate( update );
@@ -112,33 +117,39 @@ public final class ThrottledPump extends Thread
     }
 
     /**
-     * Adds the update to the batch through the handler of its item, made on its first update from
-     * the table the session subscribed it in; a batch that has no room is written first.
+     * Adds the update to the batch through the handler of each table of its item, made on the
+     * table's first update: the snapshot it joined with, or any after it; a batch that has no room
+     * is written first.
      */
     private void add( ItemSource update ) throws MetadataWrapException, ItemProcessingException, InterruptedException, ExecutionException
     {
         String name = nameOf( update );
-        ItemUpdateHandler handler = handlers.get( name );
-        if( handler == null )
+        for( Map.Entry<Subscription, Long> table : source.getTables( name ).entrySet() )
         {
-            Subscription table = source.getTable( name );
-            int index = table.getSubscriptionId();
-            handler = new ItemUpdateHandler( new SubscriptionSpec( table, new ItemKey( name, table.getDataAdapter() ), Mode.MERGE, null, 1, false ), index, new Identifier( index ) );
-            handler.setMinSeq( 0 );
-            handlers.put( name, handler );
-        }
-        handler.deliver( update, false, null, null, null );
-        while( handler.hasPending() )
-        {
-            UpdateBatch batch = new UpdateBatch();
-            handler.fillBatch( batch );
-            boolean sent = batch.getMode() != UpdateMode.EMPTY;
-            if( sent && !encoder.addUpdate( handler.config, batch.values, false, batch.getSkipped() ) )
+            ItemUpdateHandler handler = handlers.get( table.getKey() );
+            if( handler == null )
             {
-                write();
-                encoder.addUpdate( handler.config, batch.values, false, batch.getSkipped() );
+                long start = table.getValue();
+                if( update.getSequence() < start || update.getSequence() == start && !update.isSnapshot() )
+                    continue;
+                int index = table.getKey().getSubscriptionId();
+                handler = new ItemUpdateHandler( new SubscriptionSpec( table.getKey(), new ItemKey( name, table.getKey().getDataAdapter() ), Mode.MERGE, null, 1, false ), index, new Identifier( index ) );
+                handler.setMinSeq( 0 );
+                handlers.put( table.getKey(), handler );
             }
-            handler.advance( sent );
+            handler.deliver( update, false, null, null, null );
+            while( handler.hasPending() )
+            {
+                UpdateBatch batch = new UpdateBatch();
+                handler.fillBatch( batch );
+                boolean sent = batch.getMode() != UpdateMode.EMPTY;
+                if( sent && !encoder.addUpdate( handler.config, batch.values, false, batch.getSkipped() ) )
+                {
+                    write();
+                    encoder.addUpdate( handler.config, batch.values, false, batch.getSkipped() );
+                }
+                handler.advance( sent );
+            }
         }
     }
 

@@ -34,22 +34,17 @@ final class SubscriptionEntry implements ItemObserver {
     }
 
     /**
-     * The senders of the subscription: one that joins gets the item's snapshot first, if there is
-     * one, then the updates after it.
+     * The senders of the subscription: one that joins, or joins again for a table of its own, gets
+     * the item's snapshot first for it, if there is one, then the updates after it.
      */
     private final class Channel extends CopyOnWriteArraySet<UpdateSender> {
 
         @Override
         public boolean add(UpdateSender sender) {
             synchronized (handle) {
-                if (!super.add(sender)) {
-                    return false;
-                }
-                ItemSource snapshot = handle.getSnapshot();
-                if (snapshot != null) {
-                    sender.send(snapshot);
-                }
-                return true;
+                boolean added = super.add(sender);
+                sender.join(handle.getName(), handle.getSnapshot());
+                return added;
             }
         }
     }

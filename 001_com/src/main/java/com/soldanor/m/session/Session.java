@@ -37,7 +37,8 @@ public class Session implements com.soldanor.dispatch.Session {
 
     /**
      * The bytes sent on the session's stream, and whether its content length
-     * ({@code sessions.content_length}) is reached; a stream that sends its answer at once counts none.
+     * ({@code sessions.content_length}, 0 for none) is reached: its pump ends it then; a stream
+     * that sends its answer at once counts none.
      */
     public static final class Stream {
 
@@ -52,7 +53,8 @@ public class Session implements com.soldanor.dispatch.Session {
         }
 
         public boolean isExhausted() {
-            return getLength() >= SessionConfig.limits.defaultWindowSize;
+            long limit = SessionConfig.limits.defaultWindowSize;
+            return limit > 0 && getLength() >= limit;
         }
     }
 
@@ -133,7 +135,7 @@ public class Session implements com.soldanor.dispatch.Session {
      */
     void startPump() {
         if (stream instanceof CountingStreamHandler) {
-            page.setPump(new ThrottledPump(page.getSender(), (CountingStreamHandler) stream));
+            page.setPump(new ThrottledPump(page.getSender(), (CountingStreamHandler) stream, statistics.stream));
         }
     }
 
