@@ -264,4 +264,36 @@ class MqttServeTest {
         next(session, "CONNECT");
         end(session);
     }
+
+    @Test
+    @Timeout(60)
+    void aPacketAfterDisconnectIsAnsweredWithAnErrorAndASessionsEndDropsItsFilters() throws Exception {
+        Session alice = session("erin"), bob = session("frank");
+        for (Session session : List.of(alice, bob)) {
+            send(session, "{\"type\":\"CONNECT\"}");
+            next(session, "CONNECT");
+            send(session, SUBSCRIBE);
+            next(session, "SUBACK");
+        }
+        send(alice, SUBSCRIBE.replace("t/#", "a/1"));
+        next(alice, "SUBACK");
+        send(alice, "{\"type\":\"DISCONNECT\"}");
+        next(alice, "DISCONNECT");
+        for (String packet : List.of(PUBLISH, SUBSCRIBE.replace("t/#", "a/2"))) {
+            send(alice, packet);
+            assertEquals("IllegalStateException", next(alice, "error").getAsJsonObject("error").get("exception").getAsString());
+        }
+        JmxBeans.takeSample();
+        assertEquals(0L, jmx.getAttribute(broker, "CumulUpstreamMessages"));
+        send(alice, "{\"type\":\"CONNECT\"}");
+        next(alice, "CONNECT");
+
+        // alice's end drops her filters, bob's t/# stays
+        ServiceRegistry.get(SessionContext.class).sessionManager.close(alice.getId(), ErrorCode.TERMINATED.toCause());
+        for (int i = 0; i < 100 && ((List<?>) jmx.getAttribute(broker, "TopicList")).size() > 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("t/#"), jmx.getAttribute(broker, "TopicList"));
+        end(bob);
+    }
 }

@@ -36,8 +36,10 @@ import com.soldanor.mqtt_extender.session.SubscribeRequest;
 import com.soldanor.mqtt_extender.session.UnsubscribeRequest;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bridges a client's session to a broker: the client's JSON control packets become the MQTT
@@ -49,7 +51,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * and keeps the session, and tells the client of each completed publish by sending it back. A
  * completed CONNECT, SUBSCRIBE and UNSUBSCRIBE come back as the request itself, a SUBACK and an
  * UNSUBACK; the end of the connection as a DISCONNECT. A packet other than CONNECT before the
- * first CONNECT comes back as an error, as a failure of the connection does.
+ * first CONNECT, or after a DISCONNECT, comes back as an error, as a failure of the connection does.
  */
 public final class MqttJsonBridge implements ClientListener {
 
@@ -62,6 +64,8 @@ public final class MqttJsonBridge implements ClientListener {
     private final Map<Integer, PacketCallback<?>> callbacks = new ConcurrentHashMap<>();
     // what the client's answers complete, by type and packet id
     final Map<String, JsonPacketHandler<?>> awaiting = new ConcurrentHashMap<>();
+    // the topic filters the client subscribed, once for each subscription
+    private final List<String> topics = new CopyOnWriteArrayList<>();
 
     private volatile boolean sessionHandler;
     private volatile JConnect connect;
@@ -91,12 +95,13 @@ public final class MqttJsonBridge implements ClientListener {
     }
 
     /**
-     * Ends the session: its connection to the broker is closed.
+     * Ends the session: its connection to the broker is closed and its topic filters leave the broker's.
      */
     public void close() {
         if (client != null) {
             client.sendDisconnect();
         }
+        topics.forEach(broker.topics::remove);
         broker.connectionIds.remove(session.context.getExecutionKey());
         broker.getMetrics().onClientConnection(-1);
     }
@@ -112,6 +117,7 @@ public final class MqttJsonBridge implements ClientListener {
             break;
         case DISCONNECT:
             client.sendDisconnect();
+            client = null;
             break;
         case PUBLISH:
             JPublish publish = (JPublish) packet;
@@ -124,6 +130,7 @@ public final class MqttJsonBridge implements ClientListener {
         case SUBSCRIBE:
             JSubscribe subscribe = (JSubscribe) packet;
             callbacks.put(subscribe.getPacketId(), new SubAckForwarder(this, new SubscribeRequest(subscribe)));
+            topics.add(subscribe.getTopicFilter());
             broker.topics.add(subscribe.getTopicFilter());
             client.sendControlPacket(new Subscribe(subscribe.getPacketId(),
                     new Subscription(subscribe.getTopicFilter(), subscribe.getQos())));
@@ -131,6 +138,7 @@ public final class MqttJsonBridge implements ClientListener {
         case UNSUBSCRIBE:
             JUnsubscribe unsubscribe = (JUnsubscribe) packet;
             callbacks.put(unsubscribe.getPacketId(), new UnsubAckForwarder(this, new UnsubscribeRequest(unsubscribe)));
+            topics.remove(unsubscribe.getTopicFilter());
             broker.topics.remove(unsubscribe.getTopicFilter());
             client.sendControlPacket(new Unsubscribe(unsubscribe.getPacketId(), new String[] { unsubscribe.getTopicFilter() }));
             break;
