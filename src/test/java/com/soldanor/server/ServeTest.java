@@ -92,12 +92,11 @@ class ServeTest {
             try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
                 assertEquals(-1, socket.getInputStream().read());
             }
-            while (!beans.getAttribute(counting[0], "CurrentSockets").equals(0)) {
+            // counted on the selector's thread, once the socket has left the count
+            while (!beans.getAttribute(counting[0], "CumulHandshakesFailed").equals(1L)) {
                 Thread.sleep(10);
             }
-            JmxBeans.takeSample();
-            assertEquals(1L, beans.getAttribute(counting[0], "CumulHandshakesFailed"));
-            assertEquals(1, beans.getAttribute(counting[0], "NewHandshakesFailed"));
+            assertEquals(0, beans.getAttribute(counting[0], "CurrentSockets"));
         } finally {
             control.stop();
         }

@@ -2,7 +2,7 @@ package com.soldanor.subscription3.sync;
 
 /**
  * Thrown when the tables of an item group can't be brought in line with a subscription. Nothing
- * here throws it: the item groups are not here.
+ * throws it: an item group ({@code subscription3.ItemGroup}) keeps no tables to bring in line.
  */
 public class SyncException extends Exception {
 }
