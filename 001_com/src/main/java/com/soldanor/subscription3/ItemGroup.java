@@ -28,11 +28,12 @@ import java.util.Collections;
 
 /**
  * An item as the session asking for it sees it: the group of its tables in the session. A table
- * subscribed is told to the session's sender, for its stream (forgotten there if it fails), and takes the sender into the shared
- * subscription of the item the session's Metadata adapter names for the group, which the first
- * session makes at the item's Data adapter (the one the table names in the session's set); the
- * session lets it go when it ends. The session's Metadata adapter is told of the table, if it wants
- * to be, and of its close when the session ends, or at once if the table fails.
+ * subscribed is told to the session's sender, for its stream (forgotten there if it fails), and
+ * takes the sender into the shared subscription of the item the session's Metadata adapter names
+ * for the group, which the first session makes at the item's Data adapter (the one the table names
+ * in the session's set); the session lets it go when it ends. The session's Metadata adapter is
+ * told of the table, if it wants to be, and of its close when the session ends, or at once if the
+ * table fails.
  */
 public final class ItemGroup implements SubscriptionEntry2.Group, TableManager, TableInfo {
 
