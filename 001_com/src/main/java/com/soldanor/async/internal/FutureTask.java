@@ -36,16 +36,11 @@ public class FutureTask<T> extends SingleTask {
 	}
 	
 	private Void handleResult(Object entity, Throwable error) {
-		// Read on the thread that finishes the future, not the one that called run.
-		boolean cancel= TaskContext.isDisabled();
-		
 		if (error != null) {
 			fail(error);
 			
-			// When the context is disabled, a failed task is not also completed; otherwise fail
-			// and then complete both run.
-			if (cancel)
-				return null;
+			// A failed task is not also completed.
+			return null;
 		}
 		
 		complete();
