@@ -64,19 +64,19 @@ public class ObservedTask extends WrapperTask {
 	
 	@Override
 	protected void handleFailure(Throwable error, AtomicReference<Runnable2> cancellable, Request acceptor) {
-		// Controls whether the second release and restore happen when an earlier options state
+		// Controls the order of the release and restore when an earlier options state
 		// exists.
 		boolean cancel= TaskContext.isDisabled(); 
 
 		if (this.state != null) {
 			if (this.context.getPrevious() != null) {
-				this.context.restore();
-				
-				// With an earlier options state and a disabled context, only one release and one
-				// restore are done.
-				this.state.release();
-				
-				if (!cancel) {
+				if (cancel) {
+					this.context.restore();
+					
+					// With an earlier options state and a disabled context, only one release and one
+					// restore are done.
+					this.state.release();
+				} else {
 					this.state.release();
 
 					this.context.restore();
