@@ -76,9 +76,9 @@ final class PrioritizedItem<T> implements Comparable<PrioritizedItem<T>> {
 
     // Different priorities
     if (this.priority != that.priority) {
-      // Returns the sign of the priority difference. For example, 5 against 3 gives 2, so the
+      // Compares the priorities. For example, 5 against 3 gives a positive result, so the
       // priority-5 item is greater.
-      return this.priority - that.priority;
+      return Integer.compare(this.priority, that.priority);
     }
 
     // Different sequences
