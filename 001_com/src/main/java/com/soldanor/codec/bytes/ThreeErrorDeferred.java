@@ -1,7 +1,5 @@
 package com.soldanor.codec.bytes;
 
-import com.soldanor.init.Initializer;
-
 /**
  * A {@link Deferred} with three optional checked exceptions, delivering them
  * to its handlers together with an optional runtime exception and an optional
@@ -165,8 +163,6 @@ public class ThreeErrorDeferred<E1 extends Exception, E2 extends Exception, E3 e
     (ThreeErrorHandler onDone
     )
   {
-    Initializer[] initializers = ByteSequence.getInitializers();
-
     Object lock = getWaiters(this);
 
     synchronized (lock)
@@ -181,14 +177,6 @@ public class ThreeErrorDeferred<E1 extends Exception, E2 extends Exception, E3 e
           assert getWaiters(this).isEmpty();
 
           dispatch(onDone);
-
-          // the handler is queued as well when no initializers are available
-          if ( initializers == null )
-            {
-            ThreeErrorDispatch luck = new ThreeErrorDispatch(this,onDone);
-
-            getWaiters(this).add(luck);
-            }
           }
         else
           {
