@@ -1,7 +1,5 @@
 package com.soldanor.codec.bytes;
 
-import com.soldanor.init.Initializer;
-
 /**
  * A {@link Deferred} with two optional checked exceptions, delivering them to
  * its handlers together with an optional runtime exception and an optional
@@ -133,8 +131,6 @@ public class TwoErrorDeferred<E1 extends Exception, E2 extends Exception> extend
     (TwoErrorHandler   onDone
     )
   {
-    Initializer[] initializers = ByteSequence.getInitializers();
-
     Object lock = getWaiters(this);
 
     synchronized (lock)
@@ -149,14 +145,6 @@ public class TwoErrorDeferred<E1 extends Exception, E2 extends Exception> extend
           assert getWaiters(this).isEmpty();
 
           dispatch(onDone);
-
-          // the handler is queued as well when no initializers are available
-          if ( initializers == null )
-            {
-            TwoErrorDispatch luck = new TwoErrorDispatch(this,onDone);
-
-            getWaiters(this).add(luck);
-            }
           }
         else
           {
