@@ -73,8 +73,6 @@ final class Adler32Checksum {
             // Reducing once per chunk rather than per byte is enough because of chunkLimit.
             s1 = s1 % modulus;
             s2 = s2 % modulus;
-            if (shutdown != null)
-                break;
         }
         return (s2 << 16) | s1;
     }

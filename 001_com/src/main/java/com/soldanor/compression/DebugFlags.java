@@ -1,7 +1,7 @@
 package com.soldanor.compression;
 
 /**
- * Holds the flag on which a checksum stops early; while it is null, every byte is summed.
+ * Holds the flag on which a checksum sums the rest of each chunk byte by byte, not 16 at a time.
  */
 final class DebugFlags {
     private static String flag;
