@@ -178,7 +178,7 @@ public abstract class TrackedCall extends ScheduledCall
             }
             if (tracked && current != null)
             {
-                tracker.add(currentPriority);
+                tracker.remove(currentPriority);
             }
         }
     }
