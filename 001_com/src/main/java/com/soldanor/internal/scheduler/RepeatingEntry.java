@@ -54,7 +54,10 @@ class RepeatingEntry extends ScheduledTask {
 
     @Override
     public void execute() {
-        task.onTick(0);
+        TickListener current = task;
+        if (current != null) {
+            current.onTick(0);
+        }
         // Advancing from the previous time, not the current clock, keeps ticks on a fixed grid, so
         // start 1000 with interval 500 runs at 1500, 2000 and on.
         nextTime += interval;
