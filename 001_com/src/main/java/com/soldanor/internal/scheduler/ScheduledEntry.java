@@ -81,7 +81,7 @@ class ScheduledEntry extends ScheduledTask implements Scheduler
             if (currentDeadline > deadline)
                 return false;
             if (!debugging)
-                assert task == null;
+                assert task == NO_OP || task == null;
         }
         else
         {
