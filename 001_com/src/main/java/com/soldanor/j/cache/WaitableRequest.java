@@ -123,8 +123,9 @@ public class WaitableRequest implements SubscriptionRequest {
 				try {
 					wait();
 				} catch (InterruptedException e) {
-					// an interruption leaves the inner loop; waiting starts again
-					break;
+					// an interruption keeps the thread's interrupt status and aborts the wait
+					Thread.currentThread().interrupt();
+					throw new WaitAbortedException("Wait interrupted");
 				}
 			}
 		} while (markers != null);
