@@ -212,10 +212,10 @@ public class Load extends BaseMonitoringMBean implements LoadMBean
             assert threadstats.hasStage(StageType.OTHER);
         }
         
-        // While the Initializer has no state, a probe is set. This makes later map scans stop
-        // after their first entry.
+        // While the Initializer has no state, the probe is cleared, so later map scans cover
+        // every entry.
         if (Initializer.getState() == null)
-            setProbe(new int[3]);
+            setProbe(null);
     }
     public void attachWriteStats(SelectorMonitor monitor)
     {
