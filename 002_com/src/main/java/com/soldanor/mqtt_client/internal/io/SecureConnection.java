@@ -56,9 +56,9 @@ public final class SecureConnection extends ReadConnection {
 
   @Override
   public void close() {
-    // Spins until this call flips closing from false to true.
-    while (!closing.compareAndSet(false, true)) {
-      ;
+    // Returns at once unless this call flips closing from false to true.
+    if (!closing.compareAndSet(false, true)) {
+      return;
     }
     // Skips the TLS close exchange if the handshake never finished.
     if (handshakeComplete) {
