@@ -1,7 +1,5 @@
 package com.soldanor.codec.bytes;
 
-import com.soldanor.init.Initializer;
-
 /**
  * A {@link Deferred} with four optional checked exceptions, delivering them
  * to its handlers together with an optional runtime exception and an optional
@@ -198,8 +196,6 @@ public class FourErrorDeferred<E1 extends Exception, E2 extends Exception, E3 ex
     (FourErrorHandler    onDone
     )
   {
-    Initializer[] initializers = ByteSequence.getInitializers();
-
     Object lock = getWaiters(this);
 
     synchronized (lock)
@@ -214,14 +210,6 @@ public class FourErrorDeferred<E1 extends Exception, E2 extends Exception, E3 ex
           assert getWaiters(this).isEmpty();
 
           dispatch(onDone);
-
-          // the handler is queued as well when no initializers are available
-          if ( initializers == null )
-            {
-            FourErrorDispatch luck = new FourErrorDispatch(this,onDone);
-
-            getWaiters(this).add(luck);
-            }
           }
         else
           {

@@ -1,7 +1,5 @@
 package com.soldanor.codec.bytes;
 
-import com.soldanor.init.Initializer;
-
 /**
  * A {@link Deferred} with no checked exception, delivering an optional
  * runtime exception and an optional error to its handlers.
@@ -52,8 +50,6 @@ public class NoErrorDeferred extends Deferred
     (NoErrorHandler     onDone
     )
   {
-    Initializer[] initializers = ByteSequence.getInitializers();
-
     // The waiters list doubles as the lock, so registering a handler and resolving the deferred
     // are serialized against each other.
     Object lock = getWaiters(this);
@@ -71,14 +67,6 @@ public class NoErrorDeferred extends Deferred
           assert getWaiters(this).isEmpty();
 
           dispatch(onDone);
-
-          // the handler is queued as well when no initializers are available
-          if ( initializers == null )
-            {
-            NoErrorDispatch luck = new NoErrorDispatch(this,onDone);
-
-            getWaiters(this).add(luck);
-            }
           }
         else
           {

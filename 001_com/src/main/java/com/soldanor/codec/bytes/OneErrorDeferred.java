@@ -1,7 +1,5 @@
 package com.soldanor.codec.bytes;
 
-import com.soldanor.init.Initializer;
-
 /**
  * A {@link Deferred} with one optional checked exception, delivering it to
  * its handlers together with an optional runtime exception and an optional
@@ -101,8 +99,6 @@ public class OneErrorDeferred<E1 extends Exception> extends Deferred
     (OneErrorHandler   onDone
     )
   {
-    Initializer[] initializers = ByteSequence.getInitializers();
-
     Object lock = getWaiters(this);
 
     synchronized (lock)
@@ -118,14 +114,6 @@ public class OneErrorDeferred<E1 extends Exception> extends Deferred
           assert getWaiters(this).isEmpty();
 
           dispatch(onDone);
-
-          // the handler is queued as well when no initializers are available
-          if ( initializers == null )
-            {
-            OneErrorDispatch luck = new OneErrorDispatch(this,onDone);
-
-            getWaiters(this).add(luck);
-            }
           }
         else
           {
