@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldanor.mqtt_client.events.ErrorInfo;
 import com.soldanor.mqtt_client.events.ReasonCode;
+import com.soldanor.mqtt_client.events.SslEngineFactory;
+import com.soldanor.mqtt_client.internal.io.SecureConnection;
 import com.soldanor.mqtt_client.packet.ConnAck;
 import com.soldanor.mqtt_client.packet.ControlPacket;
 import com.soldanor.mqtt_client.packet.ControlPacketType;
@@ -24,8 +27,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -193,6 +200,23 @@ class MqttClientImplTest {
             client.sendDisconnect();
             assertEquals(Listener.DISCONNECTED, listener.next(String.class));
         }
+    }
+
+    @Test
+    void aSecureConnectionClosedTwiceReturns() throws Exception {
+        SSLContext context = SSLContext.getDefault();
+        SecureConnection connection = new SecureConnection(URI.create("ssl://localhost:8883"), null, null, null,
+                BufferFactories.getDefault(), new SslEngineFactory() {
+                    public SSLEngine createEngine(URI targetUri) {
+                        return context.createSSLEngine();
+                    }
+
+                    public String getProtocol() {
+                        return context.getProtocol();
+                    }
+                });
+        connection.close();
+        assertTimeoutPreemptively(Duration.ofSeconds(5), connection::close);
     }
 
     private static byte[] pem(String type, byte[] der) {
