@@ -214,9 +214,9 @@ public class FourErrorDeferred<E1 extends Exception, E2 extends Exception, E3 ex
         else
           {
           // Unresolved: the handler waits in the queue for resolution.
-          FourErrorDispatch luck = new FourErrorDispatch(this,onDone);
+          FourErrorDispatch queuedDispatch = new FourErrorDispatch(this,onDone);
 
-          getWaiters(this).add(luck);
+          getWaiters(this).add(queuedDispatch);
           }
         }
 

@@ -71,9 +71,9 @@ public class NoErrorDeferred extends Deferred
         else
           {
           // When not yet resolved, the handler is queued to run when the deferred is resolved.
-          NoErrorDispatch luck = new NoErrorDispatch(this,onDone);
+          NoErrorDispatch queuedDispatch = new NoErrorDispatch(this,onDone);
 
-          getWaiters(this).add(luck);
+          getWaiters(this).add(queuedDispatch);
           }
         }
 

@@ -117,9 +117,9 @@ public class OneErrorDeferred<E1 extends Exception> extends Deferred
           }
         else
           {
-          OneErrorDispatch luck = new OneErrorDispatch(this,onDone);
+          OneErrorDispatch queuedDispatch = new OneErrorDispatch(this,onDone);
 
-          getWaiters(this).add(luck);
+          getWaiters(this).add(queuedDispatch);
           }
         }
 

@@ -181,9 +181,9 @@ public class ThreeErrorDeferred<E1 extends Exception, E2 extends Exception, E3 e
         else
           {
           // The handler is queued until the deferred is resolved.
-          ThreeErrorDispatch luck = new ThreeErrorDispatch(this,onDone);
+          ThreeErrorDispatch queuedDispatch = new ThreeErrorDispatch(this,onDone);
 
-          getWaiters(this).add(luck);
+          getWaiters(this).add(queuedDispatch);
           }
         }
 

@@ -148,9 +148,9 @@ public class TwoErrorDeferred<E1 extends Exception, E2 extends Exception> extend
           }
         else
           {
-          TwoErrorDispatch luck = new TwoErrorDispatch(this,onDone);
+          TwoErrorDispatch queuedDispatch = new TwoErrorDispatch(this,onDone);
 
-          getWaiters(this).add(luck);
+          getWaiters(this).add(queuedDispatch);
           }
         }
 
