@@ -14,11 +14,7 @@ public class Dispatcher {
         this.interceptor = interceptor;
     }
     
-    /**
-     * The request must also be a Callback; otherwise the cast throws ClassCastException before
-     * anything runs.
-     */
     public void dispatch(Target2 subject, MethodInvoker2 target, MethodInvoker2 exceptionHandler, Object[] args, Request request) {
-        interceptor.run(subject, target, exceptionHandler, args, (Callback) request);
+        interceptor.run(subject, target, exceptionHandler, args, request);
     }
 }

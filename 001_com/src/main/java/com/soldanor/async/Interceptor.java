@@ -25,7 +25,7 @@ public abstract class Interceptor {
             return dispatchOutcome;
             
         // No further Intercepted method available
-        return invokeTarget(subject, target, exceptionHandler, args, (Callback) request);
+        return invokeTarget(subject, target, exceptionHandler, args, request);
     }
     
     Outcome dispatchChecked(Target2 subject, MethodInvoker2 target, MethodInvoker2 exceptionHandler, Object[] args, Request request) {
@@ -34,7 +34,7 @@ public abstract class Interceptor {
             return dispatchOutcome;
             
         // No further Intercepted method available
-        return invokeWithHandling(subject, target, exceptionHandler, args, (Callback) request);
+        return invokeWithHandling(subject, target, exceptionHandler, args, request);
     }
     
     protected abstract boolean isDeferred();

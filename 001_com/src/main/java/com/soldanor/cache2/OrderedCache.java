@@ -102,7 +102,7 @@ public class OrderedCache<T>
         else
         {
             Map.Entry<OrderedHandle, T> m_First = this.sorted.firstEntry();
-            return m_First == null? null: (T)m_First.getValue(); 
+            return m_First == null? null: m_First.getValue(); 
         }
     }
     

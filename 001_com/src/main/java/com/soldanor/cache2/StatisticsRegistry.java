@@ -23,8 +23,8 @@ public class StatisticsRegistry<StatisticsProvider extends Statistics<Statistics
         this.threads = new HashSet<ThreadSlot>();
         this.lastRefresh = System.currentTimeMillis();
         this.name = p_Name;
-        this.aggregate = (StatisticsProvider)p_Statistics.create();
-        this.snapshot = (StatisticsProvider)p_Statistics.create();
+        this.aggregate = p_Statistics.create();
+        this.snapshot = p_Statistics.create();
     }
 
     public StatisticsProvider current()

@@ -117,7 +117,7 @@ public class SocketSession extends AbstractSession
                          ConnectionSettings settings, Dispatcher dispatcher) throws IOException
     {
         super(new SendState(connection), notifier, settings);
-        this.sendState = (SendState) getState();
+        this.sendState = getState();
         this.sessionInfo = sessionFactory.forSession(getSessionInfo());
         this.connection = connection;
         this.connection.getChannel().configureBlocking(false);
