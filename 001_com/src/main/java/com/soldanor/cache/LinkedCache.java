@@ -20,14 +20,14 @@ public class LinkedCache<T> extends Cache<T> {
 
         if (sorted) store = new LockedSortedSet<>();
         else if (securePeriod <= 0L) store = new ConcurrentOrderedSet<>();
-        else store = new ThresholdSet<>(securePeriod, timeSource);
+        else store = new ThresholdSet<>(securePeriod, log);
     }
 
-    private static final Notifier timeSource;
+    private static final Notifier log;
 
     static {
         final String[] keys = unpackKeys();
-        timeSource = Notifier.create(keys[1], keys[2], keys[0]);
+        log = Notifier.create(keys[1], keys[2], keys[0]);
     }
 
     /** Decodes the packed string table. */
@@ -183,7 +183,7 @@ public class LinkedCache<T> extends Cache<T> {
         return store.size();
     }
 
-    static Notifier getTimeSource() {
-        return timeSource;
+    static Notifier getLog() {
+        return log;
     }
 }

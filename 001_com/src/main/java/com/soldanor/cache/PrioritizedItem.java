@@ -71,7 +71,7 @@ final class PrioritizedItem<T> implements Comparable<PrioritizedItem<T>> {
       return 0;
     }
 
-    assert checksEnabled || !LinkedCache.getTimeSource().isStrict() ||
+    assert checksEnabled || !LinkedCache.getLog().isStrict() ||
         this.value != that.value;
 
     // Different priorities
