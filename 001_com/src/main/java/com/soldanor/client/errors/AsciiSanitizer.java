@@ -56,8 +56,7 @@ final class AsciiSanitizer implements TextConverter<IOException> {
 		StringEncoder packer = new StringEncoder(StandardCharsets.US_ASCII);
 		try {
 			byte[] data = packer.encode(text);
-			String packed = new String(data);
-			return packed;
+			return new String(data);
 
 		} catch (IOException e) {
 			logger.error(logTag, e);
