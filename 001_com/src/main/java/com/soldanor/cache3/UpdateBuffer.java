@@ -19,7 +19,7 @@ public class UpdateBuffer {
     private boolean hasEndMarker = false;
     private long lowestSequence = -1;
     private int discardedCount = 0;
-    protected final boolean trackingEnabled;
+    protected final boolean conflated;
 
     static {
         capacity = ConfigManager.getInt("", 0);
@@ -51,7 +51,7 @@ public class UpdateBuffer {
         {
             assert !e.isEmpty();
             assert e.getSequence() == 0;
-            if( ! trackingEnabled )
+            if( ! conflated )
             {
                 TrackedEntry te = (TrackedEntry)e;
                 size2 += te.getCount() - 1;
@@ -66,7 +66,7 @@ public class UpdateBuffer {
         for( UpdateEntry e : secondQueue )
         {
             assert !e.isEmpty();
-            if( ! trackingEnabled )
+            if( ! conflated )
             {
                 TrackedEntry te = (TrackedEntry)e;
                 size2 += te.getCount();
@@ -102,9 +102,9 @@ public class UpdateBuffer {
         return true;
     }
 
-    public UpdateBuffer( boolean ignoreFlag )
+    public UpdateBuffer( boolean conflated )
     {
-        trackingEnabled = ignoreFlag;
+        this.conflated = conflated;
     }
 
     public void addUpdate(ItemSource item)
@@ -118,7 +118,7 @@ public class UpdateBuffer {
             UpdateEntry ue = entries.get( name );
             if( ue == null )
             {
-                ue = UpdateEntry.create(trackingEnabled);
+                ue = UpdateEntry.create(conflated);
                 entries.put( name, ue );
             }
             queued:
@@ -193,7 +193,7 @@ public class UpdateBuffer {
         assert checkInvariants();
         if( hasEndMarker )
             addUpdate( ThrottledPump.endOfSnapshotMarker );
-        if( ! trackingEnabled )
+        if( ! conflated )
             discardedCount += removed;
     }
 
@@ -226,7 +226,7 @@ public class UpdateBuffer {
         if( capacity <= 0 || size <= capacity )
             return;
 
-        if( ! trackingEnabled )
+        if( ! conflated )
         {
             for( Iterator<UpdateEntry> it = secondQueue.descendingIterator(); it.hasNext(); )
             {
@@ -253,7 +253,7 @@ public class UpdateBuffer {
                 ue.evict();
                 assert ue.isEmpty();
                 it.remove();
-                if( ! trackingEnabled )
+                if( ! conflated )
                     discardedCount++;
                 size--;
                 assert checkInvariants();
@@ -303,7 +303,7 @@ public class UpdateBuffer {
         return hasEndMarker;
     }
 
-    public ItemSource peek( long seqscrt ) {
+    public ItemSource peek( long sequence ) {
         String T = AbstractItemHandler.sentinel();
 
         assert checkInvariants();
@@ -317,7 +317,7 @@ public class UpdateBuffer {
 
         for( UpdateEntry ue : secondQueue )
         {
-            if( ue.isReady( seqscrt ) )
+            if( ue.isReady( sequence ) )
             {
                 return ue.getItem();
             }
@@ -410,7 +410,7 @@ public class UpdateBuffer {
         {
             if( sequence > 0 )
             {
-                UpdateEntry created = UpdateEntry.create(trackingEnabled);
+                UpdateEntry created = UpdateEntry.create(conflated);
                 created.setSequence( sequence );
                 entries.put( name, created );
                 assert checkInvariants();
