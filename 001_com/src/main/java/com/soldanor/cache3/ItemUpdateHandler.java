@@ -127,9 +127,9 @@ public class ItemUpdateHandler extends AbstractItemHandler
     {
         return computeRange() - deliveredCount;
     }
-    public ItemUpdateHandler(SubscriptionSpec sel, int mode, Identifier codec)
+    public ItemUpdateHandler(SubscriptionSpec sel, int index, Identifier schema)
     {
-        super(sel, mode, codec);
+        super(sel, index, schema);
         this.queue = new ItemQueue(sel.getBufferSize(), false);
         this.lastSeq = -1;
         this.deliveredCount = 0;

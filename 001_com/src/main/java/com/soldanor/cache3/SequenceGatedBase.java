@@ -17,9 +17,9 @@ public class SequenceGatedBase extends ItemUpdateHandler
 {
     private final SequencedQueue gate;
 
-    public SequenceGatedBase(SubscriptionSpec sel, int mode, Identifier codec, long startSequence)
+    public SequenceGatedBase(SubscriptionSpec sel, int index, Identifier schema, long startSequence)
     {
-        super(sel, mode, codec);
+        super(sel, index, schema);
         this.gate = new SequencedQueue(startSequence);
     }
 

@@ -40,8 +40,8 @@ public class SequenceGatedHandler extends SequenceGatedBase
         }
         super.deliver(source, false, req, ch, logctx);
     }
-    public SequenceGatedHandler(SubscriptionSpec sel, int mode, Identifier codec)
+    public SequenceGatedHandler(SubscriptionSpec sel, int index, Identifier schema)
     {
-        super(sel, mode, codec, 0);
+        super(sel, index, schema, 0);
     }
 }
