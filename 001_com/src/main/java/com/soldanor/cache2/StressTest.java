@@ -9,7 +9,6 @@ public class StressTest
     public static void main(String[] args) throws Exception
     {
         final int N_THREADS = 100;
-        final int N_ITEMS = 50;
 
         ValueTree<Integer> tree = new ValueTree<Integer>();
         final AtomicInteger consumed = new AtomicInteger(0);
