@@ -13,8 +13,8 @@ public final class ImmutableBuffer extends ByteSlice implements SliceView {
     super(data, 0, data.length, null);
   }
 
-  private ImmutableBuffer(byte[] data, int readPos, int writePos) {
-    super(data, readPos, writePos, null);
+  private ImmutableBuffer(byte[] data, int offset, int length) {
+    super(data, offset, length, null);
   }
 
   ImmutableBuffer(byte[] data, ConstructorTag tag) {

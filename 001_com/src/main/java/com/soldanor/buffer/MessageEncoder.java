@@ -155,22 +155,22 @@ public class MessageEncoder extends StreamBuffer {
         int i = 1;
         while (true) {
             byte[] frame = chunks.frameAt(i);
-            byte[] lastData = chunks.dataAt(i);
-            int lastLength = chunks.dataLengthAt(i);
+            byte[] frameData = chunks.dataAt(i);
+            int frameDataLength = chunks.dataLengthAt(i);
             if (cb != null) {
-                cb.accept(frame.length + lastLength);
+                cb.accept(frame.length + frameDataLength);
             }
 
-            FrameTracer.trace(warnMessage, frame, lastData, lastLength);
+            FrameTracer.trace(warnMessage, frame, frameData, frameDataLength);
             if (i < chunkCount) {
-                sessionManager.sendFrame(frame, frame.length, lastData, lastLength, false, false);
+                sessionManager.sendFrame(frame, frame.length, frameData, frameDataLength, false, false);
                 if (strings == null) {
                     ++i;
                     continue;
                 }
             }
 
-            return sessionManager.sendLastFrame(frame, frame.length, lastData, lastLength, listener, multiPart, true);
+            return sessionManager.sendLastFrame(frame, frame.length, frameData, frameDataLength, listener, multiPart, true);
         }
     }
 
