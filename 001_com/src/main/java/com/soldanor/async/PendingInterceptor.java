@@ -37,14 +37,13 @@ class PendingInterceptor extends Interceptor {
             TaskBase.setListener(owner, request);
         }
         owner.execute();    
-        // DONE stops dispatch from also calling the target; runPending carries out the stored call
-        // instead.
-        Outcome outcome = Outcome.DONE;
         if (tmpLabel != null) 
         {
             Initializer.store(new int[3]);
         }
-        return outcome;
+        // DONE stops dispatch from also calling the target; runPending carries out the stored call
+        // instead.
+        return Outcome.DONE;
     }
     
     /**

@@ -49,11 +49,10 @@ class InvocationStart implements AsyncHandler {
         assert (args.length >= 1) && (args[args.length - 1] == callback);
         args[args.length - 1] = starting;
         WrapperTask.wrapperOf(owner).dispatch(chain, first, second, args, starting);
-        Outcome done = WrapperTask.outcomeOf(owner);
         if (Initializer.getMarker() == null) {
             TaskContext.setEnabled(! serial);
         }
-        return done;
+        return WrapperTask.outcomeOf(owner);
     }
     
     @Override
