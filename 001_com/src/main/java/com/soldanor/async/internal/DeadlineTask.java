@@ -65,8 +65,8 @@ public class DeadlineTask extends ScopedTask {
 	 * @see Interceptor#execute(Target2, MethodInvoker2, MethodInvoker2, Object[], Request)
 	 */
 	@Override
-	protected Outcome execute(Target2 credential, MethodInvoker2 method, MethodInvoker2 acceptor,
-		Object[] arguments, Request acceptable) {
+	protected Outcome execute(Target2 subject, MethodInvoker2 method, MethodInvoker2 exceptionHandler,
+		Object[] arguments, Request request) {
 		// dispatch immediately
 		long time= System.currentTimeMillis();
 		
@@ -82,7 +82,7 @@ public class DeadlineTask extends ScopedTask {
 
 		try {
 			// Built inside try so that a construction failure also releases the handle.
-			ChainTimerTask task= new ChainTimerTask(this, credential, method, acceptor, arguments, acceptable);
+			ChainTimerTask task= new ChainTimerTask(this, subject, method, exceptionHandler, arguments, request);
 			
 			// Delay is relative; for example, deadline 5000 at time 4200 gives 800 ms.
 			this.timer.schedule(task, this.deadline - time);
@@ -115,10 +115,10 @@ public class DeadlineTask extends ScopedTask {
 	/** 
 	 * Runs the method on behalf of the specified task.
 	 */
-	static void scheduleBegin(DeadlineTask subject, Target2 credential, MethodInvoker2 method, MethodInvoker2 acceptor,
+	static void scheduleBegin(DeadlineTask subject, Target2 target, MethodInvoker2 method, MethodInvoker2 exceptionHandler,
 		Object[] arguments, Callback callback) {
 		// Resumes the chain on the timer thread.
-		subject.run(credential, method, acceptor, arguments, callback);
+		subject.run(target, method, exceptionHandler, arguments, callback);
 	}
 	
 }

@@ -86,10 +86,10 @@ public class FallbackTask<T extends Exception> extends TargetTask {
     /**
      * @see TargetTask#beginTo(TargetTask, Target2, MethodInvoker2, MethodInvoker2, Object[], Callback)
      */
-    static void beginDispatch(FallbackTask subject, Target2 credential, MethodInvoker2 method,
-        MethodInvoker2 acceptor, Object[] arguments, Callback callback) {
+    static void beginDispatch(FallbackTask subject, Target2 target, MethodInvoker2 method,
+        MethodInvoker2 exceptionHandler, Object[] arguments, Callback callback) {
         // Continues the chain on the calling thread.
-        subject.run(credential, method, acceptor, arguments, callback);
+        subject.run(target, method, exceptionHandler, arguments, callback);
     }
 
 }

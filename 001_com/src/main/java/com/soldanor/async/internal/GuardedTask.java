@@ -35,9 +35,9 @@ class GuardedTask extends SteppedJob {
         try {
             FallbackTask.fallbackOf(owner).accept(retries);
             return true;
-        } catch (Exception connectionOptionNegotiation) {
+        } catch (Exception failure) {
             owner.abort();
-            FallbackTask.reportFailure(owner, callback, connectionOptionNegotiation);
+            FallbackTask.reportFailure(owner, callback, failure);
             return false;
         }
     }

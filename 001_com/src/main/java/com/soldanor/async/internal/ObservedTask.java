@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class ObservedTask extends WrapperTask {
 	private final Endpoint context;
-	private final String name2;
+	private final String scopeName;
 	private volatile Scope state;
 	
 	public ObservedTask(Interceptor interceptor, Scheduler scheduler, String name) throws DelayedTask {
@@ -26,10 +26,10 @@ public class ObservedTask extends WrapperTask {
 		// Only ScopedTask interceptors provide a session; other interceptors get no scope.
 		if (interceptor instanceof ScopedTask) {
 			this.context= ((ScopedTask)interceptor).session;
-			this.name2= ((ScopedTask)interceptor).name;
+			this.scopeName= ((ScopedTask)interceptor).name;
 		} else {
 			this.context= null;
-			this.name2= null;
+			this.scopeName= null;
 		}
 	}
 	
@@ -43,18 +43,18 @@ public class ObservedTask extends WrapperTask {
 	}
 	
 	@Override
-	protected Outcome execute(Target2 credential, MethodInvoker2 method, MethodInvoker2 acceptor, Object[] arguments, Request ack) {
+	protected Outcome execute(Target2 subject, MethodInvoker2 method, MethodInvoker2 exceptionHandler, Object[] arguments, Request request) {
 		// The scope is opened and the options replaced before the dispatch is scheduled.
 		if (this.context != null) {
 			// open an handle for the dispatching
 			Options options= this.context.getOptions();
-			this.state= Options.openScope(options, this.name2);
+			this.state= Options.openScope(options, this.scopeName);
 			// Installs derived options; handleFailure undoes this with restore.
 			this.context.setOptions(options.derive());
 		}
 		
 		// schedule the dispatch
-		Outcome outcome= super.execute(credential, method, acceptor, arguments, ack);
+		Outcome outcome= super.execute(subject, method, exceptionHandler, arguments, request);
 		
 		// WrapperTask.execute always returns completedOutcome, so null is not expected here.
 		assert outcome != null;
@@ -63,7 +63,7 @@ public class ObservedTask extends WrapperTask {
 	}
 	
 	@Override
-	protected void handleFailure(Throwable error, AtomicReference<Runnable2> cancellable, Request acceptor) {
+	protected void handleFailure(Throwable error, AtomicReference<Runnable2> cancellable, Request request) {
 		// Controls the order of the release and restore when an earlier options state
 		// exists.
 		boolean cancel= TaskContext.isDisabled(); 
@@ -89,18 +89,18 @@ public class ObservedTask extends WrapperTask {
 			}	
 		}
 
-		super.handleFailure(error, cancellable, acceptor);
+		super.handleFailure(error, cancellable, request);
 	}
 
 	@Override
-	protected void checkFailure(Throwable error, AtomicReference<Runnable2> cancellable, Request acceptor) {
+	protected void checkFailure(Throwable error, AtomicReference<Runnable2> cancellable, Request request) {
 		// Only restores options; the scope is left held.
 		if (this.state != null && this.context.getPrevious() != null)
 			this.context.restore();
 	}
 
 	@Override
-	protected void handleTimeout(long timeout, AtomicReference<Runnable2> cancellable, Request acceptor) {
+	protected void handleTimeout(long timeout, AtomicReference<Runnable2> cancellable, Request request) {
 		// release the handle
 		if (this.state != null) {
 			// The scope is exited before release, unlike the failure path, which releases without
@@ -111,7 +111,7 @@ public class ObservedTask extends WrapperTask {
 		}
 		
 		// The wrapped callback is then cancelled and the timeout reported.
-		super.handleTimeout(timeout, cancellable, acceptor);
+		super.handleTimeout(timeout, cancellable, request);
 	}
 	
 }

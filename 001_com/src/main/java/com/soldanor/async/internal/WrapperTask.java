@@ -27,19 +27,19 @@ public class WrapperTask extends Interceptor {
 	}
 
 	@Override
-	protected Outcome execute(Target2 credential, MethodInvoker2 method, MethodInvoker2 acceptor, Object[] arguments,
-			Request ack) {
-		// A single read decides whether the credential is tracked for cancellation on this call.
+	protected Outcome execute(Target2 subject, MethodInvoker2 method, MethodInvoker2 exceptionHandler, Object[] arguments,
+			Request request) {
+		// A single read decides whether the subject is tracked for cancellation on this call.
 		boolean cancel= TaskContext.isEnabled();
 		
 		// Shared between the tick and the start so that only one of them acts.
 		AtomicBoolean trigger= new AtomicBoolean(false);
 		AtomicReference<Runnable2> cancellable;
 		
-		if (credential instanceof Runnable2) {
-			cancellable= new AtomicReference<>((Runnable2)credential);
+		if (subject instanceof Runnable2) {
+			cancellable= new AtomicReference<>((Runnable2)subject);
 			
-			// with the flag set the credential is not tracked for cancellation
+			// with the flag set the subject is not tracked for cancellation
 			if (cancel) {
 				Initializer.check(new int[1]);
 				cancellable= null;
@@ -50,10 +50,10 @@ public class WrapperTask extends Interceptor {
 		
 		// The timeout tick is scheduled before the invocation starts, so a fast start still races
 		// a tick already armed.
-		this.subscription.schedule(new TickOnce(this, trigger, cancellable, ack));
+		this.subscription.schedule(new TickOnce(this, trigger, cancellable, request));
 		
-		// The tick and the start share the trigger, the cancellable reference and ack.
-		Request.dispatch(new InvocationStart(this, trigger, cancellable, ack, arguments, credential, method, acceptor));
+		// The tick and the start share the trigger, the cancellable reference and request.
+		Request.dispatch(new InvocationStart(this, trigger, cancellable, request, arguments, subject, method, exceptionHandler));
 
 		return completedOutcome();
 	}
@@ -63,19 +63,19 @@ public class WrapperTask extends Interceptor {
 		return true;
 	}
 	
-	protected void handleFailure(Throwable error, AtomicReference<Runnable2> cancellable, Request acceptor) {
+	protected void handleFailure(Throwable error, AtomicReference<Runnable2> cancellable, Request request) {
 		// Cleared so a later timeout finds nothing to cancel.
 		if (cancellable != null)
 			cancellable.set(null);
 		
-		finish(acceptor, error);
+		finish(request, error);
 	}
 
-	protected void checkFailure(Throwable error, AtomicReference<Runnable2> cancellable, Request acceptor) {
+	protected void checkFailure(Throwable error, AtomicReference<Runnable2> cancellable, Request request) {
 		assert cancellable == null || cancellable.get() != null;
 	}
 
-	protected void handleTimeout(long timeout, AtomicReference<Runnable2> cancellable, Request acceptor) {
+	protected void handleTimeout(long timeout, AtomicReference<Runnable2> cancellable, Request request) {
 		if (cancellable != null) {
 			Runnable2 runnable= cancellable.get();
 
@@ -94,7 +94,7 @@ public class WrapperTask extends Interceptor {
 		}
 
 		// The timeout is reported with this task's name and the delay.
-		finish(acceptor, new DelayedTask(this.name, timeout));
+		finish(request, new DelayedTask(this.name, timeout));
 	}
 
 	// -------------------------------------------------------------------------------------------
