@@ -249,22 +249,22 @@ public final class Rope implements TextSequence {
     }
 
     @Override
-    public TextSequence suffix(int recordLength) {
+    public TextSequence suffix(int from) {
         assert checkInvariants();
-        assert 0 <= recordLength && recordLength <= length;
-        if (recordLength == 0) return this.copy();
+        assert 0 <= from && from <= length;
+        if (from == 0) return this.copy();
         if (chunks.isEmpty()) {
 			assert false;
 			return Response.EMPTY;
 		}
         if (chunks.size() == 1) {
-			return new Slice(chunks.getFirst(), start + recordLength, length - recordLength);
+			return new Slice(chunks.getFirst(), start + from, length - from);
 		}
         Rope result = new Rope();
         Splitter splitter = new Splitter(this, null);
         {
-            splitter.skip(recordLength);
-            splitter.copyTo(length - recordLength, result);
+            splitter.skip(from);
+            splitter.copyTo(length - from, result);
             assert splitter.isDone();
             assert result.checkInvariants();
         }
@@ -273,22 +273,22 @@ public final class Rope implements TextSequence {
     }
 
     @Override
-    public TextSequence substring(int recordLength, int to) {
+    public TextSequence substring(int from, int to) {
         assert checkInvariants();
-        assert 0 <= recordLength && recordLength <= to && to <= length;
-        if (recordLength == to) return Response.EMPTY;
+        assert 0 <= from && from <= to && to <= length;
+        if (from == to) return Response.EMPTY;
         if (chunks.isEmpty()) {
 			assert false;
 			return Response.EMPTY;
 		}
         if (chunks.size() == 1 || chunks.getFirst().length >= start + to) {
-            return new Slice(chunks.getFirst(), start + recordLength, to - recordLength);
+            return new Slice(chunks.getFirst(), start + from, to - from);
         }
         Rope result = new Rope();
         Splitter splitter = new Splitter(this, null);
         {
-            splitter.skip(recordLength);
-            splitter.copyTo(to - recordLength, result);
+            splitter.skip(from);
+            splitter.copyTo(to - from, result);
             assert result.checkInvariants();
         }
         assert checkInvariants();
@@ -385,25 +385,25 @@ public final class Rope implements TextSequence {
         if (headIndex != -1) {
 			return headIndex;
 		}
-        int recordLength = head.length - this.start - pattern.length() + 1;
-        assert recordLength >= 1;
-        assert this.start + recordLength <= head.length;
-        if (this.start + recordLength < head.length) {
-            char next = head[this.start + recordLength];
+        int from = head.length - this.start - pattern.length() + 1;
+        assert from >= 1;
+        assert this.start + from <= head.length;
+        if (this.start + from < head.length) {
+            char next = head[this.start + from];
             if (Character.isLowSurrogate(next)) {
                 assert next != pattern.charAt(0);
-				recordLength += 1;
+				from += 1;
 			}
             
             if (initializerListeners != null) {
-				return this.indexOfFrom(pattern, recordLength);
+				return this.indexOfFrom(pattern, from);
 			}
         }
-        char end = head[this.start + recordLength - 1];
+        char end = head[this.start + from - 1];
         if (Character.isHighSurrogate(end)) {
-			recordLength -= 1;
+			from -= 1;
 		}
-        return this.indexOfFrom(pattern, recordLength);
+        return this.indexOfFrom(pattern, from);
     }
 
     @Override
