@@ -27,7 +27,7 @@ public class SocketHandshake {
 
     private final LoggerFactory log;
 
-    private static final Logger factory = LoggerFactory.getLogger(decodeString(17708, 19031));
+    private static final Logger logger = LoggerFactory.getLogger(decodeString(17708, 19031));
 
     private volatile BufferSupport currentBuffer;
 
@@ -43,7 +43,7 @@ public class SocketHandshake {
 
     public SocketHandshake(SocketChannel channel, LoggerFactory log) throws IOException {
         this.channel = channel;
-        this.log = factory.derive(log);
+        this.log = logger.derive(log);
         this.channel.configureBlocking(true);
         currentBuffer = BufferSupport.allocate(MAX_LINE_LENGTH, 0);
         currentBuffer.buffer().limit(MAX_LINE_LENGTH);
@@ -167,42 +167,42 @@ public class SocketHandshake {
         offset = dataOffset(dest);
         data = readBytes(dest, payloadSize);
 
-        InetAddress ipv4IntfAddr;
-        InetAddress ipv4ProxyAddr;
-        int ipv4IntfPort;
-        int ipv4ProxyPort;
+        InetAddress sourceAddr;
+        InetAddress destAddr;
+        int sourcePort;
+        int destPort;
 
         if (ipv4) {
             byte[] addrbytes = new byte[4];
 
             System.arraycopy(data, offset, addrbytes, 0, 4);
-            ipv4IntfAddr = parseAddress(addrbytes, ipv4, ipv6);
+            sourceAddr = parseAddress(addrbytes, ipv4, ipv6);
 
             System.arraycopy(data, offset + 4, addrbytes, 0, 4);
-            ipv4ProxyAddr = parseAddress(addrbytes, ipv4, ipv6);
+            destAddr = parseAddress(addrbytes, ipv4, ipv6);
 
-            ipv4IntfPort = readUnsignedShort(data, offset + 8);
-            ipv4ProxyPort = readUnsignedShort(data, offset + 10);
+            sourcePort = readUnsignedShort(data, offset + 8);
+            destPort = readUnsignedShort(data, offset + 10);
         } else {
             assert ipv6;
             byte[] addrbytes = new byte[16];
 
             System.arraycopy(data, offset, addrbytes, 0, 16);
-            ipv4IntfAddr = parseAddress(addrbytes, ipv4, ipv6);
+            sourceAddr = parseAddress(addrbytes, ipv4, ipv6);
 
             System.arraycopy(data, offset + 16, addrbytes, 0, 16);
-            ipv4ProxyAddr = parseAddress(addrbytes, ipv4, ipv6);
+            destAddr = parseAddress(addrbytes, ipv4, ipv6);
 
-            ipv4IntfPort = readUnsignedShort(data, offset + 32);
-            ipv4ProxyPort = readUnsignedShort(data, offset + 34);
+            sourcePort = readUnsignedShort(data, offset + 32);
+            destPort = readUnsignedShort(data, offset + 34);
         }
 
         if (log.isDebugEnabled()) {
-            String fromTo = ipv4IntfAddr.getHostAddress() + "" + ipv4IntfPort + decodeString(17700, 8963) + ipv4ProxyAddr.getHostAddress() + "" + ipv4ProxyPort;
+            String fromTo = sourceAddr.getHostAddress() + "" + sourcePort + decodeString(17700, 8963) + destAddr.getHostAddress() + "" + destPort;
             log.debug(decodeString(17687, -19404) + fromTo);
         }
 
-        return new Listener(ipv4IntfAddr, ipv4IntfPort);
+        return new Listener(sourceAddr, sourcePort);
     }
 
     private static InetAddress parseAddress(byte[] addrbytes, boolean ipv4, boolean ipv6) throws HandshakeException {
@@ -299,12 +299,12 @@ public class SocketHandshake {
 
             boolean ipv4 = false, ipv6 = false;
 
-            Response method = spl.next();
-            if (method.equals(decodeString(17697, 800))) {
+            Response family = spl.next();
+            if (family.equals(decodeString(17697, 800))) {
                 ipv4 = true;
-            } else if (method.equals(decodeString(17714, 25770))) {
+            } else if (family.equals(decodeString(17714, 25770))) {
                 ipv6 = true;
-            } else if (!method.equals(decodeString(17701, -26564))) {
+            } else if (!family.equals(decodeString(17701, -26564))) {
                 throw new HandshakeException(decodeString(17717, 13128));
             } else if (!spl.hasNext()) {
                 log.info(decodeString(17723, -13685));
@@ -315,22 +315,22 @@ public class SocketHandshake {
                 throw new HandshakeException(decodeString(17724, -9448));
             }
 
-            InetAddress ipv4IntfAddr = parseIpAddress(spl.next(), ipv4, ipv6);
+            InetAddress sourceAddr = parseIpAddress(spl.next(), ipv4, ipv6);
             if (!spl.hasNext()) {
                 throw new HandshakeException(decodeString(17710, 13139));
             }
 
-            InetAddress ipv4ProxyAddr = parseIpAddress(spl.next(), ipv4, ipv6);
+            InetAddress destAddr = parseIpAddress(spl.next(), ipv4, ipv6);
             if (!spl.hasNext()) {
                 throw new HandshakeException(decodeString(17710, 13139));
             }
 
-            int ipv4IntfPort = parsePort(spl.next());
+            int sourcePort = parsePort(spl.next());
             if (!spl.hasNext()) {
                 throw new HandshakeException(decodeString(17710, 13139));
             }
 
-            int ipv4ProxyPort = parsePort(spl.next());
+            int destPort = parsePort(spl.next());
 
             if (!ipv4 && !ipv6) {
                 log.info(decodeString(17723, -13685));
@@ -338,11 +338,11 @@ public class SocketHandshake {
             }
 
             if (log.isDebugEnabled()) {
-                String fromTo = ipv4IntfAddr.getHostAddress() + "" + ipv4IntfPort + decodeString(17727, 15148) + ipv4ProxyAddr.getHostAddress() + "" + ipv4ProxyPort;
+                String fromTo = sourceAddr.getHostAddress() + "" + sourcePort + decodeString(17727, 15148) + destAddr.getHostAddress() + "" + destPort;
                 log.debug(decodeString(17702, -15281) + fromTo);
             }
 
-            return new Listener(ipv4IntfAddr, ipv4IntfPort);
+            return new Listener(sourceAddr, sourcePort);
         }
     }
 
