@@ -36,10 +36,10 @@ public class BufferedChannel {
   private final SocketChannel channel;
   
   /** <code>true</code> once reading from the channel is no longer possible. */
-  protected volatile boolean connected = false;
+  protected volatile boolean readClosed = false;
 
   /** <code>true</code> once writing to the channel is no longer possible. */
-  protected volatile boolean writing = false;
+  protected volatile boolean writeClosed = false;
   
   /** {@link ConnectionStatus} closing the connection. */
   protected volatile ConnectionStatus lastStatus;
@@ -165,7 +165,7 @@ public class BufferedChannel {
 	 * @return <code>true</code> in either case.
 	 */
   public boolean isActive() {
-    return connected || discarding;
+    return readClosed || discarding;
   }
   
   /**
@@ -258,12 +258,12 @@ public class BufferedChannel {
   /**
    * Releases the write buffer if requested.
    * 
-   * @param ignored
+   * @param releaseNow
    *          whether the write buffer is to be released now.
    */
-  public void flushOnDemand(boolean ignored) {
+  public void flushOnDemand(boolean releaseNow) {
     synchronized (this) {
-      if (ignored) {
+      if (releaseNow) {
         tryFlushWriteBuffer(false);
       }
     }
@@ -323,8 +323,8 @@ public class BufferedChannel {
    */
   public void enableBlocking(boolean ss, ConnectionStatus status) throws IOException, StreamException {
     lastStatus = status;
-    connected = true;
-    writing = true;
+    readClosed = true;
+    writeClosed = true;
     if (logger.isEnabled(LogLevel.INFO)) {
       try {
         channel.configureBlocking(true);
@@ -365,7 +365,7 @@ public class BufferedChannel {
       BufferSupport peek = peekReadBuffer(counter);
       if (peek != null)
         return FlagSet.bind(peek, null);
-      if (connected || discarding)
+      if (readClosed || discarding)
         throw new ConnectionException(decodeString(30201, 30321), lastStatus);
       this.readBuffer.setInUse(true);
       buf = this.readBuffer;
@@ -408,7 +408,7 @@ public class BufferedChannel {
         if (status == null)
           status = ConnectionStatus.DEFAULT_FAILURE.get();
         lastStatus = status;
-        connected = true;
+        readClosed = true;
       }
     }
     assert status == null;
@@ -478,23 +478,23 @@ public class BufferedChannel {
   
   /**
    * Reads from the channel into the given buffer and moves the data into the
-   * read buffer; data that does not fit is discarded, unless <code>reduce</code>
+   * read buffer; data that does not fit is discarded, unless <code>grow</code>
    * lets the read buffer grow.
    *
    * @param target the buffer to read into
-   * @param reduce whether the read buffer may grow
-   * @param limit the counter of the read bytes
+   * @param grow whether the read buffer may grow
+   * @param counter the counter of the read bytes
    */
-	public PageKey receive(BufferSupport target, boolean reduce, ReadCounter limit)
+	public PageKey receive(BufferSupport target, boolean grow, ReadCounter counter)
 	    throws IOException {
     String lockId = ConnectionException.currentLockId();
 		
-  	if (connected) {
+  	if (readClosed) {
   	  throw new ConnectionException(decodeString(30202, 23059), lastStatus);
   	}
   	
     synchronized (this) {
-      FlagState qf1 = readFromChannel(target, limit);
+      FlagState qf1 = readFromChannel(target, counter);
       ByteBuffer buf = target.buffer();
       if (buf.position() == 0) {
         // no data has been read
@@ -506,7 +506,7 @@ public class BufferedChannel {
       if (!discarding) {
         boolean ok = false;
         ConnectionStatus status = null;
-        if (reduce) 
+        if (grow) 
         	compact = true;
         try {
           transfer: {
@@ -555,13 +555,13 @@ public class BufferedChannel {
             if (status == null)
               status = ConnectionStatus.DEFAULT_FAILURE.get();
             lastStatus = status;
-            connected = true;
+            readClosed = true;
           }
         }
         if (lockId != null)
           return FlagSet.pageKeyOf(false, compact, qf1);
       }
-      assert !reduce;
+      assert !grow;
       return FlagSet.pageKeyOf(false, compact, qf1);
     }
   }
@@ -575,7 +575,7 @@ public class BufferedChannel {
   public PageMask writeBuffer(ByteBuffer buf, ReadCounter write) throws IOException {
     String lockId = ConnectionException.currentLockId();
     
-  	if (writing) {
+  	if (writeClosed) {
   	  throw new ConnectionException(decodeString(30199, -13929), lastStatus);
     }
 
@@ -600,7 +600,7 @@ public class BufferedChannel {
         if (status == null)
           status = ConnectionStatus.DEFAULT_FAILURE.get();
         lastStatus = status;
-        writing = true;
+        writeClosed = true;
       }
     }
     assert status == null;
@@ -614,9 +614,9 @@ public class BufferedChannel {
         ReadCounter.add(write, sent - rem);
     	}
     }
-    boolean reserved = !buf.hasRemaining();
+    boolean allSent = !buf.hasRemaining();
     //  buffer has been completely sent? 
-		return FlagSet.pageMaskOf(reserved, false, false, false);
+		return FlagSet.pageMaskOf(allSent, false, false, false);
 	}
   
   /**
