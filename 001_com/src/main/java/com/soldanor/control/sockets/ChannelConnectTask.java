@@ -10,19 +10,19 @@ import java.nio.channels.SocketChannel;
 class ChannelConnectTask extends BaseTask {
     final SocketConnector owner;
     final SocketChannel channel;
-    final LoggerFactory listener;
+    final LoggerFactory log;
 
-    ChannelConnectTask(SocketConnector lock, Options options, String tag, SocketChannel channel, LoggerFactory listener) {
+    ChannelConnectTask(SocketConnector owner, Options options, String tag, SocketChannel channel, LoggerFactory log) {
         super(options, tag);
-        this.owner = lock;
+        this.owner = owner;
         this.channel = channel;
-        this.listener = listener;
+        this.log = log;
     }
 
     @Override
     public void run() {
         try {
-            SocketConnector.connect(owner, channel, listener);
+            SocketConnector.connect(owner, channel, log);
         } catch (ConnectionFailure error) {
         }
     }
