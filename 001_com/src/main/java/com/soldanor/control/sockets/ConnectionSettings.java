@@ -64,7 +64,6 @@ public class ConnectionSettings {
 
 	public ConnectionSettings(boolean isSecure, com.soldanor.config.Configuration settings, com.soldanor.init.Initializer initializer) throws com.soldanor.config.parsing.ConfigurationException, com.soldanor.config.parsing.ConfigurationValueException {
 		secure = isSecure;
-		String errorMsg = ConnectionException.getText();
 		adapterName = settings.getRequiredString(decryptString(15450, -10447));
 		retryCount = settings.getRequiredInt(decryptString(15441, -27045));
 		bufferSize = settings.getInt(decryptString(15468, 4632), 0);

@@ -201,9 +201,8 @@ public class RequestExchange {
             pageBuffer.buffer().clear();
             pageBuffer.buffer().put(message, 0, length);
             pageBuffer.buffer().flip();
-            PageMask written = this.transport.writeBuffer(pageBuffer.buffer(), null);
+            result = this.transport.writeBuffer(pageBuffer.buffer(), null);
             writeSuccessful = true;
-            result = written;
          } catch (IOException e) {
             if (debugLog.isInfoEnabled()) {
                debugLog.info(decodeString(-21356, -4886) + e.toString());
@@ -264,9 +263,8 @@ public class RequestExchange {
       boolean writeSuccessful = false;
       PageMask result;
       try {
-         PageMask written = this.transport.writeBuffer(pageBuffer.buffer(), counter);
+         result = this.transport.writeBuffer(pageBuffer.buffer(), counter);
          writeSuccessful = true;
-         result = written;
       } finally {
          if (!writeSuccessful) {
             this.discardPending(pageBuffer);
