@@ -14,7 +14,7 @@ public class ConnectionSettings {
 	public final Pattern[] deniedPatterns;
 	
 	public final int timeoutMs;
-	public final int retryCount;
+	public final int port;
 	public final int bufferSize;
 	public final int maxRetries;
 	public final int threadCount;
@@ -65,7 +65,7 @@ public class ConnectionSettings {
 	public ConnectionSettings(boolean isSecure, com.soldanor.config.Configuration settings, com.soldanor.init.Initializer initializer) throws com.soldanor.config.parsing.ConfigurationException, com.soldanor.config.parsing.ConfigurationValueException {
 		secure = isSecure;
 		adapterName = settings.getRequiredString(decryptString(15450, -10447));
-		retryCount = settings.getRequiredInt(decryptString(15441, -27045));
+		port = settings.getRequiredInt(decryptString(15441, -27045));
 		bufferSize = settings.getInt(decryptString(15468, 4632), 0);
 		proxyHost = settings.getString(decryptString(15431, 1937), null);
 		useAlternateProtocol = settings.getFlag(decryptString(15426, -25334), decryptString(15448, 13342), false);

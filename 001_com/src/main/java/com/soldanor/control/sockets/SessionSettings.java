@@ -40,7 +40,7 @@ public final class SessionSettings {
 
     /** The port of the listener, the one it is declared with. */
     public int localPort() {
-        return connection.retryCount;
+        return connection.port;
     }
 
     /** Where the label of the session's stream is read from: none is kept. */

@@ -67,7 +67,7 @@ public class SocketAcceptor implements Runnable {
             throw new ConfigurationException("Missing setting: " + name + ".port");
         }
         this.settings = new ConnectionSettings(false, new Configuration(name, port, ConfigManager.getConfigSource()), log);
-        this.port = settings.retryCount;
+        this.port = settings.port;
         this.proxyHeader = ConfigManager.getBoolean(name + ".proxy_protocol");
         this.controller = controller;
         this.reader = reader;
