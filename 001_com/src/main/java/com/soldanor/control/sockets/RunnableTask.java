@@ -8,8 +8,8 @@ class RunnableTask extends Task {
     final boolean notifyDone;
     final Runnable callback;
 
-    RunnableTask(SocketSession lock, boolean forceFlush, boolean notifyDone, Runnable callback) {
-        this.owner = lock;
+    RunnableTask(SocketSession owner, boolean forceFlush, boolean notifyDone, Runnable callback) {
+        this.owner = owner;
         this.forceFlush = forceFlush;
         this.notifyDone = notifyDone;
         this.callback = callback;

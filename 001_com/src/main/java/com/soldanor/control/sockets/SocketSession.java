@@ -25,7 +25,7 @@ public class SocketSession extends AbstractSession
 
     public static final SessionMonitor lock;
     
-    private static final Logger sessionFactory;
+    private static final Logger logger;
     
     private final BufferedChannel connection;
     private final SendState sendState;
@@ -33,7 +33,7 @@ public class SocketSession extends AbstractSession
     
     private final RequestQueue pendingRequests;
     private final RequestExchange messageCodec;
-    private final LoggerFactory sessionInfo;
+    private final LoggerFactory sessionLogger;
     
     boolean closed = false;
     
@@ -104,7 +104,7 @@ public class SocketSession extends AbstractSession
         stringCache = new String[44];
         if (blobLength == 0) java.util.Arrays.fill(stringCache, "");
         lock = ServiceRegistry.get(SessionMonitor.class);
-        sessionFactory = LoggerFactory.getLogger(decodeString(-28694, 13587));
+        logger = LoggerFactory.getLogger(decodeString(-28694, 13587));
         scheduler = new TaskScheduler(decodeString(-28679, 24567));
         closeDelayMillis = ConfigManager.getLong(decodeString(-28716, 27007), 1000);
         traceLogger = SocketLogger.create(decodeString(-28699, -1655), decodeString(-28717, 6225), decodeString(-28697, 14125));
@@ -113,12 +113,12 @@ public class SocketSession extends AbstractSession
         debugEnabled = !eventLogger.isSilent();
     }
     
-    public SocketSession(BufferedChannel connection, Listener notifier,
+    public SocketSession(BufferedChannel connection, Listener client,
                          ConnectionSettings settings, Dispatcher dispatcher) throws IOException
     {
-        super(new SendState(connection), notifier, settings);
+        super(new SendState(connection), client, settings);
         this.sendState = getState();
-        this.sessionInfo = sessionFactory.forSession(getSessionInfo());
+        this.sessionLogger = logger.forSession(getSessionInfo());
         this.connection = connection;
         this.connection.getChannel().configureBlocking(false);
         this.dispatcher = dispatcher;
@@ -410,14 +410,14 @@ public class SocketSession extends AbstractSession
         
         BufferSupport request = null;
         boolean completed = false;
-        IOException tragedy = null;
+        IOException failure = null;
         try
         {
             request = messageCodec.prepareOutput(openPage, openLength, closePage, closeLength);
         }
         catch (IOException e)
         {
-            tragedy = e;
+            failure = e;
         }
         if (request != null)
         {
@@ -481,32 +481,32 @@ public class SocketSession extends AbstractSession
             assert request.isComplete();
         }
         
-        int sentBytes = (request != null ? request.getBuffer().remaining() : 0);
-        int sentMin = sendState.getBufferLimit();
-        boolean dangerous = false;
-        if (sentBytes > sentMin)
+        int pendingBytes = (request != null ? request.getBuffer().remaining() : 0);
+        int bufferLimit = sendState.getBufferLimit();
+        boolean large = false;
+        if (pendingBytes > bufferLimit)
         {
             if (flowLogger.isActive())
                 SocketLogger.log(flowLogger, LogLevel.DEBUG,
-                    decodeString(-28719, 3835) + sentBytes +
-                            decodeString(-28678, 12946) + sentMin +
+                    decodeString(-28719, 3835) + pendingBytes +
+                            decodeString(-28678, 12946) + bufferLimit +
                             decodeString(-28687, 13759), sendState.getSocket());
-            notice.reportSize(sentBytes, true);
-            dangerous = true;
+            notice.reportSize(pendingBytes, true);
+            large = true;
         }
-        if (sentBytes <= sentMin || marker == null)
+        if (pendingBytes <= bufferLimit || marker == null)
         {
             if (flowLogger.isActive())
                 SocketLogger.log(flowLogger, LogLevel.DEBUG,
-                    decodeString(-28673, -4293) + sentBytes +
-                            decodeString(-28688, 24113) + sentMin,
+                    decodeString(-28673, -4293) + pendingBytes +
+                            decodeString(-28688, 24113) + bufferLimit,
                             sendState.getSocket());
-            dangerous = false;
+            large = false;
         }
         
         OutputTask task = new OutputTask(this,
-            connection.getChannel(), notice, completed, request, tragedy,
-            dangerous, notice, sentBytes);
+            connection.getChannel(), notice, completed, request, failure,
+            large, notice, pendingBytes);
         return pendingRequests.enqueue(task);
     }
     
@@ -704,7 +704,7 @@ public class SocketSession extends AbstractSession
     
     static LoggerFactory getSessionLogger(SocketSession session)
     {
-        return session.sessionInfo;
+        return session.sessionLogger;
     }
     
     static SocketLogger getFlowLogger()
