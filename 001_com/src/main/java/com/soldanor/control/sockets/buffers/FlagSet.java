@@ -73,20 +73,20 @@ public abstract class FlagSet {
     //Initialized
     private static PageKey[] pageKeys = new PageKey[1 << 5];
 
-    public static PageKey pageKeyOf(boolean piped, boolean raw, FlagState state) {
-        assert !(piped && raw);
+    public static PageKey pageKeyOf(boolean terminal, boolean notifyRequired, FlagState state) {
+        assert !(terminal && notifyRequired);
         int value = 0;
         if (state != null) {
           // Only the low three state bits (headers, body, chunked) enter the key; trailers is
           // dropped, so states differing only in trailers share a key.
           value |= FlagState.indexOf(state) & 7;
         }
-        if (piped) {
-          // piped and raw take bits 8 and 16 above the state bits; e.g. piped with state index 3
-          // gives 11.
+        if (terminal) {
+          // terminal and notifyRequired take bits 8 and 16 above the state bits; e.g. terminal with
+          // state index 3 gives 11.
           value |= 8;
         }
-        if (raw) {
+        if (notifyRequired) {
           value |= 0x10;
         }
         return pageKeys[value];
@@ -101,18 +101,18 @@ public abstract class FlagSet {
     //Initialized
     private static PageMask[] pageMasks = new PageMask[1 << 4];
 
-    public static PageMask pageMaskOf(boolean whole, boolean last, boolean restart, boolean markOverwritable) {
+    public static PageMask pageMaskOf(boolean finished, boolean failed, boolean retry, boolean markOverwritable) {
         // Asserted only with assertions on; otherwise the combined entry at value 9 is still
         // returned.
-        assert !(markOverwritable && whole);
+        assert !(markOverwritable && finished);
         int value = 0;
-        if (whole) {
+        if (finished) {
           value |= 1;
         }
-        if (last) {
+        if (failed) {
           value |= 2;
         }
-        if (restart) {
+        if (retry) {
           value |= 4;
         }
         if (markOverwritable) {
@@ -129,12 +129,12 @@ public abstract class FlagSet {
     //Initialized
     private static PageIndex[] pageIndexes = new PageIndex[1 << 2];
 
-    public static PageIndex pageIndexOf(boolean third, boolean large) {
+    public static PageIndex pageIndexOf(boolean failed, boolean stopped) {
         int value = 0;
-        if (third) {
+        if (failed) {
           value |= 1;
         }
-        if (large) {
+        if (stopped) {
           value |= 2;
         }
         return pageIndexes[value];
