@@ -882,7 +882,7 @@ public final class SslChannel
                          boolean sequential) throws IOException
     {
         boolean debugOn = DebugFlags.isDebugEnabled();
-        boolean fifo = true;
+        boolean allConsumed = true;
 
         if (closing)
         {
@@ -901,7 +901,7 @@ public final class SslChannel
             if (buffer.hasRemaining())
             {
                 wrapAndFlush(buffer, counter, sequential);
-                fifo = !buffer.hasRemaining();
+                allConsumed = !buffer.hasRemaining();
                 if (!debugOn)
                 {
                     break flush;
@@ -921,7 +921,7 @@ public final class SslChannel
             }
         }
 
-        return fifo && (!outBuffer.hasRemaining());
+        return allConsumed && (!outBuffer.hasRemaining());
     }
 
     /**
