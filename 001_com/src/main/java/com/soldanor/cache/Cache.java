@@ -16,13 +16,13 @@ public abstract class Cache<T> {
 
     private static final boolean useBounded;
     private static final boolean useUnbounded;
-    private static final long defaultTimeout;
+    private static final long defaultThreshold;
 
     static {
         final String[] keys = unpackKeys();
         useBounded = ConfigManager.getBoolean(keys[1], "", false);
         useUnbounded = ConfigManager.getBoolean(keys[2], "", false);
-        defaultTimeout = ConfigManager.getLong(keys[0], 0L);
+        defaultThreshold = ConfigManager.getLong(keys[0], 0L);
     }
 
     /** Decodes the packed string table. */
@@ -86,7 +86,7 @@ public abstract class Cache<T> {
         } else if (useUnbounded) {
             return new LinkedCache<T>(true, 0, collectStats);
         } else {
-            return new LinkedCache<T>(false, defaultTimeout, collectStats);
+            return new LinkedCache<T>(false, defaultThreshold, collectStats);
         }
     }
 

@@ -15,12 +15,12 @@ public class LinkedCache<T> extends Cache<T> {
     // ============================= INITIALIZATION =============================
 
     // choose the backing set from the operating mode
-    public LinkedCache(boolean sorted, long securePeriod, boolean collectStats) {
+    public LinkedCache(boolean sorted, long threshold, boolean collectStats) {
         super(collectStats);
 
         if (sorted) store = new LockedSortedSet<>();
-        else if (securePeriod <= 0L) store = new ConcurrentOrderedSet<>();
-        else store = new ThresholdSet<>(securePeriod, log);
+        else if (threshold <= 0L) store = new ConcurrentOrderedSet<>();
+        else store = new ThresholdSet<>(threshold, log);
     }
 
     private static final Notifier log;

@@ -175,23 +175,23 @@ public class PowerOfTwoCache<T> extends Cache<T> {
         lower.set(sizes.length);
     }
 
-    private void advanceUpper(int Oldupper) {
+    private void advanceUpper(int bound) {
         do {
             final int current = upper.get();
 
-            if (current >= Oldupper) return;
+            if (current >= bound) return;
 
-            upper.set(Oldupper);
+            upper.set(bound);
         } while (CacheStats.getInterned() == null);
     }
 
-    private void retreatLower(int OldLow) {
+    private void retreatLower(int bound) {
         do {
             final int current = lower.get();
 
-            if (current <= OldLow) return;
+            if (current <= bound) return;
 
-            lower.set(OldLow);
+            lower.set(bound);
         } while (CacheStats.getInterned() == null);
     }
 

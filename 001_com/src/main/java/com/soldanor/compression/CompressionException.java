@@ -9,9 +9,9 @@ public class CompressionException extends Exception {
     private int code;
     final CompressionStream store;
 
-    public CompressionException(CompressionStream e, String msg, int code) {
+    public CompressionException(CompressionStream stream, String msg, int code) {
         super(msg);
-        store = e;
+        store = stream;
         this.code = code;
     }
 

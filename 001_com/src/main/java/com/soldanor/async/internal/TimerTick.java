@@ -22,7 +22,7 @@ class TimerTick extends TimerTask {
     public void run() {
         try {
             listener.onTick(scheduled.delay);
-        } catch (RuntimeException | Error synchronous) {
+        } catch (RuntimeException | Error failure) {
             if (! assertionsDisabled) {
                 throw new AssertionError();
             }
