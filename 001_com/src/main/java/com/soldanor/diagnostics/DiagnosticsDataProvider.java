@@ -338,7 +338,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
             {
                 subscriptions.remove(itemName);
             }
-            ServiceProvider.setStatusNotifier((StatusNotifier) null);
+            ServiceProvider.setStatusNotifier(null);
 
             if (!continueAfterMatch)
             {
@@ -352,7 +352,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
             {
                 subscriptions.remove(itemName);
             }
-            ServiceProvider.setCloseNotifier((CloseNotifier) null);
+            ServiceProvider.setCloseNotifier(null);
 
             if (!continueAfterMatch)
             {

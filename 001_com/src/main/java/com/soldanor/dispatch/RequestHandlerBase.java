@@ -125,8 +125,7 @@ abstract class RequestHandlerBase implements AsyncHandler {
 			index  = (index  + 1);
 		}
 
-		final String descocatedName = new String(chars).intern();
-		descriptor = descocatedName;
+		descriptor = new String(chars).intern();
 	}
 
 }

@@ -32,8 +32,7 @@ class ItemDescriptorImpl implements ItemDescriptor {
 
   @Override
   public boolean isEnabled() {
-    boolean enabled = ItemState.getConfig(state).getSettings().enabled;
-    return enabled;
+    return ItemState.getConfig(state).getSettings().enabled;
   }
 
   @Override

@@ -758,8 +758,7 @@ public class ItemRequestQueue {
         final Subscription subscription = new Subscription(sessionId);
         
         if (mode.isAsynchronous()) {
-            final Logger l = log;
-            MetadataListener listener = new MetadataListener(this, subscription, l);
+            MetadataListener listener = new MetadataListener(this, subscription, log);
             
             try {
                 mode.subscribeAsync(session.getUser(), sessionId, item.getParams().getGroup(), listener);

@@ -222,7 +222,7 @@ public class SubscriptionView {
 		// The array is sized exactly, so toArray fills it and returns it rather than allocating
 		// another.
 		res = new ItemSubscription[entries.size()];
-		return (ItemSubscription[]) entries.toArray(res);
+		return entries.toArray(res);
 	}
 
 	// does the real job of listing the subscriptions whose item qualifier matches
@@ -261,6 +261,6 @@ public class SubscriptionView {
 				break;
 			}
 		}
-		return (ItemSubscription[]) res.toArray(new ItemSubscription[res.size()]);
+		return res.toArray(new ItemSubscription[res.size()]);
 	}
 }
