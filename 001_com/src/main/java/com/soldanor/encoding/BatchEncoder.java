@@ -398,7 +398,7 @@ public class BatchEncoder extends MessageEncoder
                     FIELD_SEPARATOR = com.soldanor.message.format.FieldFormat.RESERVED_CHAR;
                     COMMA_TOKEN = new CharCode(',');
                     SEPARATOR_TOKEN = new CharCode(BatchEncoder.FIELD_SEPARATOR);
-                    ESCAPE_TOKEN = new CharCode('^');
+                    ESCAPE_TOKEN = new CharCode(ESCAPE_CHAR);
                     Snapshot = new ByteString(decoded[0]);
                     Active = new ByteString(decoded[1]);
                     Count = new ByteString(decoded[2]);
