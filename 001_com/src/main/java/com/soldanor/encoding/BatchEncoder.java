@@ -131,7 +131,7 @@ public class BatchEncoder extends MessageEncoder
     // Runs of unchanged values are written as empty fields, or as a count when four or more.
     private static final void writeValues(ArrayList<ByteSequence> values, ByteBuilder buffer)
     {
-        String arr[] = RuntimeState.current();
+        String marker[] = RuntimeState.current();
         int numberOfValues = values.size();
         if (numberOfValues == 0)
             return;
@@ -146,7 +146,7 @@ public class BatchEncoder extends MessageEncoder
                 {
                     isFirst = false;
                     buffer.append(COMMA_TOKEN);
-                    if (arr != null)
+                    if (marker != null)
                         buffer.append(SEPARATOR_TOKEN);
                 } else
                 {
@@ -187,22 +187,22 @@ public class BatchEncoder extends MessageEncoder
                     {
                         isFirst = false;
                         buffer.append(COMMA_TOKEN);
-                        if (arr != null)
+                        if (marker != null)
                             buffer.append(SEPARATOR_TOKEN);
                     } else
                     {
                         buffer.append(SEPARATOR_TOKEN);
                     }
                     k++;
-                } while (arr == null);
-                if (arr == null)
+                } while (marker == null);
+                if (marker == null)
                     continue;
             }
             if (isFirst)
             {
                 isFirst = false;
                 buffer.append(COMMA_TOKEN);
-                if (arr != null)
+                if (marker != null)
                     buffer.append(SEPARATOR_TOKEN);
             } else
             {
@@ -210,7 +210,7 @@ public class BatchEncoder extends MessageEncoder
             }
             buffer.append(ESCAPE_TOKEN);
             buffer.append(new ByteString(unchangedCount));
-            if (arr != null)
+            if (marker != null)
                 break;
         }
     }

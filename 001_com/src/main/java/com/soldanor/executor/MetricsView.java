@@ -6,16 +6,16 @@ class MetricsView extends QueueMetrics
 {
 	final QueueExecutor	owner;
 
-	private MetricsView(QueueExecutor task)
+	private MetricsView(QueueExecutor executor)
 	{
-		super(task);
+		super(executor);
 
-		owner = task;
+		owner = executor;
 	}
 
-	MetricsView(QueueExecutor task, AccessTag tag)
+	MetricsView(QueueExecutor executor, AccessTag tag)
 	{
-		this(task);
+		this(executor);
 	}
 
 	@Override

@@ -38,18 +38,18 @@ public class PoolExecutor extends BaseExecutor
 	{
 		super(config, maximumUserThreads, coreThreads, idleThreadKeepAliveTime, maximumQueueSize, logger);
 
-		boolean debugMode = DebugFlags.isEnabled();
+		boolean enabled = DebugFlags.isEnabled();
 
 		primaryPolicy = ExecutionPolicy.primary();
 		secondaryPolicy = ExecutionPolicy.secondary();
 
-		// The user limit is kept only when positive and in debug mode, otherwise there is no limit
+		// The user limit is kept only when positive and enabled, otherwise there is no limit
 		int maximumThreads;
 
 		if (maximumUserThreads > 0)
 		{
 			maximumThreads = maximumUserThreads;
-			if (!debugMode)
+			if (!enabled)
 			{
 				maximumThreads = Integer.MAX_VALUE;
 			}
@@ -70,13 +70,13 @@ public class PoolExecutor extends BaseExecutor
 
 		if (Initializer.getInstance() == null)
 		{
-			DebugFlags.check(!debugMode);
+			DebugFlags.check(!enabled);
 		}
 	}
 
 	private TaskQueue createTaskQueue(String name, int maximumThreads, int coreThreads)
 	{
-	    boolean debugMode = DebugFlags.isEnabled();
+	    boolean enabled = DebugFlags.isEnabled();
 	    
 		assert maximumThreads > 0 && coreThreads <= maximumThreads;
 
@@ -90,7 +90,7 @@ public class PoolExecutor extends BaseExecutor
 			QueueOverflowHandler overflowHandler = new QueueOverflowHandler(this);
 
 			queue = new TaskQueue(name, overflowHandler, queueListener, nameSetter);
-			if (debugMode)
+			if (enabled)
 			{
 				return queue;
 			}
@@ -129,12 +129,12 @@ public class PoolExecutor extends BaseExecutor
 	@Override
 	protected void configure(ThreadPoolExecutor threadPool, int maximumThreads, int coreThreads)
 	{
-		boolean debugMode = DebugFlags.isEnabled();
+		boolean enabled = DebugFlags.isEnabled();
 		
 		if (taskQueue.isUnbounded())
 		{
 			threadPool.prestartAllCoreThreads();
-			if (debugMode)
+			if (enabled)
 			{
 				return;
 			}
@@ -154,8 +154,8 @@ public class PoolExecutor extends BaseExecutor
 		return true;
 	}
 
-	private void setRejectionHandler(ThreadPoolExecutor oldPool)
+	private void setRejectionHandler(ThreadPoolExecutor pool)
 	{
-		oldPool.setRejectedExecutionHandler(new RejectionHandler(this));
+		pool.setRejectedExecutionHandler(new RejectionHandler(this));
 	}
 }

@@ -124,7 +124,7 @@ public abstract class TrackedCall extends ScheduledCall
 
     protected void releaseAndNotify()
     {
-        boolean debug = DebugFlags.isTraceMode();
+        boolean trace = DebugFlags.isTraceMode();
         if (tracker != null)
         {
             // A tracked, started call is ended first; in trace mode that is all that happens.
@@ -132,7 +132,7 @@ public abstract class TrackedCall extends ScheduledCall
             if (tracked && started)
             {
                 tracker.end();
-                if (debug)
+                if (trace)
                 {
                     return;
                 }
@@ -185,7 +185,7 @@ public abstract class TrackedCall extends ScheduledCall
 
     private void stopPrimary()
     {
-        boolean debug = DebugFlags.isTraceMode();
+        boolean trace = DebugFlags.isTraceMode();
         if (tracker != null)
         {
             if (current != null)
@@ -195,7 +195,7 @@ public abstract class TrackedCall extends ScheduledCall
                 tracker.pause();
                 // In trace mode only the pause happens; otherwise begin() may still follow if the
                 // call has not started.
-                if (debug)
+                if (trace)
                 {
                     return;
                 }
@@ -209,14 +209,14 @@ public abstract class TrackedCall extends ScheduledCall
 
     private void startPrimary()
     {
-        boolean debug = DebugFlags.isTraceMode();
+        boolean trace = DebugFlags.isTraceMode();
         if (tracker != null)
         {
             if (current != null)
             {
                 assert started;
                 tracker.resume();
-                if (debug)
+                if (trace)
                 {
                     return;
                 }

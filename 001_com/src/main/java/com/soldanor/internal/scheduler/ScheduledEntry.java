@@ -149,19 +149,19 @@ class ScheduledEntry extends ScheduledTask implements Scheduler
         assert nextRun != -1;
         assert System.currentTimeMillis() >= nextRun;
 
-        long now;
+        long next;
 
         nextRun = -1;
         // Only a cancelled entry is released here, so the next schedule call sees null and
         // registers a fresh event.
         if (TASK_UPDATER.compareAndSet(this, NO_OP, null)) {
             // a cancelled entry is released and has no further run
-            now = -1;
+            next = -1;
         } else {
-            now = deadline;
-            nextRun = now;
+            next = deadline;
+            nextRun = next;
         }
-        return now;
+        return next;
     }
 
     @Override
