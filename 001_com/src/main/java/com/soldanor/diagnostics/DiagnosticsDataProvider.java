@@ -130,7 +130,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
 
 
     @Override
-    public synchronized void subscribe(String itemName, Object userId, boolean needsIterator) throws SubscriptionException, FailureException
+    public synchronized void subscribe(String itemName, Object itemHandle, boolean needsIterator) throws SubscriptionException, FailureException
     {
         // a handled item returns only when this flag is set; otherwise the remaining checks still run
         boolean returnAfterMatch = ServerInfoUpdater.isEnabled();
@@ -150,12 +150,12 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
             }
             if (kextMonitorFactory != null)
             {
-                serverInfoUpdater = kextMonitorFactory.createEventsCollector(name, listener, userId);
+                serverInfoUpdater = kextMonitorFactory.createEventsCollector(name, listener, itemHandle);
             }
 
             if(serverInfoUpdater == null)
             {
-                serverInfoUpdater = new ServerInfoUpdater(name, listener, userId);
+                serverInfoUpdater = new ServerInfoUpdater(name, listener, itemHandle);
             }
 
             JmxBeans.register(serverInfoUpdater);
@@ -167,7 +167,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
         }
         if (itemName.equals(decodeString(-18814, 20744)))
         {
-            ServerInfoUpdater.sendServerInfo(listener, userId);
+            ServerInfoUpdater.sendServerInfo(listener, itemHandle);
 
             if (returnAfterMatch)
             {
@@ -179,11 +179,11 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
             CloseNotifier cn = (CloseNotifier) subscriptions.get(itemName);
             if (cn == null)
             {
-                cn = new CloseNotifier(this, userId);
+                cn = new CloseNotifier(this, itemHandle);
                 subscriptions.put(itemName, cn);
             }
             ServiceProvider.setCloseNotifier(cn);
-            ServerInfoUpdater.sendMaxVersions(listener, userId);
+            ServerInfoUpdater.sendMaxVersions(listener, itemHandle);
 
             if (returnAfterMatch)
             {
@@ -195,11 +195,11 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
             StatusNotifier sn = (StatusNotifier) subscriptions.get(itemName);
             if (sn == null)
             {
-                sn = new StatusNotifier(this, userId);
+                sn = new StatusNotifier(this, itemHandle);
                 subscriptions.put(itemName, sn);
             }
             ServiceProvider.setStatusNotifier(sn);
-            ServerInfoUpdater.sendClientLibVersions(listener, userId);
+            ServerInfoUpdater.sendClientLibVersions(listener, itemHandle);
 
             if (returnAfterMatch)
             {
@@ -209,7 +209,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
         if (itemName.startsWith(decodeString(-18797, 10808)))
         {
             String subId = itemName.substring(decodeString(-18797, 10808).length());
-            ServerInfoUpdater.sendServerSocketInfo(subId, listener, userId);
+            ServerInfoUpdater.sendServerSocketInfo(subId, listener, itemHandle);
 
             if (returnAfterMatch)
             {
@@ -227,7 +227,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
             }
 
             boolean isSynchronous = itemName.equals(decodeString(-18785, -10074));
-            ea = new ErrorAppender(this, userId, isSynchronous);
+            ea = new ErrorAppender(this, itemHandle, isSynchronous);
             subscriptions.put(itemName, ea);
 
             ProducerAppenderBridge.getMyInstance().addListener(ea);
@@ -248,7 +248,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
             }
 
             boolean isSynchronous = itemName.equals(decodeString(-18798, 22135));
-            wa = new WarnAppender(this, userId, isSynchronous);
+            wa = new WarnAppender(this, itemHandle, isSynchronous);
             subscriptions.put(itemName, wa);
 
             ProducerAppenderBridge.getMyInstance().addListener(wa);
@@ -269,7 +269,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
             }
 
             boolean isSynchronous = itemName.equals(decodeString(-18786, -12623));
-            ia = new InfoAppender(this, userId, isSynchronous);
+            ia = new InfoAppender(this, itemHandle, isSynchronous);
             subscriptions.put(itemName, ia);
 
             ProducerAppenderBridge.getMyInstance().addListener(ia);
@@ -290,7 +290,7 @@ public final class DiagnosticsDataProvider implements SmartDataProvider
             }
 
             boolean isSynchronous = itemName.equals(decodeString(-18808, 9321));
-            aa = new AllLevelAppender(this, userId, isSynchronous);
+            aa = new AllLevelAppender(this, itemHandle, isSynchronous);
             subscriptions.put(itemName, aa);
 
             ProducerAppenderBridge.getMyInstance().addListener(aa);
