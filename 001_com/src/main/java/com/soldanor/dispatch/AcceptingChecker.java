@@ -11,7 +11,7 @@ class AcceptingChecker implements Checker {
     public AcceptingChecker() {}
 
     @Override
-    public boolean accept(ConfigContext context, SocketRequest source, StreamBuffer stream, StreamStatus status, LoggerFactory wrapper) {
+    public boolean accept(ConfigContext context, SocketRequest source, StreamBuffer stream, StreamStatus status, LoggerFactory log) {
         return true;
     }
 }

@@ -5,7 +5,7 @@ import com.soldanor.init.InitFailure;
 final class AcceptingCheckerFactory implements CheckerFactory {
 
     @Override
-    public Checker create(String result) throws InitFailure {
+    public Checker create(String value) throws InitFailure {
         return new AcceptingChecker();
     }
 }

@@ -14,9 +14,9 @@ class AuthorizationMatcher implements AuthorizationRule {
 
     private final int mode;
     private final String user;
-    private final String role;
-    private final String tag;
-    private final String target;
+    private final String lowerVersion;
+    private final String minVersion;
+    private final String exactVersion;
 
     public static Matcher lenientMatcher;
     public static Matcher strictMatcher;
@@ -62,32 +62,32 @@ class AuthorizationMatcher implements AuthorizationRule {
      * Creates an authorization rule matcher for the given client access mode.
      *
      * @param mode    The client access mode required in this rule.
-     * @param role    Optional version that must not satisfy {@code isAtMost}.
-     * @param tag     Optional version constraint.
-     * @param target  Optional version that the client version must be the same as.
+     * @param lowerVersion Optional version that must not satisfy {@code isAtMost}.
+     * @param minVersion   Optional version constraint.
+     * @param exactVersion Optional version that the client version must be the same as.
      */
-    public AuthorizationMatcher(int mode, String role, String tag, String target) {
+    public AuthorizationMatcher(int mode, String lowerVersion, String minVersion, String exactVersion) {
         this.mode = mode;
         this.user = null;
-        this.role = role;
-        this.tag = tag;
-        this.target = target;
+        this.lowerVersion = lowerVersion;
+        this.minVersion = minVersion;
+        this.exactVersion = exactVersion;
     }
 
     /**
      * Creates an authorization rule matcher for the given authenticated user.
      *
      * @param user    The authenticated user required in this rule.
-     * @param role    Optional version that must not satisfy {@code isAtMost}.
-     * @param tag     Optional version constraint.
-     * @param target  Optional version that the client version must be the same as.
+     * @param lowerVersion Optional version that must not satisfy {@code isAtMost}.
+     * @param minVersion   Optional version constraint.
+     * @param exactVersion Optional version that the client version must be the same as.
      */
-    public AuthorizationMatcher(String user, String role, String tag, String target) {
+    public AuthorizationMatcher(String user, String lowerVersion, String minVersion, String exactVersion) {
         this.mode = 2;
         this.user = user;
-        this.role = role;
-        this.tag = tag;
-        this.target = target;
+        this.lowerVersion = lowerVersion;
+        this.minVersion = minVersion;
+        this.exactVersion = exactVersion;
     }
 
     /**
@@ -141,16 +141,16 @@ class AuthorizationMatcher implements AuthorizationRule {
             default:
                 return false;
         }
-        if (role != null && v.isAtMost(role)) {
+        if (lowerVersion != null && v.isAtMost(lowerVersion)) {
             return false;
         }
-        if (tag != null && v.isLessThan(tag) && !v.isSameAs(tag)) {
+        if (minVersion != null && v.isLessThan(minVersion) && !v.isSameAs(minVersion)) {
             return false;
         }
-        if (this.target == null) {
+        if (this.exactVersion == null) {
             return true;
         }
-        return v.isSameAs(this.target);
+        return v.isSameAs(this.exactVersion);
     }
 
     private static Matcher createMatcher(int clientAccessMask) {

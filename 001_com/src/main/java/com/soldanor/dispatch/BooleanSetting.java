@@ -74,18 +74,18 @@ public class BooleanSetting extends TypedSetting<Boolean>
         return response.getBoolean(LOOKUP_KEY);
     }
 
-    public boolean isEnabled(ConfigContext configContext, SocketDirector socketDirector, StreamBuffer logger, Listener listener, LoggerFactory loggerFactory)
+    public boolean isEnabled(ConfigContext configContext, SocketDirector socketDirector, StreamBuffer stream, Listener listener, LoggerFactory loggerFactory)
     {
-        Boolean v = lookupValue(false, configContext, socketDirector, logger, listener, loggerFactory);
+        Boolean v = lookupValue(false, configContext, socketDirector, stream, listener, loggerFactory);
         return v == null ?
                 false
                 :
                 v.booleanValue();
     }
 
-    public boolean isDisabled(ConfigContext configContext, SocketDirector socketDirector, StreamBuffer logger, Listener listener, LoggerFactory loggerFactory)
+    public boolean isDisabled(ConfigContext configContext, SocketDirector socketDirector, StreamBuffer stream, Listener listener, LoggerFactory loggerFactory)
     {
-        Boolean v = lookupValue(false, configContext, socketDirector, logger, listener, loggerFactory);
+        Boolean v = lookupValue(false, configContext, socketDirector, stream, listener, loggerFactory);
         return v == null ?
                 false
                 :

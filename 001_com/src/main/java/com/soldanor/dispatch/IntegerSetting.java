@@ -28,9 +28,9 @@ public class IntegerSetting extends TypedSetting<Integer>
         return response.getInteger();
     }
 
-    public int getValue(int intHint, ConfigContext configContext, SocketDirector socketDirector, StreamBuffer logger, Listener listener, LoggerFactory loggerFactory)
+    public int getValue(int intHint, ConfigContext configContext, SocketDirector socketDirector, StreamBuffer stream, Listener listener, LoggerFactory loggerFactory)
     {
-        Integer v = lookupValue(false, configContext, socketDirector, logger, listener, loggerFactory);
+        Integer v = lookupValue(false, configContext, socketDirector, stream, listener, loggerFactory);
         return v == null ? intHint : v.intValue();
     }
 }

@@ -28,9 +28,9 @@ public class LongSetting extends TypedSetting<Long>
         return response.getLong();
     }
 
-    public long getValue(long longHint, ConfigContext configContext, SocketDirector socketDirector, StreamBuffer logger, Listener listener, LoggerFactory loggerFactory)
+    public long getValue(long longHint, ConfigContext configContext, SocketDirector socketDirector, StreamBuffer stream, Listener listener, LoggerFactory loggerFactory)
     {
-        Long v = lookupValue(false, configContext, socketDirector, logger, listener, loggerFactory);
+        Long v = lookupValue(false, configContext, socketDirector, stream, listener, loggerFactory);
         return v == null ? longHint : v.longValue();
     }
 }

@@ -274,8 +274,8 @@ public abstract class StreamBuffer {
     /**
      * Creates a status view over the given source.
      */
-    public static StreamStatus newStatus(boolean complete, boolean tracked, StatusSource flag) {
-        return new StatusView(complete, tracked, flag);
+    public static StreamStatus newStatus(boolean readable, boolean writable, StatusSource source) {
+        return new StatusView(readable, writable, source);
     }
 
     static public void setSharedIds(int[] ids) {
@@ -316,11 +316,11 @@ public abstract class StreamBuffer {
     /**
      * Sets a new index of content for this StreamBuffer.
      */
-    public void setIndex(int firstPush) {
+    public void setIndex(int index) {
         checkState();
         assert(!active);
-        this.index = firstPush;
-        StreamBuffer.handler.notifyIndex(firstPush);
+        this.index = index;
+        StreamBuffer.handler.notifyIndex(index);
         checkState();
     }
     

@@ -28,9 +28,9 @@ public class StringSetting extends TypedSetting<String>
         return response.getString(100);
     }
 
-    public String getValue(String stringHint, ConfigContext configContext, SocketDirector socketDirector, StreamBuffer logger, Listener listener, LoggerFactory loggerFactory)
+    public String getValue(String stringHint, ConfigContext configContext, SocketDirector socketDirector, StreamBuffer stream, Listener listener, LoggerFactory loggerFactory)
     {
-        String v = lookupValue(false, configContext, socketDirector, logger, listener, loggerFactory);
+        String v = lookupValue(false, configContext, socketDirector, stream, listener, loggerFactory);
         return v == null ? stringHint : v;
     }
 }
