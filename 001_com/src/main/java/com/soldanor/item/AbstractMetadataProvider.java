@@ -37,10 +37,10 @@ public abstract class AbstractMetadataProvider {
 
   private final boolean snapshot;
 
-  protected AbstractMetadataProvider(MetadataProvider provider, String adapterName, boolean firstFlag, boolean secondFlag) {
+  protected AbstractMetadataProvider(MetadataProvider provider, String adapterName, boolean firstFlag, boolean snapshot) {
     this.provider = provider;
     this.adapterName = adapterName;
-    this.snapshot = secondFlag;
+    this.snapshot = snapshot;
   }
 
   /** Whether the sessions it governs ask for snapshots (the second flag it was created with). */

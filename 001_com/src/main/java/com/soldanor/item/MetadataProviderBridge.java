@@ -70,12 +70,12 @@ public final class MetadataProviderBridge extends AbstractMetadataProvider {
 
     private Logger mpnLog;
 
-    public MetadataProviderBridge(final MetadataProvider metadataProvider, final String name, final boolean firstFlag, final boolean secondFlag) {
-        this(metadataProvider, name, firstFlag, null, secondFlag);
+    public MetadataProviderBridge(final MetadataProvider metadataProvider, final String name, final boolean firstFlag, final boolean snapshot) {
+        this(metadataProvider, name, firstFlag, null, snapshot);
     }
 
-    public MetadataProviderBridge(final MetadataProvider metadataProvider, final String name, final boolean firstFlag, final ClassLoader loader, final boolean secondFlag) {
-        super(metadataProvider, name, firstFlag, secondFlag);
+    public MetadataProviderBridge(final MetadataProvider metadataProvider, final String name, final boolean firstFlag, final ClassLoader loader, final boolean snapshot) {
+        super(metadataProvider, name, firstFlag, snapshot);
 
         final Initializer[] initializers = AbstractMetadataProvider.getInitializers();
 
@@ -368,18 +368,18 @@ public final class MetadataProviderBridge extends AbstractMetadataProvider {
 
     @Override
     public void notifyUserExtended(final String user, final String password, final Map map, final String principal) throws AccessException, CreditsException, MetadataWrapException, AuthenticationException {
-        boolean b = false;
+        boolean fallBack = false;
         try {
             mainDelegate.notifyUser(user, password, map, principal);
         }
         catch(WrappedError wrappedError) {
-            b = true;
+            fallBack = true;
         }
         catch(RuntimeException | Error error) {
             throw MetadataWrapException.wrap(decodeString(26612, 26881), error);
         }
         // fall back to the variant without the extra argument
-        if(b) {
+        if(fallBack) {
             notifyUser(user, password, map);
         }
     }
@@ -462,14 +462,14 @@ public final class MetadataProviderBridge extends AbstractMetadataProvider {
     }
 
     @Override
-    public void notifyMpnTriggerFired(final MpnDeviceInfo mpnDeviceInfo, final String key, final String item, final List<String> names, final List<String> values, final String trigger, final String format, final boolean flag) throws NotificationException, MetadataWrapException, DispatchException {
+    public void notifyMpnTriggerFired(final MpnDeviceInfo mpnDeviceInfo, final String key, final String item, final List<String> names, final List<String> values, final String trigger, final String format, final boolean last) throws NotificationException, MetadataWrapException, DispatchException {
         assert mpnTriggerEnabled;
 
         // the lookup result is not used here
         methodIndex.findMethod(MetadataMethod.NOTIFYMPNTRIGGERFIRED_PH1);
 
         try {
-            initDelegate.notifyMpnTriggerFired(mpnDeviceInfo, key, item, names, values, trigger, format, flag);
+            initDelegate.notifyMpnTriggerFired(mpnDeviceInfo, key, item, names, values, trigger, format, last);
         }
         catch(WrappedError wrappedError) {
             final Exception ex = new Exception(decodeString(26589, -2543) + adapterName, wrappedError.getCause());
