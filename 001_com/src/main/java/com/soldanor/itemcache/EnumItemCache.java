@@ -15,18 +15,18 @@ class EnumItemCache extends ItemCache {
     private OldItemEvent event;
     private Enumeration enumeration;
 
-    EnumItemCache(ItemKey ik, long now, boolean ok, Mode m, OldItemEvent ev, HashMap vp, Enumeration en) {
-        super(ik, now, ok, m, vp, null);
+    EnumItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, OldItemEvent ev, HashMap vp, Enumeration en) {
+        super(ik, now, isSnapshot, m, vp, null);
         event = ev;
         enumeration = en;
     }
     
     @Override
-    public void refresh(boolean ok) {
+    public void refresh(boolean copy) {
         int[] flags = RuntimeFlags.get();
         while (enumeration.hasMoreElements()) {
             String name = (String) enumeration.nextElement();
-            ItemCache.Accessor.putInto (this, name, event.getValue(name), ok);
+            ItemCache.Accessor.putInto (this, name, event.getValue(name), copy);
             if (flags != null)
                 break;
         }

@@ -12,21 +12,21 @@ public class IndexedItemCache extends ItemSource {
     /**
      * Creates a cache with one slot for each index of the event.
      */
-    public IndexedItemCache(ItemKey ik, IndexedItemEvent ev, long now, boolean ok, Mode m) {
-        super(ik, now, ok, m);
+    public IndexedItemCache(ItemKey ik, IndexedItemEvent ev, long now, boolean isSnapshot, Mode m) {
+        super(ik, now, isSnapshot, m);
         entries = new ByteSequence[ev.getMaximumIndex() + 1];
         source = ev;
     }
 
     @Override
-    public void refresh(boolean ok) {
+    public void refresh(boolean copy) {
         int[] flags = RuntimeFlags.get();
         if (!lazyLookups) {
             for (int i = 0, count = source.getMaximumIndex(); i <= count; ++i) {
                 if (source.getName(i) != null) {
                     Object value = source.getValue(i);
                     if (value != null) {
-                        entries[i] = encode(value, ok);
+                        entries[i] = encode(value, copy);
                     }
                 }
                 if (flags != null)
@@ -46,7 +46,7 @@ public class IndexedItemCache extends ItemSource {
     @Override
     public ByteSequence lookup(String name) {
         int[] flags = RuntimeFlags.get();
-        boolean b = false;
+        boolean copy = false;
         int index = source.getIndex(name);
         if (index < 0)
             return null;
@@ -62,7 +62,7 @@ public class IndexedItemCache extends ItemSource {
                         v = absent;
                     }
                     else {
-                        v = encode(value, b);
+                        v = encode(value, copy);
                         if (v == null)
                             v = absent;
                     }

@@ -71,14 +71,14 @@ public abstract class ItemCache extends ItemSource {
         }
     }
 
-    private ItemCache(ItemKey ik, long now, boolean ok, Mode m, HashMap vp) {
-        super(ik, now, ok, m);
+    private ItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, HashMap vp) {
+        super(ik, now, isSnapshot, m);
         values = vp;
     }
 
     // Constructor for subclasses; the last argument is not used.
-    ItemCache(ItemKey ik, long now, boolean ok, Mode m, HashMap vp, EmptyLookup ignored) {
-        this(ik, now, ok, m, vp);
+    ItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, HashMap vp, EmptyLookup ignored) {
+        this(ik, now, isSnapshot, m, vp);
     }
     
     /**
@@ -90,7 +90,7 @@ public abstract class ItemCache extends ItemSource {
      *            the map holding the field values
      * @param now
      *            cache creation timestamp
-     * @param ok
+     * @param isSnapshot
      *            passed on to the ItemSource
      * @param m
      *            subscription mode
@@ -98,16 +98,16 @@ public abstract class ItemCache extends ItemSource {
      *            whether the values may be refreshed without synchronizing on the map
      * @return an instance of ItemSource
      */
-    public static ItemSource create(ItemKey ik, HashMap subList, long now, boolean ok, Mode m,
+    public static ItemSource create(ItemKey ik, HashMap subList, long now, boolean isSnapshot, Mode m,
                                     boolean lazyFlag) {
         if (lazyLookups) {
             EmptyLookup ey = new EmptyLookup(subList);
-            return new LazyItemCache(ik, now, ok, m, subList, ey, null);
+            return new LazyItemCache(ik, now, isSnapshot, m, subList, ey, null);
         }
         if (lazyFlag) {
-            return new SimpleItemCache(ik, now, ok, m, subList);
+            return new SimpleItemCache(ik, now, isSnapshot, m, subList);
         }
-        return new SyncItemCache(ik, now, ok, m, subList);
+        return new SyncItemCache(ik, now, isSnapshot, m, subList);
     }
     
     /**
@@ -119,14 +119,14 @@ public abstract class ItemCache extends ItemSource {
      *            the map holding the field values
      * @param now
      *            cache creation timestamp
-     * @param ok
+     * @param isSnapshot
      *            passed on to the ItemSource
      * @param m
      *            subscription mode
      * @return an instance of ItemCache
      */
-    public static ItemCache createEmpty(ItemKey ik, HashMap subList, long now, boolean ok, Mode m) {
-        return new NullItemCache(ik, now, ok, m, subList);
+    public static ItemCache createEmpty(ItemKey ik, HashMap subList, long now, boolean isSnapshot, Mode m) {
+        return new NullItemCache(ik, now, isSnapshot, m, subList);
     }
     
     /**
@@ -138,19 +138,19 @@ public abstract class ItemCache extends ItemSource {
      *            field/value map
      * @param now
      *            cache creation timestamp
-     * @param ok
+     * @param isSnapshot
      *            passed on to the ItemSource
      * @param m
      *            subscription mode
      * @return an instance of ItemSource
      */
-    public static ItemSource createFromMap(ItemKey ik, Map snapshot, long now, boolean ok, Mode m) {
+    public static ItemSource createFromMap(ItemKey ik, Map snapshot, long now, boolean isSnapshot, Mode m) {
         final HashMap vp = newMap(snapshot.entrySet().size());
         if (lazyLookups) {
             MapLookup mc = new MapLookup(snapshot);
-            return new LazyItemCache(ik, now, ok, m, vp, mc, null);
+            return new LazyItemCache(ik, now, isSnapshot, m, vp, mc, null);
         }
-        return new MapItemCache(ik, now, ok, m, vp, snapshot);
+        return new MapItemCache(ik, now, isSnapshot, m, vp, snapshot);
     }
     
     /**
@@ -162,7 +162,7 @@ public abstract class ItemCache extends ItemSource {
      *            the input event
      * @param now
      *            cache creation timestamp
-     * @param ok
+     * @param isSnapshot
      *            passed on to the ItemSource
      * @param m
      *            subscription mode
@@ -170,15 +170,15 @@ public abstract class ItemCache extends ItemSource {
      *            the expected number of fields
      * @return an instance of ItemSource
      */
-    public static ItemSource createFromItemEvent(ItemKey ik, ItemEvent ev, long now, boolean ok,
+    public static ItemSource createFromItemEvent(ItemKey ik, ItemEvent ev, long now, boolean isSnapshot,
                                                  Mode m, int count) {
         final HashMap vp = newMap(count);
         Iterator it = ev.getNames();
         if (lazyLookups || it == null) {
             ItemEventLookup ip = new ItemEventLookup(ev);
-            return new LazyItemCache(ik, now, ok, m, vp, ip, null);
+            return new LazyItemCache(ik, now, isSnapshot, m, vp, ip, null);
         }
-        return new NamedItemCache(ik, now, ok, m, ev, vp, it);
+        return new NamedItemCache(ik, now, isSnapshot, m, ev, vp, it);
     }
     
     /**
@@ -190,7 +190,7 @@ public abstract class ItemCache extends ItemSource {
      *            the input event
      * @param now
      *            cache creation timestamp
-     * @param ok
+     * @param isSnapshot
      *            passed on to the ItemSource
      * @param m
      *            subscription mode
@@ -199,14 +199,14 @@ public abstract class ItemCache extends ItemSource {
      * @return an instance of ItemSource
      */
     public static ItemSource createFromOldItemEvent(ItemKey ik, OldItemEvent ev, long now,
-                                                    boolean ok, Mode m, int count) {
+                                                    boolean isSnapshot, Mode m, int count) {
         final HashMap vp = newMap(count);
         Enumeration en = ev.getNames();
         if (lazyLookups || en == null) {
             OldItemEventLookup ol = new OldItemEventLookup(ev);
-            return new LazyItemCache(ik, now, ok, m, vp, ol, null);
+            return new LazyItemCache(ik, now, isSnapshot, m, vp, ol, null);
         }
-        return new EnumItemCache(ik, now, ok, m, ev, vp, en);
+        return new EnumItemCache(ik, now, isSnapshot, m, ev, vp, en);
     }
     
     @Override
@@ -214,11 +214,11 @@ public abstract class ItemCache extends ItemSource {
         return (ByteSequence) values.get(name);
     }
 
-    private void putValue(String name, Object value, boolean ok) {
+    private void putValue(String name, Object value, boolean copy) {
         assert !lazyLookups;
         if (value == null)
             return;
-        ByteSequence bs = encode(value, ok);
+        ByteSequence bs = encode(value, copy);
         if (bs != null)
             values.put(name, bs);
     }
@@ -244,8 +244,8 @@ public abstract class ItemCache extends ItemSource {
             return ic.values;
         }
 
-        static void putInto(ItemCache ic, String name, Object value, boolean ok) {
-            ic.putValue(name, value, ok);
+        static void putInto(ItemCache ic, String name, Object value, boolean copy) {
+            ic.putValue(name, value, copy);
         }
     }
 }

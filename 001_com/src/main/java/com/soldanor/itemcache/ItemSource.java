@@ -38,9 +38,9 @@ public abstract class ItemSource implements ItemResolver {
     }
 
     /**
-     * Encodes the values still held raw; {@code ok} tells whether byte arrays must be copied.
+     * Encodes the values still held raw; {@code copy} tells whether byte arrays must be copied.
      */
-    public abstract void refresh(boolean ok);
+    public abstract void refresh(boolean copy);
 
     @Override
     public abstract ByteSequence lookup(String name);
@@ -86,10 +86,10 @@ public abstract class ItemSource implements ItemResolver {
     /**
      * Replaces the raw values of the map with their encoded form, dropping those with none.
      */
-    protected void refreshValues(HashMap map, boolean ok) {
+    protected void refreshValues(HashMap map, boolean copy) {
         for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
-            ByteSequence bs = encode(entry.getValue(), ok);
+            ByteSequence bs = encode(entry.getValue(), copy);
             if (bs == null) {
                 it.remove();
             } else {

@@ -14,20 +14,20 @@ class LazyItemCache extends ItemSource {
     private final Lookup source;
     private final HashMap cache;
 
-    private LazyItemCache(ItemKey ik, long now, boolean ok, Mode m, HashMap ca, Lookup lp) {
-        super(ik, now, ok, m);
+    private LazyItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, HashMap ca, Lookup lp) {
+        super(ik, now, isSnapshot, m);
         cache = ca;
         source = lp;
         assert lazyLookups;
     }
 
     // Constructor for ItemCache; the last argument is not used.
-    LazyItemCache(ItemKey ik, long now, boolean ok, Mode m, HashMap ca, Lookup lp, EmptyLookup ignored) {
-        this(ik, now, ok, m, ca, lp);
+    LazyItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, HashMap ca, Lookup lp, EmptyLookup ignored) {
+        this(ik, now, isSnapshot, m, ca, lp);
     }
     
     @Override
-    public void refresh(boolean ok) {
+    public void refresh(boolean copy) {
     }
     
     @Override

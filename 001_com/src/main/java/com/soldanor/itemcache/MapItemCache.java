@@ -15,21 +15,21 @@ final class MapItemCache extends ItemCache {
     final private Map source;
     private Map remaining;
     
-    MapItemCache(ItemKey ik, long now, boolean ok, Mode m, HashMap vp, Map snapshot) {
-        super(ik, now, ok, m, vp, null);
+    MapItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, HashMap vp, Map snapshot) {
+        super(ik, now, isSnapshot, m, vp, null);
         source = snapshot;
         remaining = source;
     }
     
     @Override
-    public void refresh(boolean ok) {
+    public void refresh(boolean copy) {
         int[] flags = RuntimeFlags.get();
         Iterator items = remaining.entrySet().iterator();
         while (items.hasNext()) {
             Map.Entry me = (Map.Entry) items.next();
             String name = (String) me.getKey();
             Object value = me.getValue();
-            ItemCache.Accessor.putInto (this, name, value, ok);
+            ItemCache.Accessor.putInto (this, name, value, copy);
             if (flags != null)
                 break;
         }

@@ -15,18 +15,18 @@ class NamedItemCache extends ItemCache {
     private ItemEvent event;
     private Iterator iterator;
 
-    NamedItemCache(ItemKey ik, long now, boolean ok, Mode m, ItemEvent ev, HashMap vp, Iterator it) {
-        super(ik, now, ok, m, vp, null);
+    NamedItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, ItemEvent ev, HashMap vp, Iterator it) {
+        super(ik, now, isSnapshot, m, vp, null);
         event = ev;
         iterator = it;
     }
     
     @Override
-    public void refresh(boolean ok) {
+    public void refresh(boolean copy) {
         int[] flags = RuntimeFlags.get();
         while (iterator.hasNext()) {
             String name = (String) iterator.next();
-            ItemCache.Accessor.putInto (this, name, event.getValue(name), ok);
+            ItemCache.Accessor.putInto (this, name, event.getValue(name), copy);
             if (flags != null)
                 break;
         }

@@ -9,11 +9,11 @@ import java.util.HashMap;
  * A cache whose refresh does nothing.
  */
 final class NullItemCache extends ItemCache {
-    NullItemCache(ItemKey ik, long now, boolean ok, Mode m, HashMap subList) {
-        super(ik, now, ok, m, subList, null);
+    NullItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, HashMap subList) {
+        super(ik, now, isSnapshot, m, subList, null);
     }
     
     @Override
-    public void refresh(boolean ok) {
+    public void refresh(boolean copy) {
     }
 }

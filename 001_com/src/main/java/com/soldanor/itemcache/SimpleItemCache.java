@@ -9,13 +9,13 @@ import java.util.HashMap;
  * Refreshes the values of the map without synchronization.
  */
 final class SimpleItemCache extends ItemCache {
-    SimpleItemCache(ItemKey ik, long now, boolean ok, Mode m, HashMap vp) {
-        super(ik, now, ok, m, vp, null);
+    SimpleItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, HashMap vp) {
+        super(ik, now, isSnapshot, m, vp, null);
     }
     
     @Override
-    public void refresh(boolean ok) {
+    public void refresh(boolean copy) {
         HashMap map = ItemCache.Accessor.getMap (this);
-        refreshValues(map, ok);
+        refreshValues(map, copy);
     }
 }

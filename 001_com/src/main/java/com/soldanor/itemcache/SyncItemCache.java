@@ -9,15 +9,15 @@ import java.util.HashMap;
  * Refreshes the values of the map while holding the map's lock.
  */
 final class SyncItemCache extends ItemCache {
-    SyncItemCache(ItemKey ik, long now, boolean ok, Mode m, HashMap vp) {
-        super(ik, now, ok, m, vp, null);
+    SyncItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, HashMap vp) {
+        super(ik, now, isSnapshot, m, vp, null);
     }
     
     @Override
-    public void refresh(boolean ok) {
+    public void refresh(boolean copy) {
         HashMap map = ItemCache.Accessor.getMap (this);
         synchronized(map) {
-            refreshValues(map, ok);
+            refreshValues(map, copy);
         }
     }
 }
