@@ -86,7 +86,7 @@ public abstract class ItemCache extends ItemSource {
      * 
      * @param ik
      *            a key identifying the subscription
-     * @param subList
+     * @param valueMap
      *            the map holding the field values
      * @param now
      *            cache creation timestamp
@@ -98,16 +98,16 @@ public abstract class ItemCache extends ItemSource {
      *            whether the values may be refreshed without synchronizing on the map
      * @return an instance of ItemSource
      */
-    public static ItemSource create(ItemKey ik, HashMap subList, long now, boolean isSnapshot, Mode m,
+    public static ItemSource create(ItemKey ik, HashMap valueMap, long now, boolean isSnapshot, Mode m,
                                     boolean lazyFlag) {
         if (lazyLookups) {
-            EmptyLookup ey = new EmptyLookup(subList);
-            return new LazyItemCache(ik, now, isSnapshot, m, subList, ey, null);
+            EmptyLookup ey = new EmptyLookup(valueMap);
+            return new LazyItemCache(ik, now, isSnapshot, m, valueMap, ey, null);
         }
         if (lazyFlag) {
-            return new SimpleItemCache(ik, now, isSnapshot, m, subList);
+            return new SimpleItemCache(ik, now, isSnapshot, m, valueMap);
         }
-        return new SyncItemCache(ik, now, isSnapshot, m, subList);
+        return new SyncItemCache(ik, now, isSnapshot, m, valueMap);
     }
     
     /**
@@ -115,7 +115,7 @@ public abstract class ItemCache extends ItemSource {
      * 
      * @param ik
      *            a key identifying the subscription
-     * @param subList
+     * @param valueMap
      *            the map holding the field values
      * @param now
      *            cache creation timestamp
@@ -125,8 +125,8 @@ public abstract class ItemCache extends ItemSource {
      *            subscription mode
      * @return an instance of ItemCache
      */
-    public static ItemCache createEmpty(ItemKey ik, HashMap subList, long now, boolean isSnapshot, Mode m) {
-        return new NullItemCache(ik, now, isSnapshot, m, subList);
+    public static ItemCache createEmpty(ItemKey ik, HashMap valueMap, long now, boolean isSnapshot, Mode m) {
+        return new NullItemCache(ik, now, isSnapshot, m, valueMap);
     }
     
     /**

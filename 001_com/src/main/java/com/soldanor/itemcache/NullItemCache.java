@@ -9,8 +9,8 @@ import java.util.HashMap;
  * A cache whose refresh does nothing.
  */
 final class NullItemCache extends ItemCache {
-    NullItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, HashMap subList) {
-        super(ik, now, isSnapshot, m, subList, null);
+    NullItemCache(ItemKey ik, long now, boolean isSnapshot, Mode m, HashMap valueMap) {
+        super(ik, now, isSnapshot, m, valueMap, null);
     }
     
     @Override
