@@ -375,8 +375,8 @@ public class ItemRequestQueue {
     public ItemRequestQueue(SubscriptionRequest session) {
         this.session = session;
         
-        Namespace options = session.getOptions();
-        worker = ItemSession.getInstance().getWorker(options);
+        Namespace namespace = session.getOptions();
+        worker = ItemSession.getInstance().getWorker(namespace);
     }
     
     private ItemState getEntry(String key, boolean snapshot) {
@@ -749,7 +749,7 @@ public class ItemRequestQueue {
     public Subscription subscribe(final ItemRequest item, String sessionId, boolean wrapLog) throws MetadataLookupException, MetadataUnavailableException {
         Logger log = wrapLog ? ItemRequestQueue.log.wrap(item.logger) : item.logger;
         
-        final AbstractMetadataProvider mode = session.getMode();
+        final AbstractMetadataProvider metadata = session.getMode();
         if (log.isDebugEnabled()) {
             String msg = decode(306, 11300) + item.getParams().clamp(1000);
             log.debug(msg);
@@ -757,18 +757,18 @@ public class ItemRequestQueue {
 
         final Subscription subscription = new Subscription(sessionId);
         
-        if (mode.isAsynchronous()) {
+        if (metadata.isAsynchronous()) {
             MetadataListener listener = new MetadataListener(this, subscription, log);
             
             try {
-                mode.subscribeAsync(session.getUser(), sessionId, item.getParams().getGroup(), listener);
+                metadata.subscribeAsync(session.getUser(), sessionId, item.getParams().getGroup(), listener);
             } catch (MetadataWrapException me) {
                 subscription.setError(me);
             }
             
         } else {
             try {
-                mode.subscribeSync(session.getUser(), sessionId, item.getParams().getGroup());
+                metadata.subscribeSync(session.getUser(), sessionId, item.getParams().getGroup());
                 
                 subscription.complete();
 

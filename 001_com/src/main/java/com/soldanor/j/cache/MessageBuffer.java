@@ -105,7 +105,7 @@ public class MessageBuffer
 	}
 	
 
-	public BufferItem newItem(final long subscrId, final long seqNum, final BufferItemFactory sink) {
+	public BufferItem newItem(final long subscrId, final long seqNum, final BufferItemFactory factory) {
 		BufferItem item = null;
 	    if (spareItem != null) {
 	    	spareItem.reset(subscrId, seqNum);
@@ -113,7 +113,7 @@ public class MessageBuffer
 	    	spareItem = null;
 	    }
 	    else 
-	    	item = sink.create(subscrId, seqNum);
+	    	item = factory.create(subscrId, seqNum);
 		return item;
 	}
 	
@@ -132,7 +132,7 @@ public class MessageBuffer
 		pendingItem = item;
 	}
 	
-	public void preparePending(final long curr) {
+	public void preparePending(final long now) {
 		if (pendingItem != null) {
 	    	BufferItem item = getHead();
 	    	if (item != null)
@@ -142,7 +142,7 @@ public class MessageBuffer
 	        }
 		}
 		if (getCurrent() != null)
-			lastTime = curr;
+			lastTime = now;
 	}
 
 	public void advance() {
@@ -170,11 +170,11 @@ public class MessageBuffer
 	}
 
 	public boolean rewindTo(final long confirmedBytes) {
-		BufferEntry alias = null;
+		BufferEntry placeholder = null;
 		if (head == null) {
-			alias = new BufferEntry(null);
-			queue.insert(alias);
-			head = alias;
+			placeholder = new BufferEntry(null);
+			queue.insert(placeholder);
+			head = placeholder;
 		}
 		try {
 			BufferEntry curr = head;
@@ -193,9 +193,9 @@ public class MessageBuffer
 			}
 		}
 		finally {
-			if (alias != null) {
-				queue.remove(alias);
-				if (head == alias)
+			if (placeholder != null) {
+				queue.remove(placeholder);
+				if (head == placeholder)
 					head = null;
 			}
 		}

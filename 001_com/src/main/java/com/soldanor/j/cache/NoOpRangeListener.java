@@ -6,15 +6,15 @@ final class NoOpRangeListener implements RangeListener {
 	}
 
     @Override
-    public void onCounts(final int paged, final int unpaged, final int live) {
+    public void onCounts(final int queued, final int sent, final int missed) {
     }
 
     @Override
-    public void onCount(final int found) {
+    public void onCount(final int size) {
     }
 
     @Override
-    public void onRange(final long start, final long end) {
+    public void onRange(final long sent, final long missed) {
     }
 
 }

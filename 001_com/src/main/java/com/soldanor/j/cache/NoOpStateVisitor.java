@@ -20,12 +20,12 @@ final class NoOpStateVisitor implements StateVisitor {
 	}
 
 	@Override
-	public void onTransportChanged(Endpoint dns, Endpoint sync, PageWindowHandle old_window,
-			PageWindowHandle new_window) {
+	public void onTransportChanged(Endpoint activeEndpoint, Endpoint previousEndpoint, PageWindowHandle window,
+			PageWindowHandle previousWindow) {
 	}
 
 	@Override
-	public void onClosed(Endpoint host, PageWindowHandle window) {
+	public void onClosed(Endpoint endpoint, PageWindowHandle window) {
 	}
 
 }

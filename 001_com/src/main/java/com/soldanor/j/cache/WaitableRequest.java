@@ -58,15 +58,15 @@ public class WaitableRequest implements SubscriptionRequest {
 			boolean informClient;
 			boolean activated;
 
-			// Registering and both state reads share the session lock, so wasMaster and activated
+			// Registering and both state reads share the session lock, so wasActive and activated
 			// describe the same transition.
 			synchronized (session) {
-				boolean wasMaster = session.state.isActive();
+				boolean wasActive = session.state.isActive();
 				session.requestManager.register(handle, source, true);
 				informClient = !session.state.isClosed();
 
 				// whether the session has just switched from inactive to active state
-				activated = session.state.isActive() && !wasMaster;
+				activated = session.state.isActive() && !wasActive;
 			}
 
 			// The client is notified outside the lock, and only if the session was not closed at
