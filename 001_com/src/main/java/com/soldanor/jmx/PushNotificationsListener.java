@@ -13,12 +13,12 @@ implements DoubleVisitor
     }
     
     @Override
-    public void onRateAdded(double wait)
+    public void onRateAdded(double rate)
     {
     }
     
     @Override
-    public void onRateRemoved(double wait)
+    public void onRateRemoved(double rate)
     {
     }
     

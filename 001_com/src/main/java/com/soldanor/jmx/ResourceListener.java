@@ -54,13 +54,13 @@ implements AllocationListener
     }
     
     @Override
-    public void onReused(int resType, int generaCount)
+    public void onReused(int resType, int count)
     {
         assert resType == 3;
-        assert generaCount >= 1;
+        assert count >= 1;
         
-        Resource.allocatedCounterOf(resource).add(generaCount - 1);
-        Resource.sessionCounterOf(resource).add(generaCount - 1);
+        Resource.allocatedCounterOf(resource).add(count - 1);
+        Resource.sessionCounterOf(resource).add(count - 1);
     }
     
     @Override

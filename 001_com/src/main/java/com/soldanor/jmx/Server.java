@@ -397,13 +397,13 @@ public class Server extends BaseMonitoringMBean implements ServerMBean {
     @SuppressWarnings("deprecation")
     @Deprecated
     @Override
-    public String getVersionConfigFile(String __) {
+    public String getVersionConfigFile(String ignoredParameter) {
         final ConfigSource source = ConfigManager.getConfigSource();
         return source instanceof FileConfigSource ? ((FileConfigSource)source).getFilePath() : null;
     }
 
     @Override
-    public String getEditionConfigFile(String __) {
+    public String getEditionConfigFile(String ignoredParameter) {
         final ConfigSource source = ConfigManager.getConfigSource();
         return source instanceof FileConfigSource ? ((FileConfigSource)source).getFilePath() : null;
     }
