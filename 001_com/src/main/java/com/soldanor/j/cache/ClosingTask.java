@@ -7,13 +7,13 @@ class ClosingTask extends ManagedTask {
 
     final Session owner;
     final SessionEvent event;
-    final boolean force;
+    final boolean active;
 
-    ClosingTask(Session owner, SessionManager scope, SessionEvent event, boolean force) {
+    ClosingTask(Session owner, SessionManager scope, SessionEvent event, boolean active) {
         super(scope);
         this.owner = owner;
         this.event = event;
-        this.force = force;
+        this.active = active;
     }
 
     @Override
@@ -25,7 +25,7 @@ class ClosingTask extends ManagedTask {
         Session.getConnectionSlot(owner).recordEvent(event);
         Session.getPipeline(owner).reset();
 
-        Session.applyState(owner, force);
+        Session.applyState(owner, active);
     }
 
 }
