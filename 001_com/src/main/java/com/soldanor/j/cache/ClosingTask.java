@@ -1,6 +1,5 @@
 package com.soldanor.j.cache;
 
-import com.soldanor.session.transport.TransportConnection;
 import com.soldanor.session.cache.SessionEvent;
 
 class ClosingTask extends ManagedTask {
@@ -20,7 +19,7 @@ class ClosingTask extends ManagedTask {
     public void execute() {
         // The connection is dropped before the event is recorded and the pipeline reset, and state
         // is applied last.
-        Session.getConnectionSlot(owner).assign((TransportConnection)null, false);
+        Session.getConnectionSlot(owner).assign(null, false);
 
         Session.getConnectionSlot(owner).recordEvent(event);
         Session.getPipeline(owner).reset();

@@ -18,7 +18,7 @@ class SessionTimeoutTask extends ManagedTask {
         // The slot is cleared only if it still holds the connection this task was made for; a
         // connection swapped in meanwhile is left alone and no loss is reported.
         if (Session.getConnectionSlot(owner).holds(this.connection)) {
-            Session.getConnectionSlot(owner).assign((TransportConnection)null, false);
+            Session.getConnectionSlot(owner).assign(null, false);
 
             // The listener is told only after the slot is emptied.
             Session.getListener(owner).onConnectionLost();
