@@ -9,7 +9,7 @@ import com.soldanor.metrics.StatsSnapshot;
 public class TabCollector {
 
     private final boolean detailed;
-    private StatsSnapshot header;
+    private StatsSnapshot lastSnapshot;
     private String lastHeader;
 
     /**
@@ -20,7 +20,7 @@ public class TabCollector {
     }
 
     public synchronized void collect(StatsSnapshot snapshot) {
-        header = snapshot;
+        lastSnapshot = snapshot;
         StringBuilder sb = new StringBuilder();
         fillHeader(sb);
         if (!sb.toString().equals(lastHeader)) {
@@ -34,15 +34,15 @@ public class TabCollector {
 
     public void fillHeader(StringBuilder sb) {
         sb.append("Timestamp");
-        for (int i = 0; i < header.size(detailed); i++) {
-            sb.append(',').append(header.getName(i));
+        for (int i = 0; i < lastSnapshot.size(detailed); i++) {
+            sb.append(',').append(lastSnapshot.getName(i));
         }
     }
 
-    protected void appendSample(StringBuilder sb, StatsSnapshot bean) {
-        sb.append(bean.getTimestamp());
-        for (int i = 0; i < bean.size(detailed); i++) {
-            sb.append(',').append(bean.getValue(i));
+    protected void appendSample(StringBuilder sb, StatsSnapshot snapshot) {
+        sb.append(snapshot.getTimestamp());
+        for (int i = 0; i < snapshot.size(detailed); i++) {
+            sb.append(',').append(snapshot.getValue(i));
         }
     }
 }

@@ -24,9 +24,9 @@ public class TextCollector {
         log(MonitorSetup.getTextConfig(), sb.toString());
     }
 
-    protected void appendSample(StringBuilder sb, StatsSnapshot bean) {
-        for (int i = 0; i < bean.size(detailed); i++) {
-            sb.append(i == 0 ? "" : ", ").append(bean.getName(i)).append('=').append(bean.getValue(i));
+    protected void appendSample(StringBuilder sb, StatsSnapshot snapshot) {
+        for (int i = 0; i < snapshot.size(detailed); i++) {
+            sb.append(i == 0 ? "" : ", ").append(snapshot.getName(i)).append('=').append(snapshot.getValue(i));
         }
     }
 
