@@ -21,8 +21,8 @@ public class KextLoggingServices
         // guard stays 0.
         if (checkGuard() == 0)
         {
-            int spellCode = 18;
-            setGuard(spellCode);
+            int guardCode = 18;
+            setGuard(guardCode);
         }
     }
 
@@ -49,16 +49,16 @@ public class KextLoggingServices
     public static KextLogger getLogger(String category)
     {
         // 119 while guard is 0, otherwise 0.
-        int spellCode = checkGuard();
+        int guardCode = checkGuard();
         Logger log = Logger.getLogger(category);
         // Every call makes a new adapter; wrappers for the same category are not shared.
         KextLoggerAdapter k = new KextLoggerAdapter(log);
-        // With no guard array on Initializer, guard becomes spellCode + 1. For example, on a first
+        // With no guard array on Initializer, guard becomes guardCode + 1. For example, on a first
         // call guard becomes 120; on a later call checkGuard gives 0, so guard becomes 1.
         if (Initializer.getGuardArray() == null)
         {
-            spellCode += 1;
-            setGuard(spellCode);
+            guardCode += 1;
+            setGuard(guardCode);
         }
         return k;
     }

@@ -34,7 +34,7 @@ public class KextThreadingServices
     {
         // Read before the multiplexer is built, so the check below sees the value as it was on
         // entry.
-        int spellCode = KextLoggingServices.getGuard();
+        int guardCode = KextLoggingServices.getGuard();
         // The cast only succeeds for loggers from KextLoggingServices. Any other KextLogger
         // implementation throws ClassCastException here.
         KextLoggerAdapter kextLoggerAdapter = (KextLoggerAdapter) kextLog;
@@ -45,7 +45,7 @@ public class KextThreadingServices
                 coreSize, maxSize, cl, true, log);
         // A non-zero guard installs a fresh five-element guard array on Initializer. Later
         // getLogger calls then skip their own guard update.
-        if (spellCode != 0)
+        if (guardCode != 0)
         {
             Initializer.setGuardArray(new int[5]);
         }

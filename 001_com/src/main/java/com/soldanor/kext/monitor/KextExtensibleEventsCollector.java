@@ -33,30 +33,30 @@ public abstract class KextExtensibleEventsCollector extends ServerInfoUpdater
     protected final void fillSnapshot(HashMap<String, String> o, StatsSnapshot bean)
     {
         // 59 while the factory guard code is 0, otherwise 0.
-        int spellCode = KextMonitorFactory.checkGuardCode();
+        int guardCode = KextMonitorFactory.checkGuardCode();
 
         // Custom fields are written only for beans created as KextMonitorInternalBean.
         if (bean instanceof KextMonitorInternalBean)
         {
             // Correct internal object: filling
-            KextMonitorInternalBean alBean = (KextMonitorInternalBean) bean;
-            fillEvent(o, alBean);
+            KextMonitorInternalBean internalBean = (KextMonitorInternalBean) bean;
+            fillEvent(o, internalBean);
         }
         // Other beans, or a set guard code, also get the inherited fill. Under enabled assertions,
         // assert(false) throws AssertionError before that.
-        if (!(bean instanceof KextMonitorInternalBean) || spellCode == 0)
+        if (!(bean instanceof KextMonitorInternalBean) || guardCode == 0)
         {
             assert (false);
             // Superclass method to be called
             super.fillSnapshot(o, bean);
         }
 
-        // With no guard array on Initializer, the factory guard code becomes spellCode + 1. For
+        // With no guard array on Initializer, the factory guard code becomes guardCode + 1. For
         // example, 59 gives 60, and 0 gives 1.
         if (Initializer.getGuardArray() == null)
         {
-            spellCode++;
-            KextMonitorFactory.setGuardCode(spellCode);
+            guardCode++;
+            KextMonitorFactory.setGuardCode(guardCode);
         }
     }
 

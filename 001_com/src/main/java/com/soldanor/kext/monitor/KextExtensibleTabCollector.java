@@ -54,16 +54,16 @@ public abstract class KextExtensibleTabCollector extends TabCollector
     protected final void appendSample(StringBuilder sb, StatsSnapshot bean)
     {
         // 59 while the factory guard code is 0, otherwise 0.
-        int spellCode = KextMonitorFactory.checkGuardCode();
+        int guardCode = KextMonitorFactory.checkGuardCode();
 
         if (bean instanceof KextMonitorInternalBean)
         {
             // Correct internal object: filling
-            KextMonitorInternalBean alBean = (KextMonitorInternalBean) bean;
-            fillSample(sb, alBean);
+            KextMonitorInternalBean internalBean = (KextMonitorInternalBean) bean;
+            fillSample(sb, internalBean);
             // A non-zero code ends the method after the custom fill. Otherwise a two-element guard
             // array is set on Initializer and the inherited append also runs.
-            if (spellCode != 0)
+            if (guardCode != 0)
             {
                 return;
             }

@@ -30,16 +30,16 @@ public abstract class KextExtensibleTextCollector extends TextCollector
     {
         // This reads the raw guard code, unlike the tab collector, so the return condition below
         // is reversed.
-        int spellCode = KextMonitorFactory.getGuardCode();
+        int guardCode = KextMonitorFactory.getGuardCode();
 
         if (bean instanceof KextMonitorInternalBean)
         {
             // Correct internal object: filling
-            KextMonitorInternalBean alBean = (KextMonitorInternalBean) bean;
-            fillSample(sb, alBean);
+            KextMonitorInternalBean internalBean = (KextMonitorInternalBean) bean;
+            fillSample(sb, internalBean);
             // Returns early only while the guard code is 0. Otherwise the inherited append also
             // runs after fillSample.
-            if (spellCode == 0)
+            if (guardCode == 0)
             {
                 return;
             }

@@ -19,8 +19,8 @@ public abstract class KextMonitorFactory
         // and guardCode stays 0.
         if (KextMonitorFactory.checkGuardCode() == 0)
         {
-            int spells = 27;
-            KextMonitorFactory.setGuardCode(spells);
+            int code = 27;
+            KextMonitorFactory.setGuardCode(code);
         }
     }
 
