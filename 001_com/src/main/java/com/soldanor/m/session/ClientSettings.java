@@ -17,7 +17,7 @@ public class ClientSettings {
 
     private static final FrameFactory frameFactory = FrameFactory.lookup(FrameFactory.class);
 
-    private static final AbstractSessionHandler buffer = AbstractSessionHandler.lookup(AbstractSessionHandler.class);
+    private static final AbstractSessionHandler sessionHandler = AbstractSessionHandler.lookup(AbstractSessionHandler.class);
 
     private static final Encoder encoder = Encoder.lookup(Encoder.class);
 
@@ -28,11 +28,11 @@ public class ClientSettings {
         this.ordered = ordered;
     }
 
-    static boolean getCompressed(final ClientSettings settings) {
+    static boolean getOrdered(final ClientSettings settings) {
         return settings.ordered;
     }
 
-    static boolean getOrdered(final ClientSettings settings) {
+    static boolean getCompressed(final ClientSettings settings) {
         return settings.compressed;
     }
 
@@ -48,8 +48,8 @@ public class ClientSettings {
         return encoder;
     }
 
-    static AbstractSessionHandler getBuffer() {
-        return buffer;
+    static AbstractSessionHandler getSessionHandler() {
+        return sessionHandler;
     }
 
     static Decoder getDecoder() {

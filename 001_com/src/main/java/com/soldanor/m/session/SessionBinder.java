@@ -168,7 +168,7 @@ public class SessionBinder {
                 this.transport = windowHandle;
             }
 
-            Response response = requestContext.connection.getSocket().getRemoteAddress();
+            Response remoteAddress = requestContext.connection.getSocket().getRemoteAddress();
             if (page.getInfo().needsReset()) {
                 requestParameters.getHandler().reset();
             }
@@ -176,7 +176,7 @@ public class SessionBinder {
             long now = requestContext.tracker.now();
             long inactivityExpire = InactivityTimeout.compute(requestContext.connection, requestContext.requestInfo.getEndpoint(), requestContext.tracker);
             this.session = new Session(
-                page, requestContext.protocol, requestContext.requestInfo.getSource(), requestParameters, false, streamHandler, LongMath.toNanos(now), inactivityExpire, response);
+                page, requestContext.protocol, requestContext.requestInfo.getSource(), requestParameters, false, streamHandler, LongMath.toNanos(now), inactivityExpire, remoteAddress);
             this.session.startPump();
             return this.session;
         } catch (Throwable thrown) {
@@ -220,11 +220,11 @@ public class SessionBinder {
             SubscriptionRequest data = createParams.getRequest();
             CreationInfo creationInfo = new CreationInfo(createRequest, data, checkDuplicates, requestContext.getLogger());
             Map<String, String> browserInfo = new HashMap<>();
-            Response reverseAddress = requestContext.connection.getSocket().getRemoteAddress();
+            Response remoteAddress = requestContext.connection.getSocket().getRemoteAddress();
             Response hostAddress = requestContext.requestInfo.getEndpoint().getLocalAddress();
             browserInfo.put(decryptString(19311, 14884), requestContext.requestInfo.getEndpoint().getAddress());
             browserInfo.put(decryptString(19296, 26010), Integer.toString(requestContext.requestInfo.getEndpoint().getPort()));
-            browserInfo.put(decryptString(19315, 26498), Response.toText(reverseAddress));
+            browserInfo.put(decryptString(19315, 26498), Response.toText(remoteAddress));
             browserInfo.put(decryptString(19308, -25760), Response.toText(hostAddress));
             browserInfo.put(decryptString(19300, 4933), requestContext.requestInfo.getSource().name);
             browserInfo.put(decryptString(19323, -24024), requestContext.protocol.getSettings().clientVersion);
@@ -293,7 +293,7 @@ public class SessionBinder {
 
                 long time = requestContext.tracker.now();
                 long inactivityExpire = InactivityTimeout.compute(requestContext.connection, requestContext.requestInfo.getEndpoint(), requestContext.tracker);
-                this.session = new Session(page, requestContext.protocol, requestContext.requestInfo.getSource(), createRequest, true, streamHandler, LongMath.toNanos(time), inactivityExpire, reverseAddress);
+                this.session = new Session(page, requestContext.protocol, requestContext.requestInfo.getSource(), createRequest, true, streamHandler, LongMath.toNanos(time), inactivityExpire, remoteAddress);
 
                 try {
                     this.session.activate((Long) null, false);
@@ -412,22 +412,22 @@ public class SessionBinder {
         }
     }
 
-    public static void pushUpdates(Session session, boolean openLoop, ConnectionStatus sockets, boolean noDataFrame, boolean lbCookie) throws ConnectionException {
+    public static void pushUpdates(Session session, boolean openLoop, ConnectionStatus status, boolean noDataFrame, boolean lbCookie) throws ConnectionException {
         try {
             String pageId = session.getId();
-            boolean exiting = session.isCreating();
+            boolean creating = session.isCreating();
             boolean initializing = ControlFlags.checkSecondary();
             boolean exhausted = session.getStatistics().stream.isExhausted();
             boolean close = initializing;
 
             if (openLoop) {
-                if (!assertionsDisabled && sockets != null) {
+                if (!assertionsDisabled && status != null) {
                     throw new AssertionError();
                 }
 
                 long length = session.getStatistics().stream.getLength();
                 SessionDestroyReason reason = session.getCloseReason();
-                if (reason == SessionDestroyReason.POLL && exiting) {
+                if (reason == SessionDestroyReason.POLL && creating) {
                     reason = SessionDestroyReason.CREATE;
                 }
                 if (reason == SessionDestroyReason.LENGTH && exhausted) {
@@ -449,32 +449,32 @@ public class SessionBinder {
 
             if (!openLoop || close) {
                 if (session.getStatus() != null) {
-                    sockets = session.getStatus();
+                    status = session.getStatus();
                 }
 
                 CloseCause destroyReason = null;
-                if (sockets != null) {
+                if (status != null) {
                     ErrorCode errorCode = null;
                     boolean chosen = false;
-                    if (sockets.isClosedByClient()) {
-                        errorCode = ErrorCode.CLIENT_CLOSE.withDetails(sockets.statusCode, sockets.statusMessage);
+                    if (status.isClosedByClient()) {
+                        errorCode = ErrorCode.CLIENT_CLOSE.withDetails(status.statusCode, status.statusMessage);
                         chosen = !close;
                     }
-                    if (!chosen && sockets.isTimedOut()) {
-                        errorCode = ErrorCode.TIMEOUT.withDetails(sockets.statusCode, sockets.statusMessage);
+                    if (!chosen && status.isTimedOut()) {
+                        errorCode = ErrorCode.TIMEOUT.withDetails(status.statusCode, status.statusMessage);
                         chosen = !close;
                     }
-                    if (!chosen && sockets.isRejected()) {
-                        errorCode = ErrorCode.REJECTED.withDetails(sockets.statusCode, sockets.statusMessage);
+                    if (!chosen && status.isRejected()) {
+                        errorCode = ErrorCode.REJECTED.withDetails(status.statusCode, status.statusMessage);
                         chosen = !close;
                     }
                     if (!chosen) {
-                        errorCode = ErrorCode.TERMINATED.withDetails(sockets.statusCode, sockets.statusMessage);
+                        errorCode = ErrorCode.TERMINATED.withDetails(status.statusCode, status.statusMessage);
                     }
                     destroyReason = new CloseCause(errorCode);
                 }
 
-                if (sockets == null || close) {
+                if (status == null || close) {
                     if (!assertionsDisabled && noDataFrame) {
                         throw new AssertionError();
                     }
@@ -482,7 +482,7 @@ public class SessionBinder {
                 }
 
                 boolean closeNow = destroyReason.code.base == ErrorCode.TERMINATED;
-                if (exiting) {
+                if (creating) {
                     if (!noDataFrame) {
                         closeNow = false;
                     } else if (exhausted) {
