@@ -3,14 +3,14 @@ package com.soldanor.metrics;
 public class MetricGroup
 {
   private final ConcurrencyCounter counter;
-  private final DeltaTracker pendingTimer;
-  private final DeltaTracker sizeTimer;
+  private final DeltaTracker addedTracker;
+  private final DeltaTracker removedTracker;
   
   public MetricGroup(String name)
   {
     this.counter = new ConcurrencyCounter(name);
-    this.pendingTimer = new AddedDeltaTracker(this, 0L);
-    this.sizeTimer = new RemovedDeltaTracker(this, 0L);
+    this.addedTracker = new AddedDeltaTracker(this, 0L);
+    this.removedTracker = new RemovedDeltaTracker(this, 0L);
   }
   
   public void start()
@@ -35,8 +35,8 @@ public class MetricGroup
   
   public void resetAll()
   {
-    this.pendingTimer.update();
-    this.sizeTimer.update();
+    this.addedTracker.update();
+    this.removedTracker.update();
   }
   
   public Long getTotalMillis()
@@ -51,12 +51,12 @@ public class MetricGroup
   
   public Integer getFirstCount()
   {
-    return this.pendingTimer.getDelta();
+    return this.addedTracker.getDelta();
   }
   
   public Integer getSecondCount()
   {
-    return this.sizeTimer.getDelta();
+    return this.removedTracker.getDelta();
   }
   
   public Integer getActiveCount()
