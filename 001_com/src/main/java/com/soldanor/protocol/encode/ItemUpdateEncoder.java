@@ -77,14 +77,14 @@ public class ItemUpdateEncoder extends MessageEncoder {
     protected void encodeUpdate(SubscriptionSlot metadata, ArrayList<ByteSequence> values, boolean filtered, int count)
     {
         bodyBuffer.clear();
-        final boolean keepOn = EncoderFlags.headerOnly();
+        final boolean headerOnly = EncoderFlags.headerOnly();
         pendingCount = 0;
         if (metadata.getHolder().hasDiffFields())
         {
             if (headerBuffer == null)
             {
                 headerBuffer = new ByteBuilder(50, true);
-                if (!keepOn)
+                if (!headerOnly)
                     headerBuffer.clear();
             }
             else
@@ -96,7 +96,7 @@ public class ItemUpdateEncoder extends MessageEncoder {
             }
             writeFullUpdate(metadata, values, true, headerBuffer, bodyBuffer);
             ++pendingCount;
-            if (keepOn)
+            if (headerOnly)
                 return;
         }
         if (count > 0)
@@ -129,7 +129,7 @@ public class ItemUpdateEncoder extends MessageEncoder {
     private static final void writeFullUpdate(SubscriptionSlot metadata, ArrayList<ByteSequence> values, boolean filtered, ByteBuilder to, ByteBuilder scratch)
     {
         {
-            final boolean keepOn = EncoderFlags.singlePass();
+            final boolean singlePass = EncoderFlags.singlePass();
             to.append(metadata.getKeySchema());
             final ByteText s = metadata.getFieldSchema();
             if (s != null)
@@ -145,7 +145,7 @@ public class ItemUpdateEncoder extends MessageEncoder {
                 to.append(ItemUpdateEncoder.COLON_MARK);
                 to.append(new ByteText(scratch.length()));
                 scratch.append(ProtocolTokens.LINE_END);
-                if (!keepOn)
+                if (!singlePass)
                     return;
             }
             writeValues(metadata, values, to);
@@ -157,13 +157,13 @@ public class ItemUpdateEncoder extends MessageEncoder {
     {
         int index = 0;
         {
-            final boolean keepOn = EncoderFlags.singlePass();
+            final boolean singlePass = EncoderFlags.singlePass();
             while (index < values.size())
             {
                 out.append(ItemUpdateEncoder.ITEM_MARK);
                 out.appendValue(values.get(index));
                 ++index;
-                if (keepOn)
+                if (singlePass)
                     break;
             }
         }
