@@ -59,8 +59,8 @@ public class Quantities {
         return nanos(bytes.value);
     }
 
-    public static final Millis bytesToMillis(Bytes bytesPerMillis) {
-        return millis(bytesPerMillis.value);
+    public static final Millis bytesToMillis(Bytes bytes) {
+        return millis(bytes.value);
     }
 
     // --- Arithmetics
@@ -99,8 +99,8 @@ public class Quantities {
 
     // >>> TYPE Millis
 
-    public static final Millis millis(long bytesPerMillis) {
-        return new Millis(bytesPerMillis);
+    public static final Millis millis(long value) {
+        return new Millis(value);
     }
 
     public static final Bytes millisToBytes(Millis millis) {
@@ -111,16 +111,16 @@ public class Quantities {
         return count(millis.value);
     }
 
-    public static final Millis addMillis(Millis nanos1, Millis nanos2) {
-        return millis(nanos1.value + nanos2.value);
+    public static final Millis addMillis(Millis millis1, Millis millis2) {
+        return millis(millis1.value + millis2.value);
     }
 
-    public static final Millis subtractMillis(Millis nanos1, Millis nanos2) {
-        return millis(nanos1.value - nanos2.value);
+    public static final Millis subtractMillis(Millis millis1, Millis millis2) {
+        return millis(millis1.value - millis2.value);
     }
 
-    public static final boolean isMoreMillis(Millis nanos1, Millis nanos2) {
-        return nanos1.value > nanos2.value;
+    public static final boolean isMoreMillis(Millis millis1, Millis millis2) {
+        return millis1.value > millis2.value;
     }
 
     // >>> End of Millis
