@@ -15,7 +15,6 @@ public class DelegatingRequestHandler implements RequestHandler {
 
     public DelegatingRequestHandler(RequestHandler delegate) {
         String[] table = BaseSession.getTable();
-        String[] tableCopy = table;
         this.delegate = delegate;
         if (Initializer.getSlots() == null) {
             BaseSession.setTable(new String[1]);

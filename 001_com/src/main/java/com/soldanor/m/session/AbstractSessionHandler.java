@@ -41,7 +41,6 @@ abstract class AbstractSessionHandler extends Operation {
 		SessionBinder binder = new SessionBinder();
 		Session newContext = binder.createSession(s, rc, sh);
 		assert binder.getTransport() == null;
-		Outcome o = ClientSettings.getEncoder().startSession(rc, newContext, r);
-		return o;
+		return ClientSettings.getEncoder().startSession(rc, newContext, r);
 	}
 }
