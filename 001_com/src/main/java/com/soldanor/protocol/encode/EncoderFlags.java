@@ -1,7 +1,7 @@
 package com.soldanor.protocol.encode;
 
 /**
- * The obfuscator's predicate holder of the update encoder (see /work/shared/notes/logging-init.md):
+ * The obfuscator's predicate holder of the update encoder:
  * its array stays null, so that every value of an update is written, and an update with diff
  * fields goes to the header and body buffers only.
  */
