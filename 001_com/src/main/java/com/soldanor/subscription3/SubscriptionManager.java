@@ -80,7 +80,7 @@ public class SubscriptionManager {
     // Static fields
     // -------------------------------------------------------------------------------------------
 
-    private static final LogScope sessionFactory = LogContext.createRoot(decodeString(5246, 12077));
+    private static final LogScope requestLogScope = LogContext.createRoot(decodeString(5246, 12077));
 
     /**
      * Module logger.
@@ -265,8 +265,8 @@ public class SubscriptionManager {
                 long elapsedTime = currentTime - entry.subscription.getRequestTime();
 
                 if (!requester.hasFlag(RequesterFlag.ERROR_REPORTED)) {
-                    LogContext factory = entry.subscription.getLogContext();
-                    factory.info(decodeString(5222, -32516) + requester.session.getId()
+                    LogContext logContext = entry.subscription.getLogContext();
+                    logContext.info(decodeString(5222, -32516) + requester.session.getId()
                             + decodeString(5185, -10084) + requester.getDescription() + decodeString(5191, -29119));
                 }
 
@@ -497,13 +497,13 @@ public class SubscriptionManager {
             RequestScope.begin(reqId);
             metaDataProvider.notifySubscription(request.getItemName(), reqId, parameters);
 
-            SubscriptionEntry internal = new SubscriptionEntry(subscription);
-            sender.attach(internal.channel);
+            SubscriptionEntry entry = new SubscriptionEntry(subscription);
+            sender.attach(entry.channel);
 
-            LogContext lf = sessionFactory.createChild(reqId, loggerFactory);
+            LogContext lf = requestLogScope.createChild(reqId, loggerFactory);
 
             // Now register this subscription.
-            register(reqId, internal);
+            register(reqId, entry);
 
             if (lf.isDebugEnabled()) {
                 lf.debug(decodeString(5223, -30743));
