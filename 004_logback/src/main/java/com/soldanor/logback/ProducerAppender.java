@@ -106,7 +106,7 @@ public class ProducerAppender extends AppenderBase<ILoggingEvent> {
                 while (true) {
                     try {
                         while (true) {
-                            scoda();
+                            dispatchEvents();
                         }
                     } catch (RuntimeException | Error t) {
                         synchronized (queue) {
@@ -119,7 +119,7 @@ public class ProducerAppender extends AppenderBase<ILoggingEvent> {
         }.start();
     }
 
-    public static void scoda() {
+    public static void dispatchEvents() {
         while (true) {
             ILoggingEvent le;
 
