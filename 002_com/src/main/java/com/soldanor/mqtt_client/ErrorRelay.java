@@ -6,10 +6,10 @@ import com.soldanor.mqtt_client.internal.async.ErrorHandler;
 class ErrorRelay implements ErrorHandler {
 
     final Callback<Void> cb;
-    final ConnectAllTask flags;
+    final ConnectAllTask connectAllTask;
 
     ErrorRelay(ConnectAllTask parent, Callback<Void> cb) {
-        this.flags = parent;
+        this.connectAllTask = parent;
         this.cb = cb;
     }
 
