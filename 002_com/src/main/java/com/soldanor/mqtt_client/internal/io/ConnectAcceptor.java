@@ -8,18 +8,18 @@ import java.nio.channels.AsynchronousSocketChannel;
 
 class ConnectAcceptor implements LoopBody<AsynchronousSocketChannel> {
 
-  final CompletionListener options;
+  final CompletionListener listener;
   final ReadConnection owner;
 
-  ConnectAcceptor(ReadConnection owner, CompletionListener options) {
+  ConnectAcceptor(ReadConnection owner, CompletionListener listener) {
     this.owner = owner;
-    this.options = options;
+    this.listener = listener;
   }
 
   @Override
   public void apply(AsynchronousSocketChannel channel, Callback<Void> callback) {
     // The channel must be set before connect, which uses it.
     this.owner.channel = channel;
-    this.owner.connect(options, callback);
+    this.owner.connect(listener, callback);
   }
 }

@@ -6,19 +6,19 @@ import com.soldanor.mqtt_client.internal.async.ErrorHandler;
 
 class ConnectErrorHandler implements ErrorHandler {
 
-  final CompletionListener options;
+  final CompletionListener listener;
   final ReadConnection owner;
 
-  ConnectErrorHandler(ReadConnection owner, CompletionListener options) {
+  ConnectErrorHandler(ReadConnection owner, CompletionListener listener) {
     this.owner = owner;
-    this.options = options;
+    this.listener = listener;
   }
 
   @Override
   public void handle(Throwable t) {
     // Clears closing so a new connect attempt can go ahead after the failure.
     this.owner.closing.set(false);
-    this.options.onError(ErrorInfo.ofBroker(t));
+    this.listener.onError(ErrorInfo.ofBroker(t));
   }
 
 }

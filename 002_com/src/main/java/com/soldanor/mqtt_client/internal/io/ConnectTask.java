@@ -9,17 +9,17 @@ import com.soldanor.mqtt_client.internal.async.Callback;
 class ConnectTask implements Runnable {
 
   final SecureConnection owner;
-  final CompletionListener options;
+  final CompletionListener listener;
   final Callback callback;
 
-  ConnectTask(SecureConnection owner, CompletionListener options, Callback callback) {
+  ConnectTask(SecureConnection owner, CompletionListener listener, Callback callback) {
     this.owner = owner;
-    this.options = options;
+    this.listener = listener;
     this.callback = callback;
   }
 
   @Override
   public void run() {
-    SecureConnection.connectPlain(owner, options, callback);
+    SecureConnection.connectPlain(owner, listener, callback);
   }
 }

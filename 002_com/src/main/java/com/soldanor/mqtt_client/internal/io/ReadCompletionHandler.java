@@ -9,9 +9,9 @@ final class ReadCompletionHandler implements CompletionHandler<Integer, ManagedB
 {
     final ReadConnection connection;
 
-    ReadCompletionHandler (ReadConnection object)
+    ReadCompletionHandler (ReadConnection connection)
     {
-        this.connection = object;
+        this.connection = connection;
     }
 
     @Override

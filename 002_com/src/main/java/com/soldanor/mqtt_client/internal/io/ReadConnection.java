@@ -110,10 +110,10 @@ public class ReadConnection implements Scheduler {
   /**
    * Runs on the connected channel: starts reading and tells the listener.
    */
-  protected void connect(CompletionListener options, Callback<Void> callback) {
+  protected void connect(CompletionListener listener, Callback<Void> callback) {
     reader = createPacketReader();
     check();
-    options.onComplete();
+    listener.onComplete();
     callback.onSuccess(null);
   }
 

@@ -69,24 +69,24 @@ public final class SecureConnection extends ReadConnection {
   }
 
   @Override
-  protected void connect(CompletionListener options, Callback<Void> callback) {
+  protected void connect(CompletionListener listener, Callback<Void> callback) {
     // Order matters: the TLS handshake must finish before the plain connect runs over it, and any
     // failure goes to the same callback.
     sslHandler.channel = channel;
     Pipeline.supplyAsync(executor, new HandshakeAction(this))
-            .thenRun(new ConnectTask(this, options, callback))
+            .thenRun(new ConnectTask(this, listener, callback))
             .onError(new ErrorCallback(this, callback));    
   }
 
   /**
    * Gives {@link ConnectTask} access to the inherited connect step.
    */
-  static void connectPlain(SecureConnection owner, CompletionListener options, Callback callback) {
+  static void connectPlain(SecureConnection owner, CompletionListener listener, Callback callback) {
     // Static so ConnectTask can reach the private super call.
-    owner.superConnect(options, callback);
+    owner.superConnect(listener, callback);
   }
 
-  private void superConnect(CompletionListener options, Callback callback) {
-    super.connect(options, callback);
+  private void superConnect(CompletionListener listener, Callback callback) {
+    super.connect(listener, callback);
   }
 }
