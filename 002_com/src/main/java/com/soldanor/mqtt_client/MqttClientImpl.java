@@ -275,12 +275,12 @@ public final class MqttClientImpl implements MqttClient {
     }
     
     @Override
-    public void sendWithListener(final Message message, final IdProvider listener) {
-        sendWithListenerAndCallback(message, listener, null);
+    public void sendWithListener(final Message message, final IdProvider idProvider) {
+        sendWithListenerAndCallback(message, idProvider, null);
     }
    
     @Override
-    public void sendWithListenerAndCallback(final Message message, final IdProvider listener, final Acknowledger<Publish> callback) {
+    public void sendWithListenerAndCallback(final Message message, final IdProvider idProvider, final Acknowledger<Publish> callback) {
         logger.debug(decrypt(22766, -26968), message);
         Publish publish = null;
         if (QoS.AT_MOST_ONCE.equals(message.getQos())) {
@@ -289,7 +289,7 @@ public final class MqttClientImpl implements MqttClient {
         }
         else {
             // generate a new identifier
-            Integer id = listener.nextPacketId();
+            Integer id = idProvider.nextPacketId();
             if (id == -1) {
                 logger.debug(decrypt(22764, 32603), message);
                 return;
@@ -310,8 +310,8 @@ public final class MqttClientImpl implements MqttClient {
     }
     
     @Override
-    public void subscribeWithListener(final IdProvider listener, final Subscription subscription) {
-        subscribeWithListenerAndCallback( listener, null, subscription);
+    public void subscribeWithListener(final IdProvider idProvider, final Subscription subscription) {
+        subscribeWithListenerAndCallback( idProvider, null, subscription);
     }
     
     @Override
@@ -320,10 +320,10 @@ public final class MqttClientImpl implements MqttClient {
     }
     
     @Override
-    public void subscribeWithListenerAndCallback(final IdProvider listener, final Acknowledger<Subscribe> callback, final Subscription subscription) {
+    public void subscribeWithListenerAndCallback(final IdProvider idProvider, final Acknowledger<Subscribe> callback, final Subscription subscription) {
         logger.debug(decrypt(22771, -1355), subscription.getTopicFilter(), subscription.getQos());
         // generate packet identifier
-        final int packetId = listener.nextPacketId();
+        final int packetId = idProvider.nextPacketId();
         if (packetId == -1) {
             logger.debug(decrypt(22765, 338), subscription);
             return;
@@ -343,8 +343,8 @@ public final class MqttClientImpl implements MqttClient {
     }
     
     @Override
-    public void unsubscribeWithListener(final IdProvider listener, final String... topics) {
-        unsubscribeWithListenerAndCallback(listener, null, topics);
+    public void unsubscribeWithListener(final IdProvider idProvider, final String... topics) {
+        unsubscribeWithListenerAndCallback(idProvider, null, topics);
     }
     
     @Override
@@ -353,10 +353,10 @@ public final class MqttClientImpl implements MqttClient {
     }
     
     @Override
-    public void unsubscribeWithListenerAndCallback(final IdProvider listener, final Acknowledger<Unsubscribe> callback, final String... topics) {
+    public void unsubscribeWithListenerAndCallback(final IdProvider idProvider, final Acknowledger<Unsubscribe> callback, final String... topics) {
         logger.debug(decrypt(22783, 15504), topics[0]);
         // generate packet identifier
-        final int packetId = listener.nextPacketId();
+        final int packetId = idProvider.nextPacketId();
         if (packetId == -1) {
             logger.debug(decrypt(22774, 20196), (Object[]) topics);
             return;
