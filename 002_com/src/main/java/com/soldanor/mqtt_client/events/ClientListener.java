@@ -34,10 +34,10 @@ public interface ClientListener {
      * 
      * Notifies the arrival of a <code>UNSUBACK</code> response.
      * 
-     * @param UnsubAck the <code>UNSUBACK</code> response
+     * @param unsubAck the <code>UNSUBACK</code> response
      * @param ref the topics related to the request identified by the packet id
      */
-    void onUnsubAck(UnsubAck UnsubAck, String... ref);
+    void onUnsubAck(UnsubAck unsubAck, String... ref);
 
     /**
      * 
