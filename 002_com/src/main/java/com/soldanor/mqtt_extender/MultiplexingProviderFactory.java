@@ -13,8 +13,8 @@ class MultiplexingProviderFactory extends ProviderFactory {
 
   final KextMultiplexer<Connection> multiplexer;
 
-  MultiplexingProviderFactory(KextMultiplexer<Connection> multiplexer, int keepAlive, int clientIdPrefix, int clientIdLength) {
-    super(keepAlive, clientIdPrefix, clientIdLength);
+  MultiplexingProviderFactory(KextMultiplexer<Connection> multiplexer, int ioThreads, int executorThreads, int schedulerThreads) {
+    super(ioThreads, executorThreads, schedulerThreads);
     this.multiplexer = multiplexer;
   }
 
