@@ -45,12 +45,12 @@ public class JsonCodec {
 	}
 	
 	public static PacketHolder createWithValue(String json, String jValue) {
-		int osscar = counter;
+		int countBefore = counter;
 		PacketHolder holder = fromJson(json, PacketHolder.class);
-		int supersonico = osscar;
+		int count = countBefore;
 		holder.setValue(jValue);
 		if(ControlPacketImpl.counter != 0) {
-			counter = ++supersonico;
+			counter = ++count;
 		}
 		return holder;
 	}
