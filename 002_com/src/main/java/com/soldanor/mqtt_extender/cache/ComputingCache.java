@@ -40,18 +40,18 @@ public final class ComputingCache<KEY, MAPPEDKEY, CTX, VALUE> {
 			MAPPEDKEY mappedKey = loader.mapKey(key);
 			CacheEntry e = this.entries.get(mappedKey);
 			if (e == null) {
-				CTX placeholderValue = loader.toContext(key);
-				if (placeholderValue == null) {
+				CTX context = loader.toContext(key);
+				if (context == null) {
 					return null;
 				}
 				// an irrevocable ftask will start the loading process
-				FutureTask<VALUE> ftask = new FutureTask<>(new LoaderTask<KEY, MAPPEDKEY, CTX, VALUE>(this, key, placeholderValue));
-				CacheEntry newk = new CacheEntry(this, mappedKey, ftask);
+				FutureTask<VALUE> ftask = new FutureTask<>(new LoaderTask<KEY, MAPPEDKEY, CTX, VALUE>(this, key, context));
+				CacheEntry newEntry = new CacheEntry(this, mappedKey, ftask);
 
-				e = this.entries.putIfAbsent(mappedKey, newk);
+				e = this.entries.putIfAbsent(mappedKey, newEntry);
 				if (e== null) {
-					e = newk;
-					newk.runTask();
+					e = newEntry;
+					newEntry.runTask();
 				} 
 			} 
 

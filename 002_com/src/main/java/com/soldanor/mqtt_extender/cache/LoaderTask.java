@@ -4,16 +4,16 @@ import java.util.concurrent.Callable;
 
 class LoaderTask<KEY, MAPPEDKEY, CTX, VALUE> implements Callable {
 	final Object key;
-	final Object value;
+	final Object context;
 	final ComputingCache cache;
 
-	LoaderTask (ComputingCache cache, Object key, Object value) {
+	LoaderTask (ComputingCache cache, Object key, Object context) {
 		this.cache = cache;
 		this.key = key;
-		this.value = value;
+		this.context = context;
 	}
 
 	public Object call() {
-		return cache.loader.load (key, value);
+		return cache.loader.load (key, context);
 	}
 }
