@@ -18,8 +18,8 @@ public final class Metrics {
     public static boolean ratesDisabled = false;
 
     // the upstream and downstream message totals
-    final AtomicLong totalCounter = new AtomicLong();
-    final AtomicLong valueCounter = new AtomicLong();
+    final AtomicLong upstreamTotal = new AtomicLong();
+    final AtomicLong downstreamTotal = new AtomicLong();
 
     final String name;
     final Metrics parent;
@@ -64,14 +64,14 @@ public final class Metrics {
     }
 
     public void onUpstreamMessage() {
-        totalCounter.incrementAndGet();
+        upstreamTotal.incrementAndGet();
         if (parent != null) {
             parent.onUpstreamMessage();
         }
     }
 
     public void onDownstreamMessage() {
-        valueCounter.incrementAndGet();
+        downstreamTotal.incrementAndGet();
         if (parent != null) {
             parent.onDownstreamMessage();
         }
@@ -99,7 +99,7 @@ public final class Metrics {
     }
 
     public Long getCumulUpstreamMessages() {
-        return totalCounter.get();
+        return upstreamTotal.get();
     }
 
     public Double getUpstreamMessageFrequency() {
@@ -111,7 +111,7 @@ public final class Metrics {
     }
 
     public Long getCumulDownstreamMessages() {
-        return valueCounter.get();
+        return downstreamTotal.get();
     }
 
     public Double getDownstreamMessageFrequency() {

@@ -9,6 +9,6 @@ class TotalCounterSource implements CounterSource {
 
     @Override
     public long read() {
-        return metrics.totalCounter.get();
+        return metrics.upstreamTotal.get();
     }
 }

@@ -9,6 +9,6 @@ class ValueCounterSource implements CounterSource {
 
     @Override
     public long read() {
-        return metrics.valueCounter.get();
+        return metrics.downstreamTotal.get();
     }
 }
