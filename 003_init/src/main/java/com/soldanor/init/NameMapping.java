@@ -54,18 +54,18 @@ public abstract class NameMapping {
   }
 
   public int getCount(String qualify) {
-    return this.counts.containsKey(qualify) ? (Integer)this.counts.get(qualify) : ((ArrayList)this.lists.get(qualify)).size();
+    return this.counts.containsKey(qualify) ? this.counts.get(qualify) : this.lists.get(qualify).size();
   }
 
   public int incrementCount(String qualify) {
-    Integer i = (Integer)this.counts.get(qualify);
+    Integer i = this.counts.get(qualify);
     int c = i != null ? i : 0;
     this.counts.put(qualify, c + 1);
     return c + 1;
   }
 
   public int addUniqueIndex(String qualify, String mapping) {
-    ArrayList<String> p = (ArrayList)this.lists.get(qualify);
+    ArrayList<String> p = this.lists.get(qualify);
     int s;
     if (p == null) {
       p = new ArrayList();
@@ -86,7 +86,7 @@ public abstract class NameMapping {
   }
 
   public int appendIndex(String qualify, String mapping) {
-    ArrayList<String> p = (ArrayList)this.lists.get(qualify);
+    ArrayList<String> p = this.lists.get(qualify);
     int r;
     if (p == null) {
       p = new ArrayList();
