@@ -15,8 +15,7 @@ class BiStep<V, T> extends ExecutorStep<V, T> {
     @Override
     public T call() throws Exception {
         try {
-            BiAsyncFunction<V, T> prog = function;
-            prog.apply(value, new CallbackAdapter(this));
+            function.apply(value, new CallbackAdapter(this));
         } catch (Throwable t) {
             fail(t);
         }

@@ -146,8 +146,7 @@ abstract class ChainedPromise<V, T> implements Promise<T> {
 
     @Override
     public Promise<Void> thenCallback(Callback<Void> callback) {
-        Runnable completionCallbackSignaler = new CompletionRunnable(this, callback);
-        return thenRun(completionCallbackSignaler);
+        return thenRun(new CompletionRunnable(this, callback));
     }
 
     @Override

@@ -168,8 +168,7 @@ public final class Pipeline {
      */
     static public <T, U> Promise<U> thenApply(ExecutorService executor, T value, AsyncFunction<T, U> mapper) {
         Pipeline pl = new Pipeline(executor);
-        Promise<U> pe = pl.startWith(value).<U>thenApply(mapper);
-        return pe;
+        return pl.startWith(value).<U>thenApply(mapper);
     }
 
     /**
@@ -197,8 +196,7 @@ public final class Pipeline {
     static public Promise<Long> timeTask(ExecutorService executor, AsyncTask<Void> task) {
         Pipeline pl = new Pipeline(executor);
         final long t1 = System.nanoTime();
-        Promise<Long> pe = pl.startWith(t1).thenSupply(task).thenSupply(new ElapsedTimer(t1));
-        return pe;
+        return pl.startWith(t1).thenSupply(task).thenSupply(new ElapsedTimer(t1));
     }
 
     /**
@@ -208,8 +206,7 @@ public final class Pipeline {
      * @return a promise for the elapsed time
      */
     static public Promise<Long> timeTask(AsyncTask<Void> task) {
-        ExecutorService exe = Executors.newCachedThreadPool();
-        return timeTask(exe, task);
+        return timeTask(Executors.newCachedThreadPool(), task);
     }
 
     /**
@@ -232,8 +229,7 @@ public final class Pipeline {
      * @return a promise when done
      */
     static public Promise<Void> repeatAsync(ExecutorService executor, int n, LoopBody<Integer> loop) {
-        Promise<Void> pe0 = new Pipeline(executor).startWith(null);
-        Promise<Void> pe = pe0;
+        Promise<Void> pe = new Pipeline(executor).startWith(null);
         boolean debug = verbose;
         for (int i = 0; i < n; i++) {
             pe = pe.thenSupply(new IntegerTask(loop, i));
