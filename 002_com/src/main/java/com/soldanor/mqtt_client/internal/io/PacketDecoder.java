@@ -56,8 +56,7 @@ class PacketDecoder {
   }
 
   protected ReadResult readFrom(ManagedBuffer buffer) {
-    ByteBuffer internal = buffer.getBuffer();
-    return decode(internal);
+    return decode(buffer.getBuffer());
   }
 
   /**
