@@ -15,11 +15,10 @@ class CacheBenchmark {
 		  final ResultRecorder loader = new ResultRecorder();
 		
 		  final ComputingCache<String, String, String, String> cache = new ComputingCache<String, String, String, String>(loader);
-		  final int queue_size = lookups;
-		  final CountDownLatch doneSignal = new CountDownLatch(queue_size);
+		  final CountDownLatch doneSignal = new CountDownLatch(lookups);
 		  ExecutorService executor = Executors.newFixedThreadPool(par);
 		  final long startInstant = System.nanoTime();
-		  for (int i = 0; i < queue_size; ++i) {
+		  for (int i = 0; i < lookups; ++i) {
 		    executor.submit(new LookupTask(doneSignal, cache, key));
 		    if (flipped) {
 		    	int d = ControlPacketImpl.counter+1;
