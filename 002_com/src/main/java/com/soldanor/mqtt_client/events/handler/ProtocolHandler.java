@@ -20,9 +20,9 @@ public interface ProtocolHandler {
 
     void handlePublish(Publish packet, Connection publisher, ClientListener listener) throws StoreException;
 
-    void handleSubAck(SubAck subAck, ClientListener unused);
+    void handleSubAck(SubAck subAck, ClientListener listener);
 
-    void handleUnsubAck(UnsubAck unsubAck, ClientListener unused);
+    void handleUnsubAck(UnsubAck unsubAck, ClientListener listener);
 
     void handlePubAck(PubAck pubAck, ClientListener listener) throws StoreException;
 
