@@ -28,13 +28,13 @@ class BrokerFactory implements BrokerCreator {
 
   @Override
   public Broker create(BrokerSettings settings, long initDate) {
-    Metrics snap = new Metrics(settings.getName(), this.metrics, initDate);
+    Metrics brokerMetrics = new Metrics(settings.getName(), this.metrics, initDate);
 
-    snap.activate();
+    brokerMetrics.activate();
 
     // build an object to hold this broker configuration
     // and statistics.
-    ConfiguredMqttBroker broker = new ConfiguredMqttBroker(snap, describe(settings), settings);
+    ConfiguredMqttBroker broker = new ConfiguredMqttBroker(brokerMetrics, describe(settings), settings);
 
     // attach the mbean
     MqttExtenderBrandExtension.attachMBean(broker);
