@@ -159,17 +159,17 @@ public class ExtractClientFilter extends Filter<ILoggingEvent> {
         }
 
         // Until the bridge has a service, the filter stays neutral and never denies anything.
-        IPMatchChecker myImpl = getBridge().getService();
-        if (myImpl == null) {
+        IPMatchChecker checker = getBridge().getService();
+        if (checker == null) {
             return FilterReply.NEUTRAL;
         }
 
-        Boolean match = myImpl.isMatchingIP(address, args, usePreferred);
+        Boolean match = checker.isMatchingIP(address, args, usePreferred);
 
         // A null result means the arguments held no IP for the checker to judge; only then is the
         // session creator IP tried.
         if (match == null && includeSessions) {
-            match = myImpl.isMatchingSessionCreatorIP(address, args, usePreferred);
+            match = checker.isMatchingSessionCreatorIP(address, args, usePreferred);
         }
 
         if (match == null) {
