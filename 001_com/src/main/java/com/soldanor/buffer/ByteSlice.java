@@ -1,6 +1,6 @@
 package com.soldanor.buffer;
 
-import com.soldanor.c.a.a.aa;
+import com.soldanor.c.a.a.CharDecoder;
 import com.soldanor.c.a.a.f;
 import com.soldanor.codec.bytes.Rope;
 
@@ -64,7 +64,7 @@ public class ByteSlice {
     public final void decodeInto(Rope rope, boolean partial) throws CharacterCodingException {
         char[] decoded;
         try {
-            decoded = aa.decode(this.data, this.readPos, this.remaining(), partial);
+            decoded = CharDecoder.decode(this.data, this.readPos, this.remaining(), partial);
             this.readPos = this.writePos;
         } catch (f partialDecodeException) {
             assert !partial;

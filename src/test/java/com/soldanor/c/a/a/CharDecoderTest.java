@@ -14,17 +14,17 @@ class CharDecoderTest {
 
     @Test
     void stopsBeforeASequenceCutAtTheEnd() throws Exception {
-        f partial = assertThrows(f.class, () -> aa.decode(cut, 0, 2, false));
+        f partial = assertThrows(f.class, () -> CharDecoder.decode(cut, 0, 2, false));
         assertArrayEquals(new char[] { 'x' }, partial.a());
         assertEquals(1, partial.c());
         assertEquals(1, partial.d());
 
-        assertArrayEquals("xé".toCharArray(), aa.decode(cut, 0, 3, false));
+        assertArrayEquals("xé".toCharArray(), CharDecoder.decode(cut, 0, 3, false));
     }
 
     @Test
     void refusesACutSequenceWhenTheInputIsComplete() {
-        assertThrows(CharacterCodingException.class, () -> aa.decode(cut, 0, 2, true));
-        assertThrows(CharacterCodingException.class, () -> aa.decode(new byte[] { (byte) 0xff }, 0, 1, false));
+        assertThrows(CharacterCodingException.class, () -> CharDecoder.decode(cut, 0, 2, true));
+        assertThrows(CharacterCodingException.class, () -> CharDecoder.decode(new byte[] { (byte) 0xff }, 0, 1, false));
     }
 }

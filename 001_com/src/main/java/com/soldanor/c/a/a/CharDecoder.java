@@ -13,11 +13,11 @@ import java.nio.charset.StandardCharsets;
  * Charset decoder wrapper which reports malformed and unmappable input.
  *
  */
-public class aa {
+public class CharDecoder {
     
     private final CharsetDecoder a;
 
-    private static final ThreadLocal<aa> utf8 = ThreadLocal.withInitial(() -> new aa(StandardCharsets.UTF_8, null));
+    private static final ThreadLocal<CharDecoder> utf8 = ThreadLocal.withInitial(() -> new CharDecoder(StandardCharsets.UTF_8, null));
 
     /**
      * Decodes UTF-8 bytes with this thread's decoder. Unless {@code complete}, a sequence cut at
@@ -27,7 +27,7 @@ public class aa {
         return utf8.get().a(bytes, start, length, complete);
     }
     
-    private aa(Charset charset) {
+    private CharDecoder(Charset charset) {
         a = charset.newDecoder();
         a.onMalformedInput(CodingErrorAction.REPORT);
         a.onUnmappableCharacter(CodingErrorAction.REPORT);
@@ -160,15 +160,15 @@ public class aa {
         return charBuffer.position() - offset;
     }
     
-    aa(Charset charset, z tag) {
+    CharDecoder(Charset charset, z tag) {
         this(charset);
     }
     
-    static char[] a(aa decoder, byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, f {
+    static char[] a(CharDecoder decoder, byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, f {
         return decoder.a(bytes, start, length, complete);
     }
     
-    static int a(aa decoder, byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, f {
+    static int a(CharDecoder decoder, byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, f {
         return decoder.a(bytes, start, length, buffer, offset);
     }
 }
