@@ -1,7 +1,7 @@
 package com.soldanor.buffer;
 
 import com.soldanor.c.a.a.CharDecoder;
-import com.soldanor.c.a.a.f;
+import com.soldanor.c.a.a.PartialDecodeException;
 import com.soldanor.codec.bytes.Rope;
 
 import java.nio.charset.CharacterCodingException;
@@ -66,7 +66,7 @@ public class ByteSlice {
         try {
             decoded = CharDecoder.decode(this.data, this.readPos, this.remaining(), partial);
             this.readPos = this.writePos;
-        } catch (f partialDecodeException) {
+        } catch (PartialDecodeException partialDecodeException) {
             assert !partial;
 
             assert partialDecodeException.c() == partialDecodeException.a().length;
@@ -128,7 +128,7 @@ public class ByteSlice {
         return cachedStrings;
     }
 
-    private static f unwrap(f e) {
+    private static PartialDecodeException unwrap(PartialDecodeException e) {
         return e;
     }
 

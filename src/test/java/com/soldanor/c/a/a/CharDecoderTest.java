@@ -14,7 +14,7 @@ class CharDecoderTest {
 
     @Test
     void stopsBeforeASequenceCutAtTheEnd() throws Exception {
-        f partial = assertThrows(f.class, () -> CharDecoder.decode(cut, 0, 2, false));
+        PartialDecodeException partial = assertThrows(PartialDecodeException.class, () -> CharDecoder.decode(cut, 0, 2, false));
         assertArrayEquals(new char[] { 'x' }, partial.a());
         assertEquals(1, partial.c());
         assertEquals(1, partial.d());

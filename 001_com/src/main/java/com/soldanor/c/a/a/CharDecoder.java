@@ -21,9 +21,9 @@ public class CharDecoder {
 
     /**
      * Decodes UTF-8 bytes with this thread's decoder. Unless {@code complete}, a sequence cut at
-     * the end is left undecoded and reported by {@link f} with the characters before it.
+     * the end is left undecoded and reported by {@link PartialDecodeException} with the characters before it.
      */
-    public static char[] decode(byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, f {
+    public static char[] decode(byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, PartialDecodeException {
         return utf8.get().a(bytes, start, length, complete);
     }
     
@@ -33,7 +33,7 @@ public class CharDecoder {
         a.onUnmappableCharacter(CodingErrorAction.REPORT);
     }
     
-    private char[] a(byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, f {
+    private char[] a(byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, PartialDecodeException {
         // when h.b() yields a value, the loops below stop after one step
         boolean flagged = h.b() != null;
         int end = start + length;
@@ -95,12 +95,12 @@ public class CharDecoder {
         if (byteBuffer.hasRemaining()) {
             assert !complete;
             // some trailing bytes could not be decoded yet
-            throw new f(decoded, decoded.length, byteBuffer.remaining());
+            throw new PartialDecodeException(decoded, decoded.length, byteBuffer.remaining());
         }
         return decoded;
     }
     
-    private int a(byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, f {
+    private int a(byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, PartialDecodeException {
         int end = start + length;
         // when h.b() yields a value, the loops below stop after one step
         boolean flagged = h.b() != null;
@@ -155,7 +155,7 @@ public class CharDecoder {
         
         if (byteBuffer.hasRemaining()) {
             // some trailing bytes could not be decoded yet
-            throw new f(buffer, charBuffer.position(), byteBuffer.remaining());
+            throw new PartialDecodeException(buffer, charBuffer.position(), byteBuffer.remaining());
         }
         return charBuffer.position() - offset;
     }
@@ -164,11 +164,11 @@ public class CharDecoder {
         this(charset);
     }
     
-    static char[] a(CharDecoder decoder, byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, f {
+    static char[] a(CharDecoder decoder, byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, PartialDecodeException {
         return decoder.a(bytes, start, length, complete);
     }
     
-    static int a(CharDecoder decoder, byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, f {
+    static int a(CharDecoder decoder, byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, PartialDecodeException {
         return decoder.a(bytes, start, length, buffer, offset);
     }
 }

@@ -5,7 +5,7 @@ package com.soldanor.c.a.a;
  * far.
  *
  */
-public class f extends com.soldanor.init.BaseException {
+public class PartialDecodeException extends com.soldanor.init.BaseException {
 
   private final char[] c;
   private final int d;
@@ -55,7 +55,7 @@ public class f extends com.soldanor.init.BaseException {
    * @param offset The position reached in the decoded characters.
    * @param length The number of bytes left undecoded.
    */
-  public f(char[] data, int offset, int length) {
+  public PartialDecodeException(char[] data, int offset, int length) {
     super(f);
 
     this.c = data;
