@@ -2,7 +2,7 @@ package com.soldanor.codec.bytes;
 
 import com.soldanor.init.Initializer;
 import com.soldanor.message.format.FieldFormat;
-import com.soldanor.c.a.a.ab;
+import com.soldanor.c.a.a.CharEncoder;
 
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
@@ -205,7 +205,7 @@ public class PercentEncoder {
         {
         // An encoding failure here is treated as impossible: it asserts, and otherwise throws an
         // Error.
-        utf8 = ab.encode(trs,0,acount);
+        utf8 = CharEncoder.encode(trs,0,acount);
         }
       catch (CharacterCodingException e)
         {

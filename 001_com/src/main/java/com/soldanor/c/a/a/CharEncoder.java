@@ -13,11 +13,11 @@ import java.nio.charset.StandardCharsets;
  * Charset encoder wrapper which reports malformed and unmappable input.
  *
  */
-public class ab {
+public class CharEncoder {
 
     private CharsetEncoder a;
 
-    private static final ThreadLocal<ab> utf8 = ThreadLocal.withInitial(() -> new ab(StandardCharsets.UTF_8, null));
+    private static final ThreadLocal<CharEncoder> utf8 = ThreadLocal.withInitial(() -> new CharEncoder(StandardCharsets.UTF_8, null));
 
     /**
      * Encodes characters to UTF-8 with this thread's encoder.
@@ -26,7 +26,7 @@ public class ab {
         return utf8.get().a(chars, start, length);
     }
 
-    private ab(Charset charset) {
+    private CharEncoder(Charset charset) {
         a = charset.newEncoder();
         a.onMalformedInput(CodingErrorAction.REPORT);
         a.onUnmappableCharacter(CodingErrorAction.REPORT);
@@ -61,11 +61,11 @@ public class ab {
         return y.b(bytes, byteBuffer.position());
     }
 
-    ab(Charset charset, z tag) {
+    CharEncoder(Charset charset, z tag) {
         this(charset);
     }
 
-    static byte[] a(ab encoder, char[] target, int start, int length) throws CharacterCodingException {
+    static byte[] a(CharEncoder encoder, char[] target, int start, int length) throws CharacterCodingException {
         return encoder.a(target, start, length);
     }
 }
