@@ -429,7 +429,7 @@ public final class BodyDecoder {
          if(gzip) {
             stream = new GZIPInputStream(input, count);
          } else {
-            stream = new com.soldanor.c.a.a.af(this, input, new Inflater(), count);
+            stream = new com.soldanor.c.a.a.InflaterStream(this, input, new Inflater(), count);
          }
 
          try (InputStream decompressor = stream) {

@@ -10,11 +10,11 @@ import java.util.zip.InflaterInputStream;
  * Inflating stream which releases its inflater when closed.
  *
  */
-public class af extends InflaterInputStream {
+public class InflaterStream extends InflaterInputStream {
     
     final BodyDecoder a;
     
-    public af(BodyDecoder owner, InputStream stream, Inflater inflater, int size) {
+    public InflaterStream(BodyDecoder owner, InputStream stream, Inflater inflater, int size) {
         super(stream, inflater, size);
         
         this.a = owner;
