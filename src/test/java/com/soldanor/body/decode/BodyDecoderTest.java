@@ -39,10 +39,10 @@ class BodyDecoderTest {
     void bodyPastTheLimitIsRefused() throws Exception {
         BodyDecoder decoder = decoder();
         StringBuilder text = new StringBuilder();
-        assertThrows(com.soldanor.c.a.a.c.class, () -> decoder.start(text, 20, 10));
+        assertThrows(com.soldanor.c.a.a.FieldException.class, () -> decoder.start(text, 20, 10));
         decoder.start(text, -1, 10);
         byte[] data = "0123456789abc".getBytes(StandardCharsets.ISO_8859_1);
-        assertThrows(com.soldanor.c.a.a.c.class, () -> decoder.append(data, 0, data.length, true));
+        assertThrows(com.soldanor.c.a.a.FieldException.class, () -> decoder.append(data, 0, data.length, true));
         assertEquals("", text.toString());
     }
 }

@@ -98,7 +98,7 @@ public final class BodyDecoder {
       charsetKey = new CharsetKey();
    }
 
-   public BodyDecoder(ClientSession session, String url) throws com.soldanor.c.a.a.d, com.soldanor.c.a.a.c {
+   public BodyDecoder(ClientSession session, String url) throws com.soldanor.c.a.a.d, com.soldanor.c.a.a.FieldException {
       this.encodings = session.getPendingItems();
 
       Response contentType;
@@ -111,7 +111,7 @@ public final class BodyDecoder {
       if(contentType != null) {
          this.charset = contentType.getParameter(charsetKey);
          if(this.charset == null) {
-            throw new com.soldanor.c.a.a.c(url, 501, decryptString(5288, 28066), decryptString(5287, 10479) + contentType.abbreviate(100));
+            throw new com.soldanor.c.a.a.FieldException(url, 501, decryptString(5288, 28066), decryptString(5287, 10479) + contentType.abbreviate(100));
          }
       } else {
          this.charset = StandardCharsets.ISO_8859_1;
@@ -121,7 +121,7 @@ public final class BodyDecoder {
       this.log = session.log;
    }
 
-   public void start(StringBuilder stringBuilder, long length, int maxLength) throws com.soldanor.c.a.a.c {
+   public void start(StringBuilder stringBuilder, long length, int maxLength) throws com.soldanor.c.a.a.FieldException {
       this.buffer = stringBuilder;
       this.limit = maxLength;
       int[] flags = Flags.get();
@@ -165,7 +165,7 @@ public final class BodyDecoder {
       return start;
    }
 
-   private int parseChunkSize(byte[] data, int start, int end) throws com.soldanor.c.a.a.c, com.soldanor.c.a.a.d {
+   private int parseChunkSize(byte[] data, int start, int end) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.d {
       assert start <= end;
 
       String line = new String(data, start, end - start, StandardCharsets.US_ASCII);
@@ -204,7 +204,7 @@ public final class BodyDecoder {
    }
 
    // Parses one chunk of a chunked body; returns the position after it, or -1 when more data is needed
-   public int decode(byte[] data, int start, int end, boolean ownsArray) throws com.soldanor.c.a.a.c, com.soldanor.c.a.a.d {
+   public int decode(byte[] data, int start, int end, boolean ownsArray) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.d {
       int[] flags = Flags.get();
       assert start < end;
 
@@ -282,7 +282,7 @@ public final class BodyDecoder {
       return -1;
    }
 
-   public void append(byte[] data, int offset, int count, boolean last) throws com.soldanor.c.a.a.c, com.soldanor.c.a.a.d {
+   public void append(byte[] data, int offset, int count, boolean last) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.d {
       int[] flags = Flags.get();
       int originalLength = this.buffer.length();
 
@@ -396,7 +396,7 @@ public final class BodyDecoder {
       }
    }
 
-   private ByteCursor chooseDecoder(byte[] data, int offset, int count, ValueList contentEncodings) throws com.soldanor.c.a.a.c, com.soldanor.c.a.a.d {
+   private ByteCursor chooseDecoder(byte[] data, int offset, int count, ValueList contentEncodings) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.d {
       if(contentEncodings == null || contentEncodings.isEmpty() || contentEncodings.matchesSingle(decryptString(5290, -12509))) {
          return new ByteCursor(this, data, offset, count, null);
       }
@@ -412,13 +412,13 @@ public final class BodyDecoder {
       Response header = contentEncodings.getValue();
       this.log.warn(decryptString(5306, -29139) + header.abbreviate(100) + decryptString(5302, 23546));
       if(this.url == decryptString(5304, 4537)) {
-         throw new com.soldanor.c.a.a.c(this.url, 415, decryptString(5282, 24751), decryptString(5281, -21266) + header.abbreviate(100));
+         throw new com.soldanor.c.a.a.FieldException(this.url, 415, decryptString(5282, 24751), decryptString(5281, -21266) + header.abbreviate(100));
       }
 
-      throw new com.soldanor.c.a.a.c(this.url, 501, decryptString(5305, 5511), decryptString(5285, -3273) + header.abbreviate(100));
+      throw new com.soldanor.c.a.a.FieldException(this.url, 501, decryptString(5305, 5511), decryptString(5285, -3273) + header.abbreviate(100));
    }
 
-   private ByteCursor inflate(byte[] data, int offset, int count, boolean gzip) throws com.soldanor.c.a.a.c, com.soldanor.c.a.a.d {
+   private ByteCursor inflate(byte[] data, int offset, int count, boolean gzip) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.d {
       ByteArrayInputStream input = new ByteArrayInputStream(data, offset, count);
       int[] flags = Flags.get();
       byte[] chunk = new byte[count];
@@ -454,7 +454,7 @@ public final class BodyDecoder {
       this.buffer.append(new String(data, offset, count, this.charset));
    }
 
-   private void checkLimit(long size, boolean encoded) throws com.soldanor.c.a.a.c {
+   private void checkLimit(long size, boolean encoded) throws com.soldanor.c.a.a.FieldException {
       int length = this.buffer.length();
       int[] flags = Flags.get();
       int free = this.limit - length;
@@ -495,10 +495,10 @@ public final class BodyDecoder {
 
       this.log.warn(decryptString(5283, -7552) + estimate + decryptString(5284, -25143) + kind + decryptString(5310, -28867));
       if(this.url == decryptString(5289, 6290)) {
-         throw new com.soldanor.c.a.a.c(this.url, 413, decryptString(5267, 497), true, decryptString(5286, -14796));
+         throw new com.soldanor.c.a.a.FieldException(this.url, 413, decryptString(5267, 497), true, decryptString(5286, -14796));
       }
 
-      throw new com.soldanor.c.a.a.c(this.url, 500, decryptString(5292, 4409), true, decryptString(5303, 25540));
+      throw new com.soldanor.c.a.a.FieldException(this.url, 500, decryptString(5292, 4409), true, decryptString(5303, 25540));
    }
 
    // Decodes an entry of the string table on first use and caches it

@@ -39,7 +39,7 @@ public class ResultHandle {
 		return ResultSource.getItems(source);
 	}
 
-	public ClientSession getResult() throws IOException, PayloadException, com.soldanor.c.a.a.c, Checks {
+	public ClientSession getResult() throws IOException, PayloadException, com.soldanor.c.a.a.FieldException, Checks {
 		return ResultSource.getResult(source);
 	}
 

@@ -58,7 +58,7 @@ public class ResultSource {
     }
 
     static ClientSession getResult(ResultSource source)
-            throws IOException, PayloadException, com.soldanor.c.a.a.c, Checks {
+            throws IOException, PayloadException, com.soldanor.c.a.a.FieldException, Checks {
         return source.result;
     }
 

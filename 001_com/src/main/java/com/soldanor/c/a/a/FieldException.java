@@ -4,7 +4,7 @@ package com.soldanor.c.a.a;
  * Exception carrying a key, a status code, a reason and a flag.
  *
  */
-public class c extends com.soldanor.init.BaseException {
+public class FieldException extends com.soldanor.init.BaseException {
     
     final String c;
     
@@ -22,7 +22,7 @@ public class c extends com.soldanor.init.BaseException {
      * @param reason The reason description.
      * @param details The exception details.
      */
-    public c(String key, int status, String reason, String details) {
+    public FieldException(String key, int status, String reason, String details) {
         super(details);
         
         this.d = status;
@@ -40,7 +40,7 @@ public class c extends com.soldanor.init.BaseException {
      * @param retryable The flag returned by {@link #e()}.
      * @param details The exception details.
      */
-    public c(String key, int status, String reason, boolean retryable, String details) {
+    public FieldException(String key, int status, String reason, boolean retryable, String details) {
         super(details);
         
         this.d = status;
