@@ -98,14 +98,14 @@ public final class BodyDecoder {
       charsetKey = new CharsetKey();
    }
 
-   public BodyDecoder(ClientSession session, String url) throws com.soldanor.c.a.a.d, com.soldanor.c.a.a.FieldException {
+   public BodyDecoder(ClientSession session, String url) throws com.soldanor.c.a.a.RequestFormatException, com.soldanor.c.a.a.FieldException {
       this.encodings = session.getPendingItems();
 
       Response contentType;
       try {
          contentType = session.fetchValue();
       } catch (EncodeException e) {
-         throw new com.soldanor.c.a.a.d(url, decryptString(5308, 31573) + e.getMessage());
+         throw new com.soldanor.c.a.a.RequestFormatException(url, decryptString(5308, 31573) + e.getMessage());
       }
 
       if(contentType != null) {
@@ -165,7 +165,7 @@ public final class BodyDecoder {
       return start;
    }
 
-   private int parseChunkSize(byte[] data, int start, int end) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.d {
+   private int parseChunkSize(byte[] data, int start, int end) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.RequestFormatException {
       assert start <= end;
 
       String line = new String(data, start, end - start, StandardCharsets.US_ASCII);
@@ -178,7 +178,7 @@ public final class BodyDecoder {
       try {
          size = Long.parseLong(line, 16);
       } catch (NumberFormatException e) {
-         throw new com.soldanor.c.a.a.d(this.url, true, decryptString(5293, 14442) + e.toString());
+         throw new com.soldanor.c.a.a.RequestFormatException(this.url, true, decryptString(5293, 14442) + e.toString());
       }
 
       this.checkLimit(size, this.encodings != null);
@@ -204,7 +204,7 @@ public final class BodyDecoder {
    }
 
    // Parses one chunk of a chunked body; returns the position after it, or -1 when more data is needed
-   public int decode(byte[] data, int start, int end, boolean ownsArray) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.d {
+   public int decode(byte[] data, int start, int end, boolean ownsArray) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.RequestFormatException {
       int[] flags = Flags.get();
       assert start < end;
 
@@ -262,7 +262,7 @@ public final class BodyDecoder {
 
          int chunkEnd = lineEnd + size + 2;
          if(this.findLineEnd(data, lineEnd + size, end) != chunkEnd) {
-            throw new com.soldanor.c.a.a.d(this.url, true, decryptString(5294, -11969));
+            throw new com.soldanor.c.a.a.RequestFormatException(this.url, true, decryptString(5294, -11969));
          }
 
          this.append(data, lineEnd, size, false);
@@ -282,7 +282,7 @@ public final class BodyDecoder {
       return -1;
    }
 
-   public void append(byte[] data, int offset, int count, boolean last) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.d {
+   public void append(byte[] data, int offset, int count, boolean last) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.RequestFormatException {
       int[] flags = Flags.get();
       int originalLength = this.buffer.length();
 
@@ -396,7 +396,7 @@ public final class BodyDecoder {
       }
    }
 
-   private ByteCursor chooseDecoder(byte[] data, int offset, int count, ValueList contentEncodings) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.d {
+   private ByteCursor chooseDecoder(byte[] data, int offset, int count, ValueList contentEncodings) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.RequestFormatException {
       if(contentEncodings == null || contentEncodings.isEmpty() || contentEncodings.matchesSingle(decryptString(5290, -12509))) {
          return new ByteCursor(this, data, offset, count, null);
       }
@@ -418,7 +418,7 @@ public final class BodyDecoder {
       throw new com.soldanor.c.a.a.FieldException(this.url, 501, decryptString(5305, 5511), decryptString(5285, -3273) + header.abbreviate(100));
    }
 
-   private ByteCursor inflate(byte[] data, int offset, int count, boolean gzip) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.d {
+   private ByteCursor inflate(byte[] data, int offset, int count, boolean gzip) throws com.soldanor.c.a.a.FieldException, com.soldanor.c.a.a.RequestFormatException {
       ByteArrayInputStream input = new ByteArrayInputStream(data, offset, count);
       int[] flags = Flags.get();
       byte[] chunk = new byte[count];
@@ -444,7 +444,7 @@ public final class BodyDecoder {
             } while(flags == null);
          }
       } catch (IOException e) {
-         throw new com.soldanor.c.a.a.d(this.url, true, decryptString(5298, -30347) + e.getMessage());
+         throw new com.soldanor.c.a.a.RequestFormatException(this.url, true, decryptString(5298, -30347) + e.getMessage());
       }
 
       return new ByteCursor(this, output.getBuffer(), 0, output.size(), null);

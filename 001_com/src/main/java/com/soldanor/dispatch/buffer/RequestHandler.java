@@ -151,7 +151,7 @@ public class RequestHandler {
                 } else {
                     decoder.append(data, bodyStart, bodyLength, true);
                 }
-            } catch (com.soldanor.c.a.a.FieldException | com.soldanor.c.a.a.d e) {
+            } catch (com.soldanor.c.a.a.FieldException | com.soldanor.c.a.a.RequestFormatException e) {
                 throw new IllegalArgumentException("Request body not read: " + e.getMessage(), e);
             }
             body = Response.of(text.toString());

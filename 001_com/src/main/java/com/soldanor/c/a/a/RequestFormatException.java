@@ -4,7 +4,7 @@ package com.soldanor.c.a.a;
  * Exception carrying a token and a flag.
  *
  */
-public class d extends com.soldanor.init.BaseException {
+public class RequestFormatException extends com.soldanor.init.BaseException {
     
     private final String c;
     private final boolean d;
@@ -15,7 +15,7 @@ public class d extends com.soldanor.init.BaseException {
      * @param token The token causing this failure, if any. May be null.
      * @param details The details of the failure.
      */
-    public d(String token, String details) {
+    public RequestFormatException(String token, String details) {
         super(details);
         
         this.c = token;
@@ -29,7 +29,7 @@ public class d extends com.soldanor.init.BaseException {
      * @param caseSensitive The flag returned by {@link #c()}.
      * @param details The details of the failure.
      */
-    public d(String token, boolean caseSensitive, String details) {
+    public RequestFormatException(String token, boolean caseSensitive, String details) {
         super(details);
         
         this.c = token;
