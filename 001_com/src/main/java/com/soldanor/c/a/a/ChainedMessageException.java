@@ -4,7 +4,7 @@ package com.soldanor.c.a.a;
  * Exception whose message may be followed by the text of another exception.
  *
  */
-public class e extends com.soldanor.init.BaseException {
+public class ChainedMessageException extends com.soldanor.init.BaseException {
 
   private static final String c;
 
@@ -49,7 +49,7 @@ public class e extends com.soldanor.init.BaseException {
    *
    * @param details The details of the failure.
    */
-  public e(String details) {
+  public ChainedMessageException(String details) {
     super(details);
   }
 
@@ -59,7 +59,7 @@ public class e extends com.soldanor.init.BaseException {
    * @param message The leading message.
    * @param cause The wrapped exception.
    */
-  public e(String message, Exception cause) {
+  public ChainedMessageException(String message, Exception cause) {
     super(message + c + cause);
   }
 }
