@@ -1,13 +1,13 @@
 package com.soldanor.body.decode;
 
-import com.soldanor.c.a.a.ae;
+import com.soldanor.c.a.a.ResponseList;
 import com.soldanor.runtime.Response;
 
 /**
  * The values of a comma-separated header, such as the content codings of a body: the list of
- * {@link ae} under the names its callers use.
+ * {@link ResponseList} under the names its callers use.
  */
-public class ValueList extends ae {
+public class ValueList extends ResponseList {
 
     /**
      * @return true if the list holds exactly one value and it is {@code token}, ignoring case.

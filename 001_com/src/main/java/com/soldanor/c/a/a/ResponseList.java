@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * List of {@link Response} instances.
  *
  */
-public class ae extends ArrayList<Response> {
+public class ResponseList extends ArrayList<Response> {
 
     /**
      * Checks the only item against the given string; false unless the list holds exactly one item.
