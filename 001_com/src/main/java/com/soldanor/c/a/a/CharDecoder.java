@@ -34,8 +34,8 @@ public class CharDecoder {
     }
     
     private char[] a(byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, PartialDecodeException {
-        // when h.b() yields a value, the loops below stop after one step
-        boolean flagged = h.b() != null;
+        // when CodingFlags.b() yields a value, the loops below stop after one step
+        boolean flagged = CodingFlags.b() != null;
         int end = start + length;
         int i = start;
         while (i < end && bytes[i] >= 0) {
@@ -102,8 +102,8 @@ public class CharDecoder {
     
     private int a(byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, PartialDecodeException {
         int end = start + length;
-        // when h.b() yields a value, the loops below stop after one step
-        boolean flagged = h.b() != null;
+        // when CodingFlags.b() yields a value, the loops below stop after one step
+        boolean flagged = CodingFlags.b() != null;
         int i = start;
         while (i < end && bytes[i] >= 0) {
             i++;

@@ -25,7 +25,7 @@ public class ResponseList extends ArrayList<Response> {
      * Joins all items into a single one using comma as separator.
      */
     public Response a() {
-        boolean flagged = h.b() != null;
+        boolean flagged = CodingFlags.b() != null;
         if (isEmpty()) {
             return Response.EMPTY;
         }
