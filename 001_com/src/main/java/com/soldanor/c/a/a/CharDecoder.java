@@ -57,7 +57,7 @@ public class CharDecoder {
             }
             return targetS;
         }
-        int maxChars = y.b(length, a.maxCharsPerByte());
+        int maxChars = CodingBuffers.b(length, a.maxCharsPerByte());
         char[] target;
         if (maxChars > length) {
             target = new char[maxChars];
@@ -91,7 +91,7 @@ public class CharDecoder {
                 coderResult.throwException();
             }
         }
-        char[] decoded = y.b(target, charBuffer.position());
+        char[] decoded = CodingBuffers.b(target, charBuffer.position());
         if (byteBuffer.hasRemaining()) {
             assert !complete;
             // some trailing bytes could not be decoded yet
@@ -124,7 +124,7 @@ public class CharDecoder {
             return length;
         }
         
-        int maxChars = y.b(length, a.maxCharsPerByte());
+        int maxChars = CodingBuffers.b(length, a.maxCharsPerByte());
         int maxTargetSize;
         if (maxChars > length) {
             maxTargetSize = maxChars;

@@ -33,7 +33,7 @@ public class CharEncoder {
     }
 
     private byte[] a(char[] target, int start, int length) throws CharacterCodingException {
-        byte[] bytes = new byte[y.b(length, a.maxBytesPerChar())];
+        byte[] bytes = new byte[CodingBuffers.b(length, a.maxBytesPerChar())];
         if (length == 0) {
             return bytes;
         }
@@ -58,7 +58,7 @@ public class CharEncoder {
             coderResult.throwException();
         }
 
-        return y.b(bytes, byteBuffer.position());
+        return CodingBuffers.b(bytes, byteBuffer.position());
     }
 
     CharEncoder(Charset charset, z tag) {

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Sizes and trims of the coding buffers.
  */
-final class y {
+final class CodingBuffers {
 
     /**
      * @return the room that {@code length} input units take at {@code perUnit} output units each.
