@@ -160,7 +160,7 @@ public class CharDecoder {
         return charBuffer.position() - offset;
     }
     
-    CharDecoder(Charset charset, z tag) {
+    CharDecoder(Charset charset, ConstructorTag tag) {
         this(charset);
     }
     

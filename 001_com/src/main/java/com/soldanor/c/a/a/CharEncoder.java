@@ -61,7 +61,7 @@ public class CharEncoder {
         return CodingBuffers.b(bytes, byteBuffer.position());
     }
 
-    CharEncoder(Charset charset, z tag) {
+    CharEncoder(Charset charset, ConstructorTag tag) {
         this(charset);
     }
 

@@ -3,5 +3,5 @@ package com.soldanor.c.a.a;
 /**
  * Marks the package constructors that lead to a private one.
  */
-final class z {
+final class ConstructorTag {
 }
