@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Per-thread ByteBuffer of 100 bytes.
  *
  */
-final class ad extends ThreadLocal<ByteBuffer> {
+final class ThreadLocalByteBuffers extends ThreadLocal<ByteBuffer> {
 
     @Override
     protected ByteBuffer initialValue() {
