@@ -1,6 +1,6 @@
 package com.soldanor.c;
 
-class cb implements com.soldanor.f.t<java.lang.Boolean> 
+class cb implements com.soldanor.f.ValueParser<java.lang.Boolean> 
 {
     final b8 a;
     cb(b8 matcher) {

@@ -3,7 +3,7 @@ package com.soldanor.f;
 /**
  * Turns a string into a value.
  */
-public interface t<T>
+public interface ValueParser<T>
 {
     T a(String value);
 }
