@@ -1,6 +1,6 @@
 package com.soldanor.c;
 
-public class ca extends b8
+public class ca extends StringMatcher
 {    
     // expected value
     private final String f;

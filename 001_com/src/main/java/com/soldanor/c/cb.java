@@ -2,8 +2,8 @@ package com.soldanor.c;
 
 class cb implements com.soldanor.f.ValueParser<java.lang.Boolean> 
 {
-    final b8 a;
-    cb(b8 matcher) {
+    final StringMatcher a;
+    cb(StringMatcher matcher) {
         a = matcher;
     }
     

@@ -3,12 +3,12 @@ package com.soldanor.c;
 /**
  * Test of a string value, known by an id.
  */
-public abstract class b8
+public abstract class StringMatcher
 {
     // id of the test
     final int a;
 
-    protected b8(final int id) {
+    protected StringMatcher(final int id) {
         this.a = id;
     }
 
