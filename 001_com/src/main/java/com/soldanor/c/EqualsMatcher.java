@@ -1,13 +1,13 @@
 package com.soldanor.c;
 
-public class ca extends StringMatcher
+public class EqualsMatcher extends StringMatcher
 {    
     // expected value
     private final String f;
     // true for a case-sensitive comparison
     private final boolean g;
     
-    public ca(final int id, final String expected, final boolean caseSensitive) {
+    public EqualsMatcher(final int id, final String expected, final boolean caseSensitive) {
         super(id);
         this.f = expected;
         this.g = caseSensitive;
