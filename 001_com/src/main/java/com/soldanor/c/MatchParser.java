@@ -1,9 +1,9 @@
 package com.soldanor.c;
 
-class cb implements com.soldanor.f.ValueParser<java.lang.Boolean> 
+class MatchParser implements com.soldanor.f.ValueParser<java.lang.Boolean> 
 {
     final StringMatcher a;
-    cb(StringMatcher matcher) {
+    MatchParser(StringMatcher matcher) {
         a = matcher;
     }
     
