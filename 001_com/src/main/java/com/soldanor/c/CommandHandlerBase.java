@@ -2,10 +2,10 @@ package com.soldanor.c;
 
 import com.soldanor.async.c;
 
-abstract class c_ extends com.soldanor.n.aj
+abstract class CommandHandlerBase extends com.soldanor.n.aj
 {    
     final c5 j;
-    c_(c5 owner) {
+    CommandHandlerBase(c5 owner) {
         super();
         j = owner;
     }
