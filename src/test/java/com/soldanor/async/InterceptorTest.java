@@ -62,7 +62,7 @@ public class InterceptorTest {
 
     @Test
     void dispatchedCallsCompleteTheirRequestWithTheirError() {
-        MethodInvoker2 target = (s, args) -> ((Subject) s).call((String) args[0], (Request) args[1]);
+        Invoker target = (s, args) -> ((Subject) s).call((String) args[0], (Request) args[1]);
         Request request = request();
         new Dispatcher(new NoopInterceptor()).dispatch(subject, target, null, new Object[] { "a", request }, request);
         assertEquals(List.of("a"), subject.calls);

@@ -3,7 +3,7 @@ package com.soldanor.async;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-class MethodInvoker implements MethodInvoker2 {
+class MethodInvoker implements Invoker {
 
     private final Method method;
 

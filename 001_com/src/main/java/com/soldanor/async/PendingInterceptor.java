@@ -13,8 +13,8 @@ class PendingInterceptor extends Interceptor {
     final TaskBase owner;
     
     private Target2 subject;
-    private MethodInvoker2 target;
-    private MethodInvoker2 exceptionHandler;
+    private Invoker target;
+    private Invoker exceptionHandler;
     private Object[] args;
     
     PendingInterceptor(TaskBase owner) {
@@ -22,7 +22,7 @@ class PendingInterceptor extends Interceptor {
     }
 
     @Override
-    public Outcome execute(Target2 subject, MethodInvoker2 target, MethodInvoker2 exceptionHandler, Object[] args, Request request)
+    public Outcome execute(Target2 subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request)
     {
         String tmpLabel = TaskBase.getLabel();
         

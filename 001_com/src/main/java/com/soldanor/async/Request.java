@@ -26,7 +26,7 @@ public class Request implements Callback {
     
     private Target2 subject;
     
-    private MethodInvoker2 exceptionHandler;
+    private Invoker exceptionHandler;
     
     private Object[] args;
     
@@ -107,7 +107,7 @@ public class Request implements Callback {
     }
     
     @Override
-    public synchronized void setExceptionHandler(Target2 subject, MethodInvoker2 exceptionHandler, Object[] args) {
+    public synchronized void setExceptionHandler(Target2 subject, Invoker exceptionHandler, Object[] args) {
         this.subject = subject;
         this.exceptionHandler = exceptionHandler;
         this.args = args;

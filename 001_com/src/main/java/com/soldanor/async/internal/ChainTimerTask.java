@@ -2,7 +2,7 @@ package com.soldanor.async.internal;
 
 import java.util.TimerTask;
 
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Request;
 import com.soldanor.async.Target2;
 
@@ -15,15 +15,15 @@ class ChainTimerTask extends TimerTask {
     
     final Target2 chain;
     
-    final MethodInvoker2 first;
+    final Invoker first;
     
-    final MethodInvoker2 second;
+    final Invoker second;
     
     final Object[] args;
     
     final Request callback;
     
-    ChainTimerTask(DeadlineTask owner, Target2 chain, MethodInvoker2 first, MethodInvoker2 second, Object[] args, Request callback) {
+    ChainTimerTask(DeadlineTask owner, Target2 chain, Invoker first, Invoker second, Object[] args, Request callback) {
         this.owner = owner;
         this.chain = chain;
         this.first = first;

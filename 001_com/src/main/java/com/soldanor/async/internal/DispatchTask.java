@@ -1,6 +1,6 @@
 package com.soldanor.async.internal;
 
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Request;
 import com.soldanor.async.Target2;
 import com.soldanor.runtime.BaseTask;
@@ -11,13 +11,13 @@ import com.soldanor.runtime.BaseTask;
  */
 class DispatchTask extends BaseTask {
     final Target2 request;
-    final MethodInvoker2 firstTarget;
-    final MethodInvoker2 secondTarget;
+    final Invoker firstTarget;
+    final Invoker secondTarget;
     final Object[] arguments;
 final Request callback;
     final TargetTask owner;
 
-    DispatchTask(TargetTask owner, boolean reliable, Target2 request, MethodInvoker2 firstTarget, MethodInvoker2 secondTarget, Object[] arguments, Request callback) {
+    DispatchTask(TargetTask owner, boolean reliable, Target2 request, Invoker firstTarget, Invoker secondTarget, Object[] arguments, Request callback) {
         super(reliable);
         this.owner = owner;
         this.request = request;

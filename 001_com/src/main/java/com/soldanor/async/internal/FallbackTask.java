@@ -1,7 +1,7 @@
 package com.soldanor.async.internal;
 
 import com.soldanor.async.Callback;
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Request;
 import com.soldanor.async.Target2;
 import com.soldanor.runtime.Endpoint;
@@ -32,11 +32,11 @@ public class FallbackTask<T extends Exception> extends TargetTask {
     // TargetTask
     // --------------------------------------------------------------------------------
     /**
-     * @see TargetTask#dispatch2(Target2, MethodInvoker2, MethodInvoker2, Object[], Request)
+     * @see TargetTask#dispatch2(Target2, Invoker, Invoker, Object[], Request)
      */
     @Override
-    protected void dispatch2(Target2 target, MethodInvoker2 firstTarget,
-        MethodInvoker2 secondTarget, Object[] arguments, Request callback) {
+    protected void dispatch2(Target2 target, Invoker firstTarget,
+        Invoker secondTarget, Object[] arguments, Request callback) {
         // Read before dispatching, so a later change to the context has no effect on this call.
         boolean error= TaskContext.isDisabled();
 
@@ -84,10 +84,10 @@ public class FallbackTask<T extends Exception> extends TargetTask {
     }
 
     /**
-     * @see TargetTask#beginTo(TargetTask, Target2, MethodInvoker2, MethodInvoker2, Object[], Callback)
+     * @see TargetTask#beginTo(TargetTask, Target2, Invoker, Invoker, Object[], Callback)
      */
-    static void beginDispatch(FallbackTask subject, Target2 credential, MethodInvoker2 method,
-        MethodInvoker2 acceptor, Object[] arguments, Callback callback) {
+    static void beginDispatch(FallbackTask subject, Target2 credential, Invoker method,
+        Invoker acceptor, Object[] arguments, Callback callback) {
         // Continues the chain on the calling thread.
         subject.run(credential, method, acceptor, arguments, callback);
     }

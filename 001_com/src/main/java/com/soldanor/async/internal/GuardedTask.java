@@ -1,6 +1,6 @@
 package com.soldanor.async.internal;
 
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Request;
 import com.soldanor.async.Target2;
 import com.soldanor.util.concurrent.SteppedJob;
@@ -15,13 +15,13 @@ class GuardedTask extends SteppedJob {
     
     final Target2 chain;
     
-    final MethodInvoker2 first;
+    final Invoker first;
     
-    final MethodInvoker2 second;
+    final Invoker second;
     
     final Object[] args;
     
-    GuardedTask(FallbackTask owner, Request callback, Target2 chain, MethodInvoker2 first, MethodInvoker2 second, Object[] args) {
+    GuardedTask(FallbackTask owner, Request callback, Target2 chain, Invoker first, Invoker second, Object[] args) {
         this.owner = owner;
         this.callback = callback;
         this.chain = chain;

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.soldanor.async.AsyncHandler;
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
 import com.soldanor.async.Target2;
@@ -27,11 +27,11 @@ class InvocationStart implements AsyncHandler {
     
     final Target2 chain;
     
-    final MethodInvoker2 first;
+    final Invoker first;
     
-    final MethodInvoker2 second;
+    final Invoker second;
     
-    InvocationStart(WrapperTask owner, AtomicBoolean done, AtomicReference result, Request callback, Object[] args, Target2 chain, MethodInvoker2 first, MethodInvoker2 second) {
+    InvocationStart(WrapperTask owner, AtomicBoolean done, AtomicReference result, Request callback, Object[] args, Target2 chain, Invoker first, Invoker second) {
         this.owner = owner;
         this.done = done;
         this.result = result;

@@ -1,7 +1,7 @@
 package com.soldanor.async.internal;
 
 import com.soldanor.async.Callback;
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
 import com.soldanor.async.Target2;
@@ -69,11 +69,11 @@ public class TargetTask extends ScopedTask {
     // Interceptor
     // --------------------------------------------------------------------------------
     /**
-     * @see Interceptor#execute(Target2, MethodInvoker2, MethodInvoker2, Object[], Request)
+     * @see Interceptor#execute(Target2, Invoker, Invoker, Object[], Request)
      */
     @Override
-    protected Outcome execute(Target2 request, MethodInvoker2 firstTarget,
-        MethodInvoker2 secondTarget, Object[] arguments, Request callback) {
+    protected Outcome execute(Target2 request, Invoker firstTarget,
+        Invoker secondTarget, Object[] arguments, Request callback) {
         // nothing to do
         if (this.target == null)
             return null;
@@ -116,8 +116,8 @@ public class TargetTask extends ScopedTask {
      * @param arguments the arguments to provide for the specified method
      * @param callback  the object into which the method should place its outcome
      */
-    protected void dispatch2(Target2 request, MethodInvoker2 firstTarget,
-        MethodInvoker2 secondTarget, Object[] arguments, Request callback) {
+    protected void dispatch2(Target2 request, Invoker firstTarget,
+        Invoker secondTarget, Object[] arguments, Request callback) {
         // A non-concurrent executor gets reliable tasks.
         boolean reliable= !this.target.concurrent;
 
@@ -155,8 +155,8 @@ public class TargetTask extends ScopedTask {
      * @param arguments    the arguments to provide for the method
      * @param callback     the recipient of the outcome
      */
-    static void beginTo(TargetTask subject, Target2 request, MethodInvoker2 firstTarget,
-        MethodInvoker2 secondTarget, Object[] arguments, Callback callback) {
+    static void beginTo(TargetTask subject, Target2 request, Invoker firstTarget,
+        Invoker secondTarget, Object[] arguments, Callback callback) {
         // Resumes the rest of the chain on the calling thread.
         subject.run(request, firstTarget, secondTarget, arguments, callback);
     }

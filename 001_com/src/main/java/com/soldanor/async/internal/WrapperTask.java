@@ -2,7 +2,7 @@ package com.soldanor.async.internal;
 
 import com.soldanor.async.Dispatcher;
 import com.soldanor.async.Interceptor;
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
 import com.soldanor.async.Target2;
@@ -27,7 +27,7 @@ public class WrapperTask extends Interceptor {
 	}
 
 	@Override
-	protected Outcome execute(Target2 credential, MethodInvoker2 method, MethodInvoker2 acceptor, Object[] arguments,
+	protected Outcome execute(Target2 credential, Invoker method, Invoker acceptor, Object[] arguments,
 			Request ack) {
 		// A single read decides whether the credential is tracked for cancellation on this call.
 		boolean cancel= TaskContext.isEnabled();

@@ -3,6 +3,6 @@ package com.soldanor.async;
 /**
  * Invokes a method on the given object with the given arguments.
  */
-public interface MethodInvoker2 {
+public interface Invoker {
     public Object invoke(Object wrapper, Object[] args) throws Throwable;
 }
