@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 public class InterceptorTest {
 
-    public static class Subject implements Target2 {
+    public static class Subject implements Interceptable {
         final List<String> calls = new ArrayList<>();
 
         public Outcome call(String value, Request request) throws IOException {

@@ -3,5 +3,5 @@ package com.soldanor.async;
 /**
  * The base of the commands that are run through an {@link Interceptor}.
  */
-public abstract class AbstractCommand implements Target2 {
+public abstract class AbstractCommand implements Interceptable {
 }

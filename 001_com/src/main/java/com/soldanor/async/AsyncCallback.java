@@ -3,5 +3,5 @@ package com.soldanor.async;
 /**
  * The base of the handlers whose replies are called through an {@link Interceptor}.
  */
-public abstract class AsyncCallback implements Target2 {
+public abstract class AsyncCallback implements Interceptable {
 }

@@ -19,7 +19,7 @@ public interface Callback {
      * Registers the method to call on {@code subject} with {@code args} and the error, if the
      * call fails.
      */
-    public void setExceptionHandler(Target2 subject, Invoker exceptionHandler, Object[] args);
+    public void setExceptionHandler(Interceptable subject, Invoker exceptionHandler, Object[] args);
     
     public void onError(Throwable throwable);
     

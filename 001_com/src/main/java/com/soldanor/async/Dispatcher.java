@@ -18,7 +18,7 @@ public class Dispatcher {
      * The request must also be a Callback; otherwise the cast throws ClassCastException before
      * anything runs.
      */
-    public void dispatch(Target2 subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request) {
+    public void dispatch(Interceptable subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request) {
         interceptor.run(subject, target, exceptionHandler, args, (Callback) request);
     }
 }

@@ -9,9 +9,9 @@ import java.lang.reflect.UndeclaredThrowableException;
  */
 public abstract class Interceptor {
     
-    protected abstract Outcome execute(Target2 subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request);
+    protected abstract Outcome execute(Interceptable subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request);
     
-    Outcome dispatch(Target2 subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request) 
+    Outcome dispatch(Interceptable subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request) 
     throws Throwable {
         // Checked requests go through invokeWithHandling, which reports failures to the callback
         // instead of throwing them.
@@ -28,7 +28,7 @@ public abstract class Interceptor {
         return invokeTarget(subject, target, exceptionHandler, args, (Callback) request);
     }
     
-    Outcome dispatchChecked(Target2 subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request) {
+    Outcome dispatchChecked(Interceptable subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request) {
         Outcome dispatchOutcome = execute(subject, target, exceptionHandler, args, request);
         if (dispatchOutcome != Outcome.NONE)
             return dispatchOutcome;
@@ -39,7 +39,7 @@ public abstract class Interceptor {
     
     protected abstract boolean isDeferred();
     
-    private static Outcome invokeTarget(Target2 subject, Invoker target, Invoker exceptionHandler, 
+    private static Outcome invokeTarget(Interceptable subject, Invoker target, Invoker exceptionHandler, 
                                         Object[] args, Callback request) 
     throws Throwable {
         // The handler is registered before the target runs so a failure inside the target can
@@ -60,7 +60,7 @@ public abstract class Interceptor {
     	}
     }
     
-    static Outcome invokeWithHandling(Target2 subject, Invoker target, Invoker exceptionHandler, 
+    static Outcome invokeWithHandling(Interceptable subject, Invoker target, Invoker exceptionHandler, 
                                       Object[] args, Callback request) {
         // The label is read before the target runs, because whether it is null decides the
         // unchecked-error path below.
@@ -113,7 +113,7 @@ public abstract class Interceptor {
         return Outcome.DONE;
     }
     
-    protected void run(Target2 subject, Invoker target, Invoker exceptionHandler, 
+    protected void run(Interceptable subject, Invoker target, Invoker exceptionHandler, 
                        Object[] args, Callback request) {
         // On DONE the target has taken over completion, so complete is called only for the NONE
         // outcome.

@@ -8,7 +8,7 @@ package com.soldanor.async;
 public class NoopInterceptor extends Interceptor {
     
     @Override
-    protected Outcome execute(Target2 subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request) {
+    protected Outcome execute(Interceptable subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request) {
         
         // call target right now
         return Outcome.NONE;

@@ -9,7 +9,7 @@ import java.lang.reflect.Modifier;
  * is made from its class, by the constructor that takes its owner, if it has one, then its
  * arguments.
  */
-public abstract class Operation implements Target2 {
+public abstract class Operation implements Interceptable {
 
     /**
      * @return a new operation of {@code type}, made by its constructor without arguments

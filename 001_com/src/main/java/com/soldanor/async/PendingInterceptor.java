@@ -12,7 +12,7 @@ class PendingInterceptor extends Interceptor {
 
     final TaskBase owner;
     
-    private Target2 subject;
+    private Interceptable subject;
     private Invoker target;
     private Invoker exceptionHandler;
     private Object[] args;
@@ -22,7 +22,7 @@ class PendingInterceptor extends Interceptor {
     }
 
     @Override
-    public Outcome execute(Target2 subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request)
+    public Outcome execute(Interceptable subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request)
     {
         String tmpLabel = TaskBase.getLabel();
         

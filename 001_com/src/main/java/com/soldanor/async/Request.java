@@ -24,7 +24,7 @@ public class Request implements Callback {
     
     private Throwable error;
     
-    private Target2 subject;
+    private Interceptable subject;
     
     private Invoker exceptionHandler;
     
@@ -85,7 +85,7 @@ public class Request implements Callback {
      * Calls {@code method} on {@code subject} with {@code args} through the task added first, if
      * any; the task takes it from the request.
      */
-    public Outcome call(Target2 subject, Method method, Object[] args) throws Throwable {
+    public Outcome call(Interceptable subject, Method method, Object[] args) throws Throwable {
         Interceptor task;
         synchronized (this) {
             task = tasks.poll();
@@ -107,7 +107,7 @@ public class Request implements Callback {
     }
     
     @Override
-    public synchronized void setExceptionHandler(Target2 subject, Invoker exceptionHandler, Object[] args) {
+    public synchronized void setExceptionHandler(Interceptable subject, Invoker exceptionHandler, Object[] args) {
         this.subject = subject;
         this.exceptionHandler = exceptionHandler;
         this.args = args;

@@ -10,7 +10,7 @@ import com.soldanor.async.Interceptor;
 import com.soldanor.async.NoopInterceptor;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.async.TaskBase;
 import com.soldanor.runtime.scheduler.SerialExecutor;
 import com.soldanor.runtime.scheduler.Timer;
@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 public class InterceptingTasksTest {
 
     /** Takes calls; a "wait" call ends only with a task that never ends. */
-    public static class Subject implements Target2, Runnable2 {
+    public static class Subject implements Interceptable, Runnable2 {
         final List<String> calls = new CopyOnWriteArrayList<>();
         volatile boolean cancelled;
 

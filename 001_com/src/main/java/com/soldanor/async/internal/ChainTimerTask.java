@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 import com.soldanor.async.Invoker;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 
 /**
  * Starts the chained invocation when the timer fires.
@@ -13,7 +13,7 @@ class ChainTimerTask extends TimerTask {
     
     final DeadlineTask owner;
     
-    final Target2 chain;
+    final Interceptable chain;
     
     final Invoker first;
     
@@ -23,7 +23,7 @@ class ChainTimerTask extends TimerTask {
     
     final Request callback;
     
-    ChainTimerTask(DeadlineTask owner, Target2 chain, Invoker first, Invoker second, Object[] args, Request callback) {
+    ChainTimerTask(DeadlineTask owner, Interceptable chain, Invoker first, Invoker second, Object[] args, Request callback) {
         this.owner = owner;
         this.chain = chain;
         this.first = first;

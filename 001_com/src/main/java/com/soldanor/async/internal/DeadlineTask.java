@@ -4,7 +4,7 @@ import com.soldanor.async.Callback;
 import com.soldanor.async.Invoker;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.runtime.Endpoint;
 import com.soldanor.runtime.scheduler.TimerService;
 
@@ -62,10 +62,10 @@ public class DeadlineTask extends ScopedTask {
 	// Interceptor
 	// --------------------------------------------------------------------------------
 	/**
-	 * @see Interceptor#execute(Target2, Invoker, Invoker, Object[], Request)
+	 * @see Interceptor#execute(Interceptable, Invoker, Invoker, Object[], Request)
 	 */
 	@Override
-	protected Outcome execute(Target2 credential, Invoker method, Invoker acceptor,
+	protected Outcome execute(Interceptable credential, Invoker method, Invoker acceptor,
 		Object[] arguments, Request acceptable) {
 		// dispatch immediately
 		long time= System.currentTimeMillis();
@@ -115,7 +115,7 @@ public class DeadlineTask extends ScopedTask {
 	/** 
 	 * Runs the method on behalf of the specified task.
 	 */
-	static void scheduleBegin(DeadlineTask subject, Target2 credential, Invoker method, Invoker acceptor,
+	static void scheduleBegin(DeadlineTask subject, Interceptable credential, Invoker method, Invoker acceptor,
 		Object[] arguments, Callback callback) {
 		// Resumes the chain on the timer thread.
 		subject.run(credential, method, acceptor, arguments, callback);

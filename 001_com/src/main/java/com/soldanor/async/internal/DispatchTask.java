@@ -2,7 +2,7 @@ package com.soldanor.async.internal;
 
 import com.soldanor.async.Invoker;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.runtime.BaseTask;
 
 /**
@@ -10,14 +10,14 @@ import com.soldanor.runtime.BaseTask;
  * chain to the executor's thread.
  */
 class DispatchTask extends BaseTask {
-    final Target2 request;
+    final Interceptable request;
     final Invoker firstTarget;
     final Invoker secondTarget;
     final Object[] arguments;
 final Request callback;
     final TargetTask owner;
 
-    DispatchTask(TargetTask owner, boolean reliable, Target2 request, Invoker firstTarget, Invoker secondTarget, Object[] arguments, Request callback) {
+    DispatchTask(TargetTask owner, boolean reliable, Interceptable request, Invoker firstTarget, Invoker secondTarget, Object[] arguments, Request callback) {
         super(reliable);
         this.owner = owner;
         this.request = request;

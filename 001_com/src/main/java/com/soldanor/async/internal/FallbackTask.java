@@ -3,7 +3,7 @@ package com.soldanor.async.internal;
 import com.soldanor.async.Callback;
 import com.soldanor.async.Invoker;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.runtime.Endpoint;
 import com.soldanor.runtime.scheduler.SerialExecutor;
 
@@ -32,10 +32,10 @@ public class FallbackTask<T extends Exception> extends TargetTask {
     // TargetTask
     // --------------------------------------------------------------------------------
     /**
-     * @see TargetTask#dispatch2(Target2, Invoker, Invoker, Object[], Request)
+     * @see TargetTask#dispatch2(Interceptable, Invoker, Invoker, Object[], Request)
      */
     @Override
-    protected void dispatch2(Target2 target, Invoker firstTarget,
+    protected void dispatch2(Interceptable target, Invoker firstTarget,
         Invoker secondTarget, Object[] arguments, Request callback) {
         // Read before dispatching, so a later change to the context has no effect on this call.
         boolean error= TaskContext.isDisabled();
@@ -84,9 +84,9 @@ public class FallbackTask<T extends Exception> extends TargetTask {
     }
 
     /**
-     * @see TargetTask#beginTo(TargetTask, Target2, Invoker, Invoker, Object[], Callback)
+     * @see TargetTask#beginTo(TargetTask, Interceptable, Invoker, Invoker, Object[], Callback)
      */
-    static void beginDispatch(FallbackTask subject, Target2 credential, Invoker method,
+    static void beginDispatch(FallbackTask subject, Interceptable credential, Invoker method,
         Invoker acceptor, Object[] arguments, Callback callback) {
         // Continues the chain on the calling thread.
         subject.run(credential, method, acceptor, arguments, callback);

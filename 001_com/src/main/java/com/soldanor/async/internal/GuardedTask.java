@@ -2,7 +2,7 @@ package com.soldanor.async.internal;
 
 import com.soldanor.async.Invoker;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.util.concurrent.SteppedJob;
 
 /**
@@ -13,7 +13,7 @@ class GuardedTask extends SteppedJob {
     
     final Request callback;
     
-    final Target2 chain;
+    final Interceptable chain;
     
     final Invoker first;
     
@@ -21,7 +21,7 @@ class GuardedTask extends SteppedJob {
     
     final Object[] args;
     
-    GuardedTask(FallbackTask owner, Request callback, Target2 chain, Invoker first, Invoker second, Object[] args) {
+    GuardedTask(FallbackTask owner, Request callback, Interceptable chain, Invoker first, Invoker second, Object[] args) {
         this.owner = owner;
         this.callback = callback;
         this.chain = chain;

@@ -7,7 +7,7 @@ import com.soldanor.async.AsyncHandler;
 import com.soldanor.async.Invoker;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.init.Initializer;
 
 /**
@@ -25,13 +25,13 @@ class InvocationStart implements AsyncHandler {
     
     final Object[] args;
     
-    final Target2 chain;
+    final Interceptable chain;
     
     final Invoker first;
     
     final Invoker second;
     
-    InvocationStart(WrapperTask owner, AtomicBoolean done, AtomicReference result, Request callback, Object[] args, Target2 chain, Invoker first, Invoker second) {
+    InvocationStart(WrapperTask owner, AtomicBoolean done, AtomicReference result, Request callback, Object[] args, Interceptable chain, Invoker first, Invoker second) {
         this.owner = owner;
         this.done = done;
         this.result = result;

@@ -4,7 +4,7 @@ import com.soldanor.async.Interceptor;
 import com.soldanor.async.Invoker;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.runtime.Endpoint;
 import com.soldanor.runtime.Options;
 import com.soldanor.runtime.Scope;
@@ -43,7 +43,7 @@ public class ObservedTask extends WrapperTask {
 	}
 	
 	@Override
-	protected Outcome execute(Target2 credential, Invoker method, Invoker acceptor, Object[] arguments, Request ack) {
+	protected Outcome execute(Interceptable credential, Invoker method, Invoker acceptor, Object[] arguments, Request ack) {
 		// The scope is opened and the options replaced before the dispatch is scheduled.
 		if (this.context != null) {
 			// open an handle for the dispatching

@@ -4,7 +4,7 @@ import com.soldanor.async.Callback;
 import com.soldanor.async.Invoker;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.runtime.Endpoint;
 import com.soldanor.runtime.scheduler.SerialExecutor;
 
@@ -69,10 +69,10 @@ public class TargetTask extends ScopedTask {
     // Interceptor
     // --------------------------------------------------------------------------------
     /**
-     * @see Interceptor#execute(Target2, Invoker, Invoker, Object[], Request)
+     * @see Interceptor#execute(Interceptable, Invoker, Invoker, Object[], Request)
      */
     @Override
-    protected Outcome execute(Target2 request, Invoker firstTarget,
+    protected Outcome execute(Interceptable request, Invoker firstTarget,
         Invoker secondTarget, Object[] arguments, Request callback) {
         // nothing to do
         if (this.target == null)
@@ -116,7 +116,7 @@ public class TargetTask extends ScopedTask {
      * @param arguments the arguments to provide for the specified method
      * @param callback  the object into which the method should place its outcome
      */
-    protected void dispatch2(Target2 request, Invoker firstTarget,
+    protected void dispatch2(Interceptable request, Invoker firstTarget,
         Invoker secondTarget, Object[] arguments, Request callback) {
         // A non-concurrent executor gets reliable tasks.
         boolean reliable= !this.target.concurrent;
@@ -155,7 +155,7 @@ public class TargetTask extends ScopedTask {
      * @param arguments    the arguments to provide for the method
      * @param callback     the recipient of the outcome
      */
-    static void beginTo(TargetTask subject, Target2 request, Invoker firstTarget,
+    static void beginTo(TargetTask subject, Interceptable request, Invoker firstTarget,
         Invoker secondTarget, Object[] arguments, Callback callback) {
         // Resumes the rest of the chain on the calling thread.
         subject.run(request, firstTarget, secondTarget, arguments, callback);

@@ -5,7 +5,7 @@ import com.soldanor.async.Interceptor;
 import com.soldanor.async.Invoker;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.init.Initializer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,7 +27,7 @@ public class WrapperTask extends Interceptor {
 	}
 
 	@Override
-	protected Outcome execute(Target2 credential, Invoker method, Invoker acceptor, Object[] arguments,
+	protected Outcome execute(Interceptable credential, Invoker method, Invoker acceptor, Object[] arguments,
 			Request ack) {
 		// A single read decides whether the credential is tracked for cancellation on this call.
 		boolean cancel= TaskContext.isEnabled();

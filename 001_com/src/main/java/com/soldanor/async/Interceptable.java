@@ -3,4 +3,4 @@ package com.soldanor.async;
 /**
  * Marks the objects whose methods are called through an {@link Interceptor}.
  */
-public interface Target2 {}
+public interface Interceptable {}
