@@ -5,7 +5,7 @@ import com.soldanor.mqtt_client.internal.async.Callback;
 import com.soldanor.mqtt_client.packet.ConnAck;
 import com.soldanor.mqtt_client.packet.Publish;
 
-class ConnAckHandler implements PacketHandler2 {
+class ConnAckHandler implements ClientEventHandler {
 
     final Callback<Void> cb;
     final ClientConnectStep parent;

@@ -83,7 +83,7 @@ public final class Flags {
         return callback.received.get();
     }
 
-    MqttClientImpl startClient(int index, final PacketHandler2 handler, String clientIdPrefix) {
+    MqttClientImpl startClient(int index, final ClientEventHandler handler, String clientIdPrefix) {
         final MqttClientImpl client = new MqttClientImpl(new ClientOptions(serverUri), clientIdPrefix + index);
         client.setConnectionHandler(new ClientListener() {
 

@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
-class PublishCountHandler implements PacketHandler2 {
+class PublishCountHandler implements ClientEventHandler {
 
     final Flags parent;
     final CountDownLatch latch;

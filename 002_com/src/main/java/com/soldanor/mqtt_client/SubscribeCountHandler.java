@@ -8,7 +8,7 @@ import com.soldanor.mqtt_client.packet.Subscription;
 
 import java.util.concurrent.CountDownLatch;
 
-class SubscribeCountHandler implements PacketHandler2 {
+class SubscribeCountHandler implements ClientEventHandler {
 
     final Flags parent;
     final String topic;

@@ -6,7 +6,7 @@ import com.soldanor.mqtt_client.packet.Publish;
 import com.soldanor.mqtt_client.packet.QoS;
 import com.soldanor.mqtt_client.packet.Subscription;
 
-class SubscribeHandler implements PacketHandler2 {
+class SubscribeHandler implements ClientEventHandler {
 
     final Flags parent;
     final String topic;

@@ -8,7 +8,7 @@ import com.soldanor.mqtt_client.packet.Publish;
  * What a client of the sample driver does on its events: accepted or refused connection, message
  * received, own message acknowledged, failure.
  */
-interface PacketHandler2 {
+interface ClientEventHandler {
 
     void onConnAck(MqttClientImpl conn, ConnAck packet);
 
