@@ -1,10 +1,10 @@
 package com.soldanor.async.internal;
 
 import com.soldanor.async.Interceptor;
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.runtime.Endpoint;
 import com.soldanor.runtime.Options;
 import com.soldanor.runtime.Scope;
@@ -43,7 +43,7 @@ public class ObservedTask extends WrapperTask {
 	}
 	
 	@Override
-	protected Outcome execute(Target2 subject, MethodInvoker2 method, MethodInvoker2 exceptionHandler, Object[] arguments, Request request) {
+	protected Outcome execute(Interceptable subject, Invoker method, Invoker exceptionHandler, Object[] arguments, Request request) {
 		// The scope is opened and the options replaced before the dispatch is scheduled.
 		if (this.context != null) {
 			// open an handle for the dispatching

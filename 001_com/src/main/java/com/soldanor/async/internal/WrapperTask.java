@@ -2,10 +2,10 @@ package com.soldanor.async.internal;
 
 import com.soldanor.async.Dispatcher;
 import com.soldanor.async.Interceptor;
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Outcome;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.init.Initializer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,7 +27,7 @@ public class WrapperTask extends Interceptor {
 	}
 
 	@Override
-	protected Outcome execute(Target2 subject, MethodInvoker2 method, MethodInvoker2 exceptionHandler, Object[] arguments,
+	protected Outcome execute(Interceptable subject, Invoker method, Invoker exceptionHandler, Object[] arguments,
 			Request request) {
 		// A single read decides whether the subject is tracked for cancellation on this call.
 		boolean cancel= TaskContext.isEnabled();

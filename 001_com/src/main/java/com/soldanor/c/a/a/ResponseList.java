@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * List of {@link Response} instances.
  *
  */
-public class ae extends ArrayList<Response> {
+public class ResponseList extends ArrayList<Response> {
 
     /**
      * Checks the only item against the given string; false unless the list holds exactly one item.
@@ -25,7 +25,7 @@ public class ae extends ArrayList<Response> {
      * Joins all items into a single one using comma as separator.
      */
     public Response a() {
-        boolean flagged = h.b() != null;
+        boolean flagged = CodingFlags.b() != null;
         if (isEmpty()) {
             return Response.EMPTY;
         }

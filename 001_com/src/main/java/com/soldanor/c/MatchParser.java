@@ -1,9 +1,9 @@
 package com.soldanor.c;
 
-class cb implements com.soldanor.f.t<java.lang.Boolean> 
+class MatchParser implements com.soldanor.f.ValueParser<java.lang.Boolean> 
 {
-    final b8 a;
-    cb(b8 matcher) {
+    final StringMatcher a;
+    MatchParser(StringMatcher matcher) {
         a = matcher;
     }
     

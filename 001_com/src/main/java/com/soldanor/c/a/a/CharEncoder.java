@@ -13,11 +13,11 @@ import java.nio.charset.StandardCharsets;
  * Charset encoder wrapper which reports malformed and unmappable input.
  *
  */
-public class ab {
+public class CharEncoder {
 
     private CharsetEncoder a;
 
-    private static final ThreadLocal<ab> utf8 = ThreadLocal.withInitial(() -> new ab(StandardCharsets.UTF_8, null));
+    private static final ThreadLocal<CharEncoder> utf8 = ThreadLocal.withInitial(() -> new CharEncoder(StandardCharsets.UTF_8, null));
 
     /**
      * Encodes characters to UTF-8 with this thread's encoder.
@@ -26,14 +26,14 @@ public class ab {
         return utf8.get().a(chars, start, length);
     }
 
-    private ab(Charset charset) {
+    private CharEncoder(Charset charset) {
         a = charset.newEncoder();
         a.onMalformedInput(CodingErrorAction.REPORT);
         a.onUnmappableCharacter(CodingErrorAction.REPORT);
     }
 
     private byte[] a(char[] target, int start, int length) throws CharacterCodingException {
-        byte[] bytes = new byte[y.b(length, a.maxBytesPerChar())];
+        byte[] bytes = new byte[CodingBuffers.b(length, a.maxBytesPerChar())];
         if (length == 0) {
             return bytes;
         }
@@ -58,14 +58,14 @@ public class ab {
             coderResult.throwException();
         }
 
-        return y.b(bytes, byteBuffer.position());
+        return CodingBuffers.b(bytes, byteBuffer.position());
     }
 
-    ab(Charset charset, z tag) {
+    CharEncoder(Charset charset, ConstructorTag tag) {
         this(charset);
     }
 
-    static byte[] a(ab encoder, char[] target, int start, int length) throws CharacterCodingException {
+    static byte[] a(CharEncoder encoder, char[] target, int start, int length) throws CharacterCodingException {
         return encoder.a(target, start, length);
     }
 }
