@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 public class InterceptorTest {
 
-    public static class Subject implements Target2 {
+    public static class Subject implements Interceptable {
         final List<String> calls = new ArrayList<>();
 
         public Outcome call(String value, Request request) throws IOException {
@@ -62,7 +62,7 @@ public class InterceptorTest {
 
     @Test
     void dispatchedCallsCompleteTheirRequestWithTheirError() {
-        MethodInvoker2 target = (s, args) -> ((Subject) s).call((String) args[0], (Request) args[1]);
+        Invoker target = (s, args) -> ((Subject) s).call((String) args[0], (Request) args[1]);
         Request request = request();
         new Dispatcher(new NoopInterceptor()).dispatch(subject, target, null, new Object[] { "a", request }, request);
         assertEquals(List.of("a"), subject.calls);

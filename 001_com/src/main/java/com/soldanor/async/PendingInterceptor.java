@@ -12,9 +12,9 @@ class PendingInterceptor extends Interceptor {
 
     final TaskBase owner;
     
-    private Target2 subject;
-    private MethodInvoker2 target;
-    private MethodInvoker2 exceptionHandler;
+    private Interceptable subject;
+    private Invoker target;
+    private Invoker exceptionHandler;
     private Object[] args;
     
     PendingInterceptor(TaskBase owner) {
@@ -22,7 +22,7 @@ class PendingInterceptor extends Interceptor {
     }
 
     @Override
-    public Outcome execute(Target2 subject, MethodInvoker2 target, MethodInvoker2 exceptionHandler, Object[] args, Request request)
+    public Outcome execute(Interceptable subject, Invoker target, Invoker exceptionHandler, Object[] args, Request request)
     {
         String tmpLabel = TaskBase.getLabel();
         
@@ -37,14 +37,13 @@ class PendingInterceptor extends Interceptor {
             TaskBase.setListener(owner, request);
         }
         owner.execute();    
-        // DONE stops dispatch from also calling the target; runPending carries out the stored call
-        // instead.
-        Outcome outcome = Outcome.DONE;
         if (tmpLabel != null) 
         {
             Initializer.store(new int[3]);
         }
-        return outcome;
+        // DONE stops dispatch from also calling the target; runPending carries out the stored call
+        // instead.
+        return Outcome.DONE;
     }
     
     /**

@@ -15,19 +15,19 @@ public class LinkedCache<T> extends Cache<T> {
     // ============================= INITIALIZATION =============================
 
     // choose the backing set from the operating mode
-    public LinkedCache(boolean sorted, long securePeriod, boolean collectStats) {
+    public LinkedCache(boolean sorted, long threshold, boolean collectStats) {
         super(collectStats);
 
         if (sorted) store = new LockedSortedSet<>();
-        else if (securePeriod <= 0L) store = new ConcurrentOrderedSet<>();
-        else store = new ThresholdSet<>(securePeriod, timeSource);
+        else if (threshold <= 0L) store = new ConcurrentOrderedSet<>();
+        else store = new ThresholdSet<>(threshold, log);
     }
 
-    private static final Notifier timeSource;
+    private static final Notifier log;
 
     static {
         final String[] keys = unpackKeys();
-        timeSource = Notifier.create(keys[1], keys[2], keys[0]);
+        log = Notifier.create(keys[1], keys[2], keys[0]);
     }
 
     /** Decodes the packed string table. */
@@ -183,7 +183,7 @@ public class LinkedCache<T> extends Cache<T> {
         return store.size();
     }
 
-    static Notifier getTimeSource() {
-        return timeSource;
+    static Notifier getLog() {
+        return log;
     }
 }

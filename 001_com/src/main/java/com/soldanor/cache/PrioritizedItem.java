@@ -71,14 +71,14 @@ final class PrioritizedItem<T> implements Comparable<PrioritizedItem<T>> {
       return 0;
     }
 
-    assert checksEnabled || !LinkedCache.getTimeSource().isStrict() ||
+    assert checksEnabled || !LinkedCache.getLog().isStrict() ||
         this.value != that.value;
 
     // Different priorities
     if (this.priority != that.priority) {
-      // Returns the sign of the priority difference. For example, 5 against 3 gives 2, so the
+      // Compares the priorities. For example, 5 against 3 gives a positive result, so the
       // priority-5 item is greater.
-      return this.priority - that.priority;
+      return Integer.compare(this.priority, that.priority);
     }
 
     // Different sequences

@@ -1,9 +1,9 @@
 package com.soldanor.async.internal;
 
 import com.soldanor.async.Callback;
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.runtime.Endpoint;
 import com.soldanor.runtime.scheduler.SerialExecutor;
 
@@ -32,11 +32,11 @@ public class FallbackTask<T extends Exception> extends TargetTask {
     // TargetTask
     // --------------------------------------------------------------------------------
     /**
-     * @see TargetTask#dispatch2(Target2, MethodInvoker2, MethodInvoker2, Object[], Request)
+     * @see TargetTask#dispatch2(Interceptable, Invoker, Invoker, Object[], Request)
      */
     @Override
-    protected void dispatch2(Target2 target, MethodInvoker2 firstTarget,
-        MethodInvoker2 secondTarget, Object[] arguments, Request callback) {
+    protected void dispatch2(Interceptable target, Invoker firstTarget,
+        Invoker secondTarget, Object[] arguments, Request callback) {
         // Read before dispatching, so a later change to the context has no effect on this call.
         boolean error= TaskContext.isDisabled();
 
@@ -84,12 +84,12 @@ public class FallbackTask<T extends Exception> extends TargetTask {
     }
 
     /**
-     * @see TargetTask#beginTo(TargetTask, Target2, MethodInvoker2, MethodInvoker2, Object[], Callback)
+     * @see TargetTask#beginTo(TargetTask, Interceptable, Invoker, Invoker, Object[], Callback)
      */
-    static void beginDispatch(FallbackTask subject, Target2 credential, MethodInvoker2 method,
-        MethodInvoker2 acceptor, Object[] arguments, Callback callback) {
+    static void beginDispatch(FallbackTask subject, Interceptable target, Invoker method,
+        Invoker exceptionHandler, Object[] arguments, Callback callback) {
         // Continues the chain on the calling thread.
-        subject.run(credential, method, acceptor, arguments, callback);
+        subject.run(target, method, exceptionHandler, arguments, callback);
     }
 
 }

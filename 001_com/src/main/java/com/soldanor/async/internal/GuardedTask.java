@@ -1,8 +1,8 @@
 package com.soldanor.async.internal;
 
-import com.soldanor.async.MethodInvoker2;
+import com.soldanor.async.Invoker;
 import com.soldanor.async.Request;
-import com.soldanor.async.Target2;
+import com.soldanor.async.Interceptable;
 import com.soldanor.util.concurrent.SteppedJob;
 
 /**
@@ -13,15 +13,15 @@ class GuardedTask extends SteppedJob {
     
     final Request callback;
     
-    final Target2 chain;
+    final Interceptable chain;
     
-    final MethodInvoker2 first;
+    final Invoker first;
     
-    final MethodInvoker2 second;
+    final Invoker second;
     
     final Object[] args;
     
-    GuardedTask(FallbackTask owner, Request callback, Target2 chain, MethodInvoker2 first, MethodInvoker2 second, Object[] args) {
+    GuardedTask(FallbackTask owner, Request callback, Interceptable chain, Invoker first, Invoker second, Object[] args) {
         this.owner = owner;
         this.callback = callback;
         this.chain = chain;
@@ -35,9 +35,9 @@ class GuardedTask extends SteppedJob {
         try {
             FallbackTask.fallbackOf(owner).accept(retries);
             return true;
-        } catch (Exception connectionOptionNegotiation) {
+        } catch (Exception failure) {
             owner.abort();
-            FallbackTask.reportFailure(owner, callback, connectionOptionNegotiation);
+            FallbackTask.reportFailure(owner, callback, failure);
             return false;
         }
     }

@@ -13,29 +13,29 @@ import java.nio.charset.StandardCharsets;
  * Charset decoder wrapper which reports malformed and unmappable input.
  *
  */
-public class aa {
+public class CharDecoder {
     
     private final CharsetDecoder a;
 
-    private static final ThreadLocal<aa> utf8 = ThreadLocal.withInitial(() -> new aa(StandardCharsets.UTF_8, null));
+    private static final ThreadLocal<CharDecoder> utf8 = ThreadLocal.withInitial(() -> new CharDecoder(StandardCharsets.UTF_8, null));
 
     /**
      * Decodes UTF-8 bytes with this thread's decoder. Unless {@code complete}, a sequence cut at
-     * the end is left undecoded and reported by {@link f} with the characters before it.
+     * the end is left undecoded and reported by {@link PartialDecodeException} with the characters before it.
      */
-    public static char[] decode(byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, f {
+    public static char[] decode(byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, PartialDecodeException {
         return utf8.get().a(bytes, start, length, complete);
     }
     
-    private aa(Charset charset) {
+    private CharDecoder(Charset charset) {
         a = charset.newDecoder();
         a.onMalformedInput(CodingErrorAction.REPORT);
         a.onUnmappableCharacter(CodingErrorAction.REPORT);
     }
     
-    private char[] a(byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, f {
-        // when h.b() yields a value, the loops below stop after one step
-        boolean flagged = h.b() != null;
+    private char[] a(byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, PartialDecodeException {
+        // when CodingFlags.b() yields a value, the loops below stop after one step
+        boolean flagged = CodingFlags.b() != null;
         int end = start + length;
         int i = start;
         while (i < end && bytes[i] >= 0) {
@@ -57,7 +57,7 @@ public class aa {
             }
             return targetS;
         }
-        int maxChars = y.b(length, a.maxCharsPerByte());
+        int maxChars = CodingBuffers.b(length, a.maxCharsPerByte());
         char[] target;
         if (maxChars > length) {
             target = new char[maxChars];
@@ -91,19 +91,19 @@ public class aa {
                 coderResult.throwException();
             }
         }
-        char[] decoded = y.b(target, charBuffer.position());
+        char[] decoded = CodingBuffers.b(target, charBuffer.position());
         if (byteBuffer.hasRemaining()) {
             assert !complete;
             // some trailing bytes could not be decoded yet
-            throw new f(decoded, decoded.length, byteBuffer.remaining());
+            throw new PartialDecodeException(decoded, decoded.length, byteBuffer.remaining());
         }
         return decoded;
     }
     
-    private int a(byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, f {
+    private int a(byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, PartialDecodeException {
         int end = start + length;
-        // when h.b() yields a value, the loops below stop after one step
-        boolean flagged = h.b() != null;
+        // when CodingFlags.b() yields a value, the loops below stop after one step
+        boolean flagged = CodingFlags.b() != null;
         int i = start;
         while (i < end && bytes[i] >= 0) {
             i++;
@@ -124,7 +124,7 @@ public class aa {
             return length;
         }
         
-        int maxChars = y.b(length, a.maxCharsPerByte());
+        int maxChars = CodingBuffers.b(length, a.maxCharsPerByte());
         int maxTargetSize;
         if (maxChars > length) {
             maxTargetSize = maxChars;
@@ -155,20 +155,20 @@ public class aa {
         
         if (byteBuffer.hasRemaining()) {
             // some trailing bytes could not be decoded yet
-            throw new f(buffer, charBuffer.position(), byteBuffer.remaining());
+            throw new PartialDecodeException(buffer, charBuffer.position(), byteBuffer.remaining());
         }
         return charBuffer.position() - offset;
     }
     
-    aa(Charset charset, z tag) {
+    CharDecoder(Charset charset, ConstructorTag tag) {
         this(charset);
     }
     
-    static char[] a(aa decoder, byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, f {
+    static char[] a(CharDecoder decoder, byte[] bytes, int start, int length, boolean complete) throws CharacterCodingException, PartialDecodeException {
         return decoder.a(bytes, start, length, complete);
     }
     
-    static int a(aa decoder, byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, f {
+    static int a(CharDecoder decoder, byte[] bytes, int start, int length, char[] buffer, int offset) throws CharacterCodingException, PartialDecodeException {
         return decoder.a(bytes, start, length, buffer, offset);
     }
 }
