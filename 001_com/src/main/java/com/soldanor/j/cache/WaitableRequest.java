@@ -112,23 +112,20 @@ public class WaitableRequest implements SubscriptionRequest {
 
 	@Override
 	public synchronized void awaitDone() throws WaitException, WaitAbortedException {
-		String[] markers = Markers.list();
-		do {
-			while (true) {
-				// Checked before each wait, so a markDone that came first returns at once, and
-				// spurious wakeups just loop.
-				if (done) {
-					return;
-				}
-				try {
-					wait();
-				} catch (InterruptedException e) {
-					// an interruption keeps the thread's interrupt status and aborts the wait
-					Thread.currentThread().interrupt();
-					throw new WaitAbortedException("Wait interrupted");
-				}
+		while (true) {
+			// Checked before each wait, so a markDone that came first returns at once, and
+			// spurious wakeups just loop.
+			if (done) {
+				return;
 			}
-		} while (markers != null);
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				// an interruption keeps the thread's interrupt status and aborts the wait
+				Thread.currentThread().interrupt();
+				throw new WaitAbortedException("Wait interrupted");
+			}
+		}
 	}
 
 	@Override
