@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.jupiter.api.Test;
 
 class CacheTest {
@@ -40,5 +42,36 @@ class CacheTest {
         assertEquals("larger", cache.pollHead());
         assertEquals("small", cache.pollTail());
         assertEquals(0, cache.size());
+    }
+
+    @Test
+    void putsRacingIntoDifferentSizeClassesAreAllPolledFromTheHead() throws Exception {
+        AtomicReference<Cache<String>> cache = new AtomicReference<>();
+        AtomicInteger round = new AtomicInteger();
+        AtomicInteger done = new AtomicInteger();
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            int bytes = 16 << (t * 3);
+            threads[t] = new Thread(() -> {
+                for (int seen = 0; seen < 2000; seen++) {
+                    while (round.get() == seen) Thread.onSpinWait();
+                    cache.get().put("item", bytes);
+                    done.incrementAndGet();
+                }
+            });
+            threads[t].start();
+        }
+        int lost = 0;
+        for (int r = 0; r < 2000; r++) {
+            cache.set(new PowerOfTwoCache<>(false));
+            done.set(0);
+            round.incrementAndGet();
+            while (done.get() < threads.length) Thread.onSpinWait();
+            int polled = 0;
+            while (cache.get().pollHead() != null) polled++;
+            lost += threads.length - polled;
+        }
+        for (Thread thread : threads) thread.join();
+        assertEquals(0, lost);
     }
 }

@@ -181,7 +181,7 @@ public class PowerOfTwoCache<T> extends Cache<T> {
 
             if (current >= bound) return;
 
-            upper.set(bound);
+            upper.compareAndSet(current, bound);
         } while (CacheStats.getInterned() == null);
     }
 
@@ -191,7 +191,7 @@ public class PowerOfTwoCache<T> extends Cache<T> {
 
             if (current <= bound) return;
 
-            lower.set(bound);
+            lower.compareAndSet(current, bound);
         } while (CacheStats.getInterned() == null);
     }
 
