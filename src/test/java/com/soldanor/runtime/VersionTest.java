@@ -17,4 +17,9 @@ class VersionTest {
         assertTrue(v.isGreaterThan(new Version("11")));
         assertTrue(v.isSameAs("10"));
     }
+
+    @Test
+    void aVersionIsNotGreaterThanAnEqualOne() {
+        assertFalse(new Version("10").isGreaterThan("10"));
+    }
 }

@@ -193,7 +193,7 @@ public class Version {
     }
 
     /**
-     * Compare two versions token by token and determine {@code a > b}; also true when {@code a}
+     * Compare two versions token by token and determine {@code a > b}; also true when {@code b}
      * runs out of tokens first.
      *
      * @param a  the first version.
@@ -210,7 +210,7 @@ public class Version {
             StringTokenizer B = new StringTokenizer(b, "");
             loop: while(A.hasMoreTokens()) {
                 if(!B.hasMoreTokens()) {
-                    return false;
+                    return true;
                 }
                 int a_tok = Integer.parseInt(A.nextToken());
                 int b_tok = Integer.parseInt(B.nextToken());
@@ -221,7 +221,7 @@ public class Version {
                     return (a_tok > b_tok);
                 }
             }
-            return true;
+            return false;
         }
         catch(NumberFormatException e) {
             return false;
