@@ -42,7 +42,7 @@ final class StatusView implements StreamStatus {
 
     @Override
     public boolean isFailed() {
-        return source.isStarted() && ! source.isSucceeded();
+        return source.isEnded() && ! source.isSucceeded();
     }
 
     @Override
