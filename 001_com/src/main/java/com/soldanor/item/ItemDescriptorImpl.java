@@ -1,6 +1,5 @@
 package com.soldanor.item;
 
-import com.soldanor.init.Initializer;
 import com.soldanor.scheduler.Schema;
 import com.soldanor.server.adapters.loader.ItemState;
 import java.util.ArrayList;
@@ -40,17 +39,10 @@ class ItemDescriptorImpl implements ItemDescriptor {
     // Names come from the entries map in its iteration order, one per entry; an empty map yields
     // an empty list.
     ArrayList<String> fieldNames = new ArrayList<String>();
-    // A non-null result here limits the list to the first entry's name, whatever the number of
-    // entries.
-    Initializer[] initializers = Initializers.current();
     
     Iterator<?> iterator = ItemState.getEntries(state).values().iterator();
     while (iterator.hasNext()) {
       fieldNames.add(ItemEntry.getContext((ItemEntry) iterator.next()).name);
-      // only the first entry is collected when initializers are present
-      if (initializers != null) {
-        break;
-      }
     }
     
     return fieldNames;
