@@ -2,6 +2,8 @@ package com.soldanor.codec.bytes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
 class RopeTest {
@@ -22,5 +24,16 @@ class RopeTest {
         assertEquals("abcde", rope.takePrefix(5).flatten().asString());
         rope.removePrefix(3);
         assertEquals("ij", rope.flatten().asString());
+    }
+
+    @Test
+    void writesAllChunksWhenTheHeadWasCut() {
+        Rope rope = new Rope();
+        rope.append("abc".toCharArray());
+        rope.append("def".toCharArray());
+        rope.removePrefix(1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        rope.writeTo(new CharSink(out, StandardCharsets.US_ASCII));
+        assertEquals("bcdef", out.toString());
     }
 }

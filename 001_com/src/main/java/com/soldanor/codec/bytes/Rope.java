@@ -566,7 +566,7 @@ public final class Rope implements TextSequence {
         if (multiChunk) {
             assert length > 0;
             if (start > 0 || start + length < head.length) {
-                chunks.set(0, copyRange(head, start, length));
+                chunks.set(0, copyRange(head, start, head.length - start));
                 start = EMPTY_START;
             }
         }
