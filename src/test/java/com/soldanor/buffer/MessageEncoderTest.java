@@ -61,6 +61,17 @@ class MessageEncoderTest {
                     flushed.get(5, TimeUnit.SECONDS);
                 }
                 assertEquals("first,second", SocketSessionTest.read(client, 12));
+                // and so it does with the strings table set
+                ByteSlice.setStrings(new String[0]);
+                try {
+                    writer.write("third".getBytes(US_ASCII), 0, 5);
+                    Sent third = new Sent();
+                    writer.processData(true, third);
+                    third.get(5, TimeUnit.SECONDS);
+                } finally {
+                    ByteSlice.setStrings(null);
+                }
+                assertEquals("third", SocketSessionTest.read(client, 5));
                 Sent nothing = new Sent();
                 assertFalse(writer.processData(true, nothing));
                 assertTrue(nothing.isDone());

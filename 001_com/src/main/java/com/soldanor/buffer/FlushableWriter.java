@@ -58,6 +58,7 @@ public abstract class FlushableWriter extends CountingStreamHandler {
                 toRelease = this.pendingBuffer;
                 this.pendingBuffer = null;
                 if (strings != null) {
+                    this.pendingBuffer = toRelease;
                     this.pendingBuffer.clear();
                     toRelease = null;
                 }
