@@ -21,7 +21,9 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -95,6 +97,18 @@ class ConnectTaskTest {
             }
             assertEquals(List.of("hub /a", "hub /b"), delivered);
         }
+    }
+
+    @Test
+    @Timeout(20)
+    void aSessionEndedAfterABadRequestLeavesItsLockFree() throws Exception {
+        SessionClient client = new SessionClient(1024, (message, clientName) -> { });
+        new StartTask(client, Options.DEFAULT.get(), "start", null, "hub").run();
+        StreamSession session = SessionClient.sessionsOf(client).iterator().next();
+        assertTrue(session.drive(new ByteSource(ByteBuffer.wrap("BAD\r\n\r\n".getBytes(StandardCharsets.US_ASCII)))));
+        session.onIOError(new IOException("closed"));
+        ByteSource more = new ByteSource(ByteBuffer.wrap("GET /a HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.US_ASCII)));
+        assertFalse(CompletableFuture.supplyAsync(() -> session.drive(more)).get(5, TimeUnit.SECONDS));
     }
 
     @Test

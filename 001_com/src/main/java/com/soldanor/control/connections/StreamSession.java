@@ -122,6 +122,7 @@ public abstract class StreamSession extends BaseSession
         lock();
         Options.active.ensureActive();
         Options.active.clear();
+        unlock();
     }
 
     @Override
