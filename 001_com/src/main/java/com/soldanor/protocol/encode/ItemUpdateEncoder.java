@@ -280,6 +280,7 @@ public class ItemUpdateEncoder extends MessageEncoder {
         {
             buffer.append(headerBuffer);
             size += headerBuffer.length();
+            headerBuffer.clear();
         }
         buffer.append(bodyBuffer);
         messageCount += pendingCount;
