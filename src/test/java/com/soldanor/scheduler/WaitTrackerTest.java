@@ -36,6 +36,7 @@ class WaitTrackerTest {
         assertNull(tracker.currentWait());
         Thread.currentThread().interrupt();
         tracker.acquire(sema);
+        assertTrue(Thread.interrupted());
         tracker.release(sema);
         assertEquals(0, sema.availablePermits());
         tracker.release(sema);

@@ -89,6 +89,7 @@ public class WaitTracker {
             }
             catch (InterruptedException e) {
                 interruptCount.incrementAndGet();
+                Thread.currentThread().interrupt();
             }
             waitStarts.poll();
         }
