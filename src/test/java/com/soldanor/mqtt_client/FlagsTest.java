@@ -1,10 +1,13 @@
 package com.soldanor.mqtt_client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.soldanor.mqtt_client.packet.QoS;
 
+import java.net.URI;
 import java.nio.file.Path;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,5 +21,11 @@ class FlagsTest {
             flags.connectAll(10);
             assertEquals(3 * 20, flags.publishAndCount(3, 20, QoS.AT_LEAST_ONCE, 32));
         }
+    }
+
+    @Test
+    void connectAllFailsAtOnceWhenAClientCannotConnect() throws Exception {
+        Flags flags = new Flags(URI.create("tcp://127.0.0.1:" + Mosquitto.freePort()), "load");
+        assertThrows(ExecutionException.class, () -> flags.connectAll(2));
     }
 }

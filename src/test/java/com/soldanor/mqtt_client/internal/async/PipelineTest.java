@@ -3,8 +3,10 @@ package com.soldanor.mqtt_client.internal.async;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,6 +34,10 @@ class PipelineTest {
         }).thenRun(() -> ranAfter.set(true)).onError(errors::add);
         assertEquals("failed step", errors.poll(5, TimeUnit.SECONDS).getMessage());
         assertFalse(ranAfter.get());
+        // and a caller waiting on the chain gets that error
+        Promise<Void> failed = Pipeline.supplyAsync(executor, cb -> cb.onFailure(new IllegalStateException("failed wait")))
+                .thenRun(() -> ranAfter.set(true));
+        assertEquals("failed wait", assertThrows(ExecutionException.class, () -> failed.get(5, TimeUnit.SECONDS)).getCause().getMessage());
 
         // a step that never completes times out
         new Pipeline(executor).startWith(1).thenApplyAsync((Integer value, Callback<Integer> cb) -> {

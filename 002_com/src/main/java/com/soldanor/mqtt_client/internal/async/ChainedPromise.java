@@ -33,6 +33,8 @@ abstract class ChainedPromise<V, T> implements Promise<T> {
 
     private final CountDownLatch latch;
 
+    private volatile Throwable failure;
+
     protected ChainedPromise(Pipeline context, ChainedPromise parent) {
         this.context = context;
         this.resolved = new AtomicBoolean(false);
@@ -73,6 +75,8 @@ abstract class ChainedPromise<V, T> implements Promise<T> {
         this.next = next;
         if (state.get() == STATE_SUCCEEDED) {
             fulfill(this.result);
+        } else if (state.get() == STATE_FAILED) {
+            next.fail(failure);
         }
     }
 
@@ -92,6 +96,9 @@ abstract class ChainedPromise<V, T> implements Promise<T> {
     @Override
     public final T getNow() throws InterruptedException, ExecutionException {
         latch.await();
+        if (state.get() == STATE_FAILED) {
+            throw new ExecutionException(failure);
+        }
         return result;
     }
 
@@ -102,11 +109,20 @@ abstract class ChainedPromise<V, T> implements Promise<T> {
         if (!waited) {
             throw new TimeoutException();
         }
+        if (state.get() == STATE_FAILED) {
+            throw new ExecutionException(failure);
+        }
         return result;
     }
 
     final void fail(Throwable e) {
-        state.compareAndSet(STATE_PENDING, STATE_FAILED);
+        failure = e;
+        if (state.compareAndSet(STATE_PENDING, STATE_FAILED)) {
+            latch.countDown();
+            if (next != null) {
+                next.fail(e);
+            }
+        }
         context.fail(e);
     }
 
