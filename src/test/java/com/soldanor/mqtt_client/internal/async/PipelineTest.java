@@ -13,6 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +39,19 @@ class PipelineTest {
         Promise<Void> failed = Pipeline.supplyAsync(executor, cb -> cb.onFailure(new IllegalStateException("failed wait")))
                 .thenRun(() -> ranAfter.set(true));
         assertEquals("failed wait", assertThrows(ExecutionException.class, () -> failed.get(5, TimeUnit.SECONDS)).getCause().getMessage());
+
+        // a loop runs its body n times, whatever the verbose flag
+        Pipeline.verbose = true;
+        AtomicInteger runs = new AtomicInteger();
+        try {
+            Pipeline.repeatAsync(executor, 3, (Integer i, Callback<Void> cb) -> {
+                runs.incrementAndGet();
+                cb.onSuccess(null);
+            }).get(5, TimeUnit.SECONDS);
+        } finally {
+            Pipeline.verbose = false;
+        }
+        assertEquals(3, runs.get());
 
         // a step that never completes times out
         new Pipeline(executor).startWith(1).thenApplyAsync((Integer value, Callback<Integer> cb) -> {

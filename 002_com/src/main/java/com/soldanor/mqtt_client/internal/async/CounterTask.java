@@ -70,16 +70,11 @@ class CounterTask implements AsyncTask<Void> {
 
     @Override
     public void execute(Callback<Void> cb) throws Throwable {
-        boolean debug = Pipeline.verbose;
-
         for (int i = 0; i < 100; i++) {
             System.out.println(i);
             try {
                 cb.onFailure(new Exception(message));
             } catch (Exception e) {
-            }
-            if (debug) {
-                break;
             }
         }
     }

@@ -230,12 +230,8 @@ public final class Pipeline {
      */
     static public Promise<Void> repeatAsync(ExecutorService executor, int n, LoopBody<Integer> loop) {
         Promise<Void> pe = new Pipeline(executor).startWith(null);
-        boolean debug = verbose;
         for (int i = 0; i < n; i++) {
             pe = pe.thenSupply(new IntegerTask(loop, i));
-            if (debug) {
-                break;
-            }
         }
         return pe;
     }
