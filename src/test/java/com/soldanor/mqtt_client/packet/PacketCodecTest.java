@@ -19,6 +19,7 @@ class PacketCodecTest {
                 new ConnAck(true, ConnAck.ReturnCode.NOT_AUTHORIZED),
                 new Publish(new Message("a/b", "x".getBytes(), QoS.AT_MOST_ONCE, true)),
                 new Publish(7, new Message("a/b", new byte[200], QoS.EXACTLY_ONCE, false, true)),
+                new Publish(8, new Message("\u00e9t\u00e9/b", "x".getBytes(), QoS.AT_LEAST_ONCE, false)),
                 new PubAck(1), new PubRec(2), new PubRel(3), new PubComp(65535),
                 new Subscribe(4, new Subscription("a/#", QoS.AT_LEAST_ONCE), new Subscription("b", QoS.EXACTLY_ONCE)),
                 new SubAck(4, SubAck.ReturnCode.SUCCESS_01, SubAck.ReturnCode.FAILURE),

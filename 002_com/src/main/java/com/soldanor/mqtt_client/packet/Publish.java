@@ -31,12 +31,12 @@ public final class Publish extends ControlPacketImpl implements PacketWithId {
         // the packet identifier is present only for QoS > 0
         int posP;
         if (qos.getValue() > 0) {
-            posP = posT + topic.length() + 2 + 2;
+            posP = posT + decodeShort(bytes, posT) + 2 + 2;
         } else {
-            posP = posT + topic.length() + 2;
+            posP = posT + decodeShort(bytes, posT) + 2;
         }
 
-        Integer packetId = qos.getValue() > 0 ? decodeShort(bytes, posT + topic.length() + 2) : null;
+        Integer packetId = qos.getValue() > 0 ? decodeShort(bytes, posT + decodeShort(bytes, posT) + 2) : null;
         byte[] payload = copyPayload(bytes, posP);
 
         final Message message = new Message(topic, payload, qos, retain, dup);
