@@ -21,9 +21,9 @@ class PacketCodecTest {
                 new Publish(7, new Message("a/b", new byte[200], QoS.EXACTLY_ONCE, false, true)),
                 new Publish(8, new Message("\u00e9t\u00e9/b", "x".getBytes(), QoS.AT_LEAST_ONCE, false)),
                 new PubAck(1), new PubRec(2), new PubRel(3), new PubComp(65535),
-                new Subscribe(4, new Subscription("a/#", QoS.AT_LEAST_ONCE), new Subscription("b", QoS.EXACTLY_ONCE)),
+                new Subscribe(4, new Subscription("a/#", QoS.AT_LEAST_ONCE), new Subscription("\u00e9/b", QoS.EXACTLY_ONCE)),
                 new SubAck(4, SubAck.ReturnCode.SUCCESS_01, SubAck.ReturnCode.FAILURE),
-                new Unsubscribe(5, new String[] { "a/#", "b" }), new UnsubAck(5),
+                new Unsubscribe(5, new String[] { "\u00e9/#", "b" }), new UnsubAck(5),
                 new PingReq(), new PingResp(), new Disconnect() };
         for (ControlPacket packet : packets) {
             byte[] bytes = packet.toBytes();

@@ -30,7 +30,7 @@ public final class Subscribe extends ControlPacketImpl implements PacketWithId {
         int pos = pos1 + 2;
         while (pos < bytes.length) {
             final String topic = decodeString(bytes, pos);
-            pos += topic.length() + 2;
+            pos += decodeShort(bytes, pos) + 2;
             Subscription subscription;
             try {
                 subscription = new Subscription(topic, QoS.fromValue(bytes[pos]));

@@ -47,7 +47,7 @@ public final class Unsubscribe extends ControlPacketImpl implements PacketWithId
     while (index < packet.length) {
       String topic = decodeString(packet, index);
       topics.add(topic);
-      index += topic.length() + 2;
+      index += decodeShort(packet, index) + 2;
     }
     
     if (index != packet.length)
