@@ -44,8 +44,7 @@ class EntryProcessTask extends SubscriptionTask
             throw unwrap (e);
         }
 
-        // An ItemException from the rules does not abort the task; the entry simply counts as not
-        // processed.
+        // An ItemException from the rules is rethrown too, so the batch fails the task with it.
         try
         {
             return
@@ -53,10 +52,8 @@ class EntryProcessTask extends SubscriptionTask
         }
         catch (ItemException  e)
         {
-            // Failure is reported as "not processed".
+            throw unwrap (e);
         }
-
-        return false;
     }
 
     private static ItemException  unwrap (ItemException  e)
