@@ -25,7 +25,11 @@ class ItemHandlersTest {
     }
 
     private static ItemSource update(long sequence) {
-        return new ItemSource(new ItemKey("item", null), sequence, false, Mode.MERGE) {
+        return update(sequence, false);
+    }
+
+    private static ItemSource update(long sequence, boolean snapshot) {
+        return new ItemSource(new ItemKey("item", null), sequence, snapshot, Mode.MERGE) {
             @Override
             public void refresh(boolean ok) {
             }
@@ -91,5 +95,12 @@ class ItemHandlersTest {
         assertFalse(handler.hasPending());
         sink.deliver(update(6), false, null, null, null);
         assertTrue(handler.hasPending());
+        // a forced snapshot from before the start is let through
+        ItemUpdateHandler forced = new ItemUpdateHandler(spec(10), 1, new Identifier(1));
+        ForwardingItemSink started = new ForwardingItemSink(forced);
+        started.setMinSeq(5);
+        started.onEvent(5, null);
+        started.deliver(update(4, true), true, null, null, null);
+        assertTrue(forced.hasPending());
     }
 }

@@ -47,7 +47,7 @@ public class ForwardingItemSink extends StatefulSubscription
             // forced updates are expected to be snapshot data preceding the start
             assert source.isSnapshot() && seq < minSeq;
         }
-        delegate.deliver(source, false, req, ch, ctx);
+        delegate.deliver(source, force, req, ch, ctx);
     }
     @Override
     public void reset()

@@ -38,7 +38,7 @@ public class SequenceGatedHandler extends SequenceGatedBase
                 return;
             }
         }
-        super.deliver(source, false, req, ch, logctx);
+        super.deliver(source, force, req, ch, logctx);
     }
     public SequenceGatedHandler(SubscriptionSpec sel, int index, Identifier schema)
     {
