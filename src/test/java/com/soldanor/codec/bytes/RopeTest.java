@@ -36,4 +36,17 @@ class RopeTest {
         rope.writeTo(new CharSink(out, StandardCharsets.US_ASCII));
         assertEquals("bcdef", out.toString());
     }
+
+    @Test
+    void searchesAndAppendsFromWhereTheHeadWasCut() {
+        Rope rope = new Rope();
+        rope.append("abc".toCharArray());
+        rope.append("def".toCharArray());
+        rope.removePrefix(1);
+        assertEquals(3, rope.indexOf('e', 3));
+        Rope joined = new Rope();
+        joined.append("x".toCharArray());
+        joined.appendRope(rope);
+        assertEquals("xbcdef", joined.flatten().asString());
+    }
 }

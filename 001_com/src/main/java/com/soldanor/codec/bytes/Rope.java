@@ -171,6 +171,7 @@ public final class Rope implements TextSequence {
         assert other.checkInvariants();
         {
             this.trimHead();
+            if (!other.chunks.isEmpty()) other.mergeHead();
             this.chunks.addAll(other.chunks);
             this.length += other.length;
             other.chunks.clear();
@@ -434,12 +435,10 @@ public final class Rope implements TextSequence {
 			    return -1;
             }
         }
-        int k = this.start;
         Iterator<char[]> iterator = this.chunks.iterator();
         array = iterator.next();
         while (j >= array.length && iterator.hasNext()) {
-            j -= array.length - k;
-            k = 0;
+            j -= array.length;
             array = iterator.next();
             
             if (initializerListeners == null) {
