@@ -179,6 +179,7 @@ public abstract class ServiceRegistry {
                     holder.listeners = null;
                     holder.owner = null;
                     holder.state = ServiceState.complete;
+                    holder.notifyAll();
                     throw holder.failure;
                 }
                 assert holder.instance != null : decodeString(-25674, -4717);
