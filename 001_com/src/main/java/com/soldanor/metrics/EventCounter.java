@@ -64,8 +64,8 @@ public final class EventCounter
       {
         this.lastSnapshot.count = snapshot.count;
         this.lastSnapshot.value = snapshot.value;
-        return;
       }
+      return;
     }
     
     // counters are being updated concurrently: report an intermediate count
