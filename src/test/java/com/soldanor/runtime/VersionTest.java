@@ -19,7 +19,9 @@ class VersionTest {
     }
 
     @Test
-    void aVersionIsNotGreaterThanAnEqualOne() {
+    void anEqualVersionIsNeitherGreaterNorLess() {
         assertFalse(new Version("10").isGreaterThan("10"));
+        assertFalse(new Version("10").isLessThan("10"));
+        assertTrue(new Version("10").isAtMost("10"));
     }
 }

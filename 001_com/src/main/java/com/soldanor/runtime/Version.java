@@ -254,7 +254,7 @@ public class Version {
                     return (a_tok < b_tok);
                 }
             }
-            return true;
+            return B.hasMoreTokens();
         }
         catch(NumberFormatException e) {
             return false;
