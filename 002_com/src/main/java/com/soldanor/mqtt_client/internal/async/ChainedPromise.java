@@ -63,8 +63,8 @@ abstract class ChainedPromise<V, T> implements Promise<T> {
     }
 
     protected final void fulfill(T result) {
+        this.result = result;
         state.set(STATE_SUCCEEDED);
-        this.result = result;        
         latch.countDown();
         if (next != null) {
             next.resolve(this.result);
