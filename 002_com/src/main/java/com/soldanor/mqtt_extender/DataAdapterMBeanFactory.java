@@ -27,8 +27,7 @@ class DataAdapterMBeanFactory extends KextMBeanFactory {
     @Override
     public KextBaseMBean createDataAdapterMBean(String dataAdapterName,
             String clusterMemberId) {
-        // reference comparison with the interned name
-        if (dataAdapterName == DEFAULT) {
+        if (DEFAULT.equals(dataAdapterName)) {
             return new GlobalMqttStatus(MonitorFactory.getMetrics(), null);
         } else {
             return new GlobalMqttStatus(MonitorFactory.getMetrics(),
