@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutionException;
@@ -53,10 +54,15 @@ class PipelineTest {
         }
         assertEquals(3, runs.get());
 
-        // a step that never completes times out
+        // a step that never completes times out, told on a timer thread that does not keep the JVM up
+        AtomicBoolean timerDaemon = new AtomicBoolean();
         new Pipeline(executor).startWith(1).thenApplyAsync((Integer value, Callback<Integer> cb) -> {
-        }).onError(errors::add).delay(100, TimeUnit.MILLISECONDS);
+        }).onError(e -> {
+            timerDaemon.set(Thread.currentThread().isDaemon());
+            errors.add(e);
+        }).delay(100, TimeUnit.MILLISECONDS);
         assertInstanceOf(TimeoutException.class, errors.poll(5, TimeUnit.SECONDS));
+        assertTrue(timerDaemon.get());
         executor.shutdownNow();
     }
 }

@@ -1,6 +1,7 @@
 package com.soldanor.mqtt_client.internal.async;
 
 import com.soldanor.mqtt_client.packet.ControlPacketImpl;
+import com.soldanor.mqtt_client.threading.NamedThreadFactory;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,6 +18,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Pipeline {
 
     public static boolean verbose = false;
+
+    // the scheduler of the pipelines made without one, shared so that none adds a thread that keeps the JVM up
+    private static final ScheduledExecutorService DEFAULT_SCHEDULER =
+            new ScheduledThreadPoolExecutor(1, new NamedThreadFactory("pipeline-timer", true));
     final AtomicInteger activeCount = new AtomicInteger(0);
     final ExecutorService executor;
     final ScheduledExecutorService scheduler;
@@ -42,7 +47,7 @@ public final class Pipeline {
      * @param executor the main task executor
      */
     public Pipeline(ExecutorService executor) {
-        this(executor, new ScheduledThreadPoolExecutor(1));
+        this(executor, DEFAULT_SCHEDULER);
     }
 
     /**
