@@ -37,6 +37,7 @@ class SequencedQueueTest {
         queue.add(second);
         assertNull(queue.take());
         queue.add(first);
+        assertSame(first, queue.peek());
         assertSame(first, queue.take());
         assertSame(second, queue.take());
         assertThrows(SequenceException.class, () -> queue.add(update(2)));

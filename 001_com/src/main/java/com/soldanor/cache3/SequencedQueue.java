@@ -55,7 +55,7 @@ try {
 
     public ItemSource peek() {
         if( ! queue.isEmpty() )
-            return queue.poll();
+            return queue.peekFirst();
         return null;
     }
 
