@@ -24,6 +24,18 @@ class FlagsTest {
     }
 
     @Test
+    void theVerboseFlagChangesNoResult(@TempDir Path dir) throws Exception {
+        Flags.verbose = 1;
+        try (Mosquitto broker = Mosquitto.start(dir, Mosquitto.freePort())) {
+            Flags flags = new Flags(broker.uri("tcp"), "verbose");
+            flags.connectAll(2);
+            assertEquals(2 * 5, flags.publishAndCount(2, 5, QoS.AT_LEAST_ONCE, 8));
+        } finally {
+            Flags.verbose = 0;
+        }
+    }
+
+    @Test
     void connectAllFailsAtOnceWhenAClientCannotConnect() throws Exception {
         Flags flags = new Flags(URI.create("tcp://127.0.0.1:" + Mosquitto.freePort()), "load");
         assertThrows(ExecutionException.class, () -> flags.connectAll(2));

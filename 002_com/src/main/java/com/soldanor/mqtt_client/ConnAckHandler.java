@@ -17,13 +17,10 @@ class ConnAckHandler implements ClientEventHandler {
 
     @Override
     public void onConnAck(MqttClientImpl conn, ConnAck packet) {
-        int verbose = Flags.verbose;
         if (packet.getReturnCode().equals(ConnAck.ReturnCode.ACCEPTED)) {
             parent.latch.countDown();
             new ConnectedClientThread(this, conn).start();
-            if (verbose == 0) {
-                return;
-            }
+            return;
         }
         cb.onFailure(new RuntimeException(errorPrefix + packet.getReturnCode()));
     }

@@ -16,16 +16,12 @@ class MessagePublisher implements Runnable {
 
     @Override
     public void run() {
-        int verbose = Flags.verbose;
         for (int ix = 0; ix < parent.count; ix++) {
             String payloadStr = String.valueOf(parent.counter.getAndIncrement());
             String payloadStrPadded = StringUtils.rightPad(payloadStr, parent.payloadSize);
             byte[] payload = payloadStrPadded.getBytes();
             Message msg = new Message(parent.parent.topic, payload, parent.qos, false);
             connection.send(msg);
-            if (verbose != 0) {
-                break;
-            }
         }
     }
 
