@@ -168,7 +168,7 @@ class MqttClientImplTest {
     void connectsOverTlsWithTheBrokersSelfSignedKey() throws Exception {
         Path brokerKeys = dir.resolve("broker.p12");
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-alias", "broker", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost",
+                "-genkeypair", "-alias", "broker", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=broker", "-ext", "SAN=ip:127.0.0.1",
                 "-validity", "2", "-storetype", "PKCS12", "-keystore", brokerKeys.toString(), "-storepass", "secret")
                 .redirectErrorStream(true).start();
         assertEquals(0, keytool.waitFor());
@@ -199,6 +199,15 @@ class MqttClientImplTest {
             assertEquals("over tls", new String(listener.received.poll(10, TimeUnit.SECONDS).getMessage().getPayload()));
             client.sendDisconnect();
             assertEquals(Listener.DISCONNECTED, listener.next(String.class));
+
+            // the key names 127.0.0.1 and a host called broker, not localhost: that connection is refused
+            Listener refused = new Listener();
+            MqttClientImpl elsewhere = new MqttClientImpl(new ClientOptions(URI.create("ssl://localhost:" + tls.uri("ssl").getPort())), "elsewhere");
+            elsewhere.setConnectionHandler(refused);
+            elsewhere.connect(new ConnectParams(true, 0, 5, null, null, null,
+                    new KeyStoreLoader(trustFile.toString()).createFactory()));
+            refused.next(ErrorInfo.class);
+            assertFalse(elsewhere.isConnected());
         }
     }
 

@@ -10,6 +10,7 @@ import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
@@ -35,6 +36,10 @@ public final class KeyStoreLoader {
             public SSLEngine createEngine(URI targetUri) {
                 SSLEngine engine = context.createSSLEngine(targetUri.getHost(), targetUri.getPort());
                 engine.setUseClientMode(true);
+                // the broker's certificate must name the host connected to
+                SSLParameters parameters = engine.getSSLParameters();
+                parameters.setEndpointIdentificationAlgorithm("HTTPS");
+                engine.setSSLParameters(parameters);
                 return engine;
             }
 
