@@ -102,6 +102,6 @@ class UpdateEntry
      */
     boolean isExpired( long timestamp )
     {
-        return item == null && sequence <= timestamp;
+        return item == null && hasSequence() && sequence <= timestamp;
     }
 }
