@@ -10,7 +10,7 @@ import java.util.LinkedList;
 final class Splitter {
 
     private final Rope rope;
-    private final Iterator<char[]> chunks;
+    private Iterator<char[]> chunks;
     private char[] chunk;
     // position in chunk, chunks passed over, chars of the rope still ahead
     private int pos;
@@ -76,7 +76,7 @@ final class Splitter {
         cut();
     }
 
-    // drops from the rope the chars passed over
+    // drops from the rope the chars passed over, and goes on from its new head
     @SuppressWarnings("unchecked")
     private void cut() {
         LinkedList<char[]> list = Rope.getChunks(rope);
@@ -89,5 +89,7 @@ final class Splitter {
         }
         Rope.setStart(rope, pos);
         Rope.setLength(rope, left);
+        chunks = list.iterator();
+        chunk = chunks.hasNext() ? chunks.next() : null;
     }
 }
