@@ -1,6 +1,7 @@
 package com.soldanor.control.sockets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.soldanor.control.ServerControl;
@@ -53,6 +54,9 @@ class SocketAcceptorTest {
             assertEquals(-1, client.read(ByteBuffer.allocate(1)));
         }
         server.getConnectionsController().disableIP("192.0.2.7");
+        // an IPv6 address is refused however it is written
+        server.getConnectionsController().disableIP("2001:db8::7");
+        assertFalse(server.getConnectionsController().isAllowed(InetAddress.getByName("2001:db8:0:0:0:0:0:7")));
         server.start();
         port = server.getAcceptors().get(0).getLocalPort();
         try (SocketChannel client = SocketChannel.open(new InetSocketAddress(InetAddress.getLoopbackAddress(), port))) {

@@ -1,6 +1,7 @@
 package com.soldanor.control.connections;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -18,12 +19,12 @@ public class ConnectionsController {
 
     /** @return whether it was not refused before */
     public boolean disableIP(String ip) {
-        return ips.add(ip.trim());
+        return ips.add(addressOf(ip));
     }
 
     /** @return whether it was refused before */
     public boolean enableIP(String ip) {
-        return ips.remove(ip.trim());
+        return ips.remove(addressOf(ip));
     }
 
     public List<String> getDisabledIPs() {
@@ -48,5 +49,15 @@ public class ConnectionsController {
             return false;
         }
         return hostnames.isEmpty() || !hostnames.contains(client.getHostName().toLowerCase(Locale.ENGLISH));
+    }
+
+    // an IPv6 address in the full form the JVM gives a client's, whichever way it is written
+    private static String addressOf(String ip) {
+        String text = ip.trim();
+        try {
+            return text.indexOf(':') >= 0 ? InetAddress.getByName(text).getHostAddress() : text;
+        } catch (UnknownHostException e) {
+            return text;
+        }
     }
 }
