@@ -10,6 +10,7 @@ import com.soldanor.init.ConfigManager;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
@@ -86,6 +87,31 @@ class SocketAcceptorTest {
                 new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getAcceptors().get(0).getLocalPort()))) {
             assertThrows(TimeoutException.class, () -> handed.get(300, TimeUnit.MILLISECONDS));
             server.block(false);
+            handed.get(5, TimeUnit.SECONDS);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Timeout(20)
+    void aListenerWhosePortWasTakenListensWhenStartedAgain(@TempDir Path dir) throws Exception {
+        SocketSessionTest.registerServices();
+        File settings = dir.resolve("server.properties").toFile();
+        ServerSocket taken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = taken.getLocalPort();
+        Files.write(settings.toPath(), ("listeners = test\ntest.port = " + port + "\n").getBytes());
+        ConfigManager.load(settings);
+
+        CompletableFuture<SocketSession> handed = new CompletableFuture<>();
+        ServerControl server = new ServerControl(new ServiceProvider(), session -> {
+            handed.complete(session);
+            return new SocketSessionTest.OneRead();
+        });
+        assertThrows(IllegalStateException.class, server::start);
+        taken.close();
+        server.start();
+        try (SocketChannel client = SocketChannel.open(new InetSocketAddress(InetAddress.getLoopbackAddress(), port))) {
             handed.get(5, TimeUnit.SECONDS);
         } finally {
             server.stop();

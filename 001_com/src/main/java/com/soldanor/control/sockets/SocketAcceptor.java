@@ -99,8 +99,14 @@ public class SocketAcceptor implements Runnable {
         if (server != null) {
             return;
         }
-        server = ServerSocketChannel.open();
-        server.bind(new InetSocketAddress(port));
+        ServerSocketChannel s = ServerSocketChannel.open();
+        try {
+            s.bind(new InetSocketAddress(port));
+        } catch (IOException e) {
+            s.close();
+            throw e;
+        }
+        server = s;
         Thread t = new Thread(this, "Acceptor " + settings.adapterName);
         t.setDaemon(true);
         t.start();
