@@ -170,7 +170,7 @@ public class SubscriptionTable {
         baseSubscription.setCommandKeyIndex(commandKeyIndex);
         baseSubscription.setSnapshot(isDataSnapshot);
         if (requestSchemaLocked != null) {
-            baseSubscription.setSchemaLocked(!requestSchemaLocked);
+            baseSubscription.setSchemaLocked(requestSchemaLocked);
         }
         if (filtered != null) {
             baseSubscription.setFiltering(filtered);
