@@ -26,8 +26,12 @@ public class ClientConnection implements Endpoint {
     /** @return the client's address, null if its text is none */
     @Override
     public InetAddress getAddress() {
+        String text = socket.getAddress();
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
         try {
-            return InetAddress.getByName(socket.getAddress());
+            return InetAddress.getByName(text);
         } catch (UnknownHostException e) {
             return null;
         }
